@@ -1,0 +1,5 @@
+package melnodex.thridpart.volley;
+
+public interface BaseRequestDao { 
+    void cancelRequestCode(int requestCode);
+}
