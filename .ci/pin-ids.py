@@ -34,8 +34,6 @@ for d in os.listdir(res):
             for t, n in re.findall(r'<item\s[^>]*?type="(\w+)"[^>]*?name="(\w+)"|<item\s[^>]*?name="(\w+)"[^>]*?type="(\w+)"', text) and \
                     [(a or d2, b or c) for a, b, c, d2 in re.findall(r'<item\s[^>]*?type="(\w+)"[^>]*?name="(\w+)"|<item\s[^>]*?name="(\w+)"[^>]*?type="(\w+)"', text)]:
                 defined.add((t, n))
-        for n in re.findall(r'@\+id/(\w+)', text):
-            defined.add(('id', n))
 names = {(k, n.replace('.', '_')): n for k, n in defined}
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- ids of the first commit\'s R, written by .ci/pin-ids.py -->', '<resources>']
 for (k, n), i in sorted(ids.items(), key=lambda x: (x[1], x[0])):

@@ -22,6 +22,12 @@ public class TCAgent {
 	public static void onPause(Activity activity) {
 	}
 
+	public static void onPageStart(Context context, String pageName) {
+	}
+
+	public static void onPageEnd(Context context, String pageName) {
+	}
+
 	public static void onEvent(Context context, String eventId, String label, Map<String, String> map) {
 	}
 }

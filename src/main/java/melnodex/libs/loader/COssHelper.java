@@ -67,7 +67,7 @@ public class COssHelper {
         // Retries are disabled, so one failed request fails the whole upload or download, and each
         // call waits at most about 15 s to connect and 15 s per socket read.
         conf.setMaxErrorRetry(0);
-        mOss = new OSSClient(context, END_POINT, credentialProvider, conf);
+        mOss = new OSSClient(context, System.getProperty("melnodex.host", END_POINT), credentialProvider, conf);
 
 
     }

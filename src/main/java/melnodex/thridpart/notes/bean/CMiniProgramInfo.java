@@ -1,0 +1,14 @@
+package melnodex.thridpart.notes.bean;
+
+/**
+ * 定义小程序信息实体类
+ */
+public class CMiniProgramInfo {
+
+	private String id;	// 小程序id
+
+	public String getId() {
+		return id;
+	}
+
+}
