@@ -126,9 +126,6 @@ public class ArchiveActivity extends BaseTitleBarActivity implements OnRefreshLi
         final Intent searchActivity = new Intent("melnodex.libs.activity.action.ArchiveSearchActivity");
         searchActivity.putExtra("archive_groupid", this.mGroupID);
         searchActivity.putExtra("archive_request", this.mRequest);
-        // archive_flags is 2 here; the create screen opens CustomerEditActivity with a boolean
-        // under the same key instead.
-        searchActivity.putExtra("archive_flags", 2);
         this.startActivityForResult(searchActivity, REQUESTCODE_SEARCH);
     }
 

@@ -405,7 +405,7 @@ public class ArchiveCreateActivity extends BaseTitleBarActivity implements
             customer.setCompany(this.mArchiveRequest.getCompany());
             customer.setLabels(this.mArchiveRequest.getLabels());
             customer.setAddress(this.mArchiveRequest.getAddress());
-            customer.setEmail(this.mArchiveRequest.getEmails());
+            customer.setEmails(this.mArchiveRequest.getEmails());
             customer.setPhones(this.mArchiveRequest.getPhones());
             customer.set_policys(this.mArchiveRequest.getPolicys());
             customer.set_familys(this.mArchiveRequest.getFamilys());

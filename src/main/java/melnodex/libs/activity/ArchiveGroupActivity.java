@@ -283,13 +283,9 @@ public class ArchiveGroupActivity extends BaseTitleBarActivity implements PullTo
             mResultCode = RESULT_OK;
             mSetsType = data.getIntExtra("settings_type", 0);
 
-            // Settings type 1 means the customer was renamed, so only the title changes; type 3
-            // reloads the list; other values just set the result.
+            // The settings screen always returns the current name; type 3 also reloads the list.
+            mTvCenter.setText(data.getStringExtra("archive_cstomername"));
             switch (mSetsType) {
-                case 1:
-                    String customerName = data.getStringExtra("archive_cstomername");
-                    mTvCenter.setText(customerName);
-                    break;
                 case 3:
                     executeArchiveData(null, true);
                     break;

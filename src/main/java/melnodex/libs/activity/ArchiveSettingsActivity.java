@@ -40,8 +40,8 @@ public class ArchiveSettingsActivity extends BaseTitleBarActivity implements
     private final static int REQUESTCODE_SETTINGS = 0x01;
     private final static int REQUESTCODE_EDITNAME = 0x02;
     /**
-     * Tells the caller what changed: 1 after a name or join change, 2 after a stick change, 3
-     * after a picture change. Two name or join changes in a row toggle it back to 0.
+     * Tells the caller what changed last: 1 after a name or join change, 2 after a stick change, 3
+     * after a picture change.
      */
     private int mSetsType = 0x00;
     private ComListView mListView;
@@ -142,9 +142,7 @@ public class ArchiveSettingsActivity extends BaseTitleBarActivity implements
             mCustomerInfo.setName(data.getStringExtra("archive_cstomername"));
             mTvName.setText(mCustomerInfo.getName());
             mResultCode = RESULT_OK;
-            // Flips between 0 and 1, the same toggle used by onITypeSuccess, so name and join
-            // changes share one flag value.
-            mSetsType = mSetsType != 0x00 ? 0x00 : 0x01;
+            mSetsType = 0x01;
         } else if (requestCode == REQUESTCODE_SETTINGS && resultCode == RESULT_OK) {
             mSetsType = 0x03;
             mResultCode = RESULT_OK;
@@ -174,7 +172,7 @@ public class ArchiveSettingsActivity extends BaseTitleBarActivity implements
     public void onITypeSuccess(CIncSyncCustomers.CCustomerInfo customerInfo) {
         hideRequestDialog();
         mResultCode = RESULT_OK;
-        mSetsType = mSetsType == 0x00 ? 0x01 : 0x00;
+        mSetsType = 0x01;
         boolean isJoin = (Boolean) mIvJion.getTag();
         switchImageView(mIvJion, !isJoin);
         showViewJoin(!isJoin);

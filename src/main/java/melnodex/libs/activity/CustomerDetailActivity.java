@@ -438,7 +438,7 @@ public class CustomerDetailActivity extends BaseTitleBarActivity implements
 			@Override
 			public void onResponseFailure(JiXinEntity entity) {
 				hideRequestDialog();
-				CustomerDetailActivity.this.showToast(entity.getCode());
+				CustomerDetailActivity.this.showToast(entity.getMsg());
 			}
 		};
 

@@ -250,9 +250,8 @@ public class CustomerEditActivity extends BaseTitleBarActivity implements INotes
         switch (v.getId()) {
             case R.id.civ_customer_head:
                 intent = new Intent("melnodex.libs.activity.action.UserHeaderActivity");
-                // An ID of -2 (OCR) also takes this branch and is passed as the string "-2" with
-                // flag 2; only a new blank customer (-1) uses flag 3.
-                if (mCustomerID != -1) {
+                // A customer not yet saved (-1 blank, -2 from OCR) uses flag 3.
+                if (mCustomerID >= 0) {
                     // 编辑已有客户时传入客户ID
                     intent.putExtra("archive_cstomerid", Integer.toString(mCustomerID));
                     intent.putExtra("archive_flags", 2);

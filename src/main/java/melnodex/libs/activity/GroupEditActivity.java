@@ -156,10 +156,10 @@ public class GroupEditActivity extends BaseTitleBarActivity implements TextWatch
 				onJumpToActivity(mType, groupName, mLocalGroupID, result.getId());
 			}
 		};
-		// The group's current upload status travels with the edit request.
-		int uploadStatus = NotesUploadUtils.getInstance().type(mLocalGroupID);
+		// The group's type travels with the edit request.
+		String groupType = NotesUploadUtils.getInstance().type(mLocalGroupID);
 		CGroupsInfo groups = new CGroupsInfo(mLocalGroupID, serverGroupID, groupName, null);
-		groups.setType(uploadStatus);
+		groups.setType(groupType);
 		CNotesManager.getInstance().editGroupTitle(groups, callback); // 异步返回
 	}
 

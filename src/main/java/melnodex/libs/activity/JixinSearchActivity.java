@@ -220,9 +220,10 @@ public class JixinSearchActivity extends BaseViewStubActivity implements View.On
         if (list == null || list.size() == 0) {
             mLlGroup.setVisibility(View.GONE);
             mJsaGroup.updaterAdapterClear();
+            mTvNumber.setText(mEtSearch.getText().length() == 0 ? "" : getString(R.string.search_jixin_none));
             return;
         }
-        showLookMoreView(mTvLookG, mTvLineG, false);
+        showLookMoreView(mTvLookG, mTvLineG, list.size() > COUNT_2);
         mLlGroup.setVisibility(View.VISIBLE);
         mJsaGroup.updateAdapterGroup(list, -1, mEtSearch.getText().toString());
         mTvNumber.setText(getString(R.string.search_jixin_number, mJsaGroup.getCount()));

@@ -86,8 +86,12 @@ public class MyselfEditTextActivity extends BaseTitleBarActivity
 
     @Override
     protected void onTitleBarClickRight(View view) {
-        // Empty input is saved as is, which clears the field.
+        // An empty company or position is saved as is, which clears the field; a name may not be empty.
         String mInput = mEditText.getText().toString();
+        if (mType == 1 && mInput.trim().isEmpty()) {
+            showToast(R.string.user_name_hint);
+            return;
+        }
         if (mType == 1) {
             mUserInfo.setRealname(mInput);
         } else if (mType == 2) {

@@ -1714,12 +1714,9 @@ public class SujiCreateActivity extends BaseTitleBarActivity implements
 				startActivity(intent);
 			}
 		} else if (v.getId() == R.id.tv_create_comment) {
-			String name = getResources().getString(R.string.group_more_comment_manage);
-			String url = ShareWXUtils.getInstance().buildUrl(0, true) + "&cm=1";
-			Intent intent = new Intent("melnodex.libs.activity.action.UrlLinkActivity");
-			intent.putExtra("help_name", name);
-			intent.putExtra("help_url", url);
-			startActivityForResult(intent, REQUESTCODE_URLLINK);
+			startActivity(new Intent("melnodex.libs.activity.action.SujiCommentListActivity").putExtra("local_group_id", mLocalGroupID));
+		} else if (v.getId() == R.id.tv_create_settings) {
+			startActivityForResult(new Intent("melnodex.libs.activity.action.GroupSettingsActivity").putExtra("group_local", mLocalGroupID), REQUESTCODE_GROUPSET);
 		} else if (v.getId() == R.id.tv_create_quote) {
 
 		} else if (v.getId() == R.id.tv_create_addnotes) {

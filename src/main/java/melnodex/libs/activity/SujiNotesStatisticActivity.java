@@ -113,8 +113,6 @@ public class SujiNotesStatisticActivity extends BaseTitleBarActivity implements 
 
     //根据所有笔记，统计笔记内容组成情况
     private void calculateCount(List<CIncSyncNotes.CNotesInfo> notes){
-        // The amount is the full list size, set before the loop, so it still counts notes after an
-        // early return below.
         mCountAount = notes.size();
         for (CIncSyncNotes.CNotesInfo cNotesInfo:notes) {
             //照片
@@ -137,9 +135,7 @@ public class SujiNotesStatisticActivity extends BaseTitleBarActivity implements 
 
                     }
                 }else{
-                    // Returning here skips the rest of the notes and also hideRequestDialog and
-                    // updateView, so the dialog stays open.
-                    return;
+                    continue;
                 }
             }
             //语音
@@ -155,7 +151,7 @@ public class SujiNotesStatisticActivity extends BaseTitleBarActivity implements 
                         }
                     }
                 }else{
-                    return;
+                    continue;
                 }
             }
             //文本

@@ -101,6 +101,17 @@ public class UrlLinkActivity extends BaseTitleBarActivity
     protected void onChangedTitleBar(TextView tvLeft, TextView tvCenter, TextView tvRight) {
         mTvCenter.setText("");
         tvRight.setText(R.string.popup_list_copylink);
+        // 笔记里的链接可以添加评论
+        mTvShare.setText(R.string.comment_add_title);
+        mTvShare.setVisibility(StringUtils.getInstance().isEmpty(getIntent().getStringExtra("recordid")) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onTitleBarClickShare(View view) {
+        Intent intent = new Intent("melnodex.libs.activity.action.SujiCommentAddActivity");
+        intent.putExtra("help_name", getIntent().getStringExtra("help_name"));
+        intent.putExtra("recordid", getIntent().getStringExtra("recordid"));
+        startActivityForResult(intent, REQUESTCODE_ADD);
     }
 
     @Override

@@ -195,6 +195,7 @@ public class CBlendCallback implements View.OnTouchListener, GestureDetector.OnG
 			// FillAfter keeps the card at its end position once the animation stops.
 			animation.setFillAfter(true);
 			mRelativeLayout.startAnimation(animation);
+			mRelativeLayout.postDelayed(this, 500);
 		} else if (e2.getX() - e1.getX() > 2 && "1".equals(mNotesInfo.getRl())) { // 右移动
 			mNotesInfo.setRl("2");
 			TranslateAnimation animation = new TranslateAnimation(2, mWidth + 2,
@@ -202,10 +203,9 @@ public class CBlendCallback implements View.OnTouchListener, GestureDetector.OnG
 			animation.setDuration(500);// 设置动画持续时间
 			animation.setFillAfter(true);
 			mRelativeLayout.startAnimation(animation);
+			// The item callback fires once the slide has ended (500 ms), only when the card moved.
+			mRelativeLayout.postDelayed(this, 500);
 		}
-		// Posted even when no slide started, so the item callback fires on every fling after 500
-		// ms, matching the animation length.
-		mRelativeLayout.postDelayed(this, 500);
 		return false;
 	}
 

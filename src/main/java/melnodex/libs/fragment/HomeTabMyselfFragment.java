@@ -60,6 +60,7 @@ public class HomeTabMyselfFragment extends BaseTCFragment implements View.OnClic
         mView.findViewById(R.id.uiv_user_about).setOnClickListener(this);
         mView.findViewById(R.id.uiv_user_pay).setOnClickListener(this);
         mView.findViewById(R.id.uiv_user_settings).setOnClickListener(this);
+        mView.findViewById(R.id.uiv_user_account).setOnClickListener(this);
         mView.findViewById(R.id.uiv_user_share).setOnClickListener(this);
         mView.findViewById(R.id.uiv_user_personal_card).setOnClickListener(this);
         mView.findViewById(R.id.uiv_user_wechat).setOnClickListener(this);
@@ -162,8 +163,6 @@ public class HomeTabMyselfFragment extends BaseTCFragment implements View.OnClic
                 startActivity(intent_wechat);
                 break;
             }
-            // No click listener is set for uiv_user_account in initViews, so this case runs only
-            // if one is set elsewhere.
             case R.id.uiv_user_account:
                 startActivity(new Intent("melnodex.libs.activity.action.MyselfAccountActivity"));
                 break;

@@ -109,7 +109,7 @@ public class GroupMorePopupWindow extends BasePopupWindow
                 mWatchShard.showNormal(mGroupsInfo).showPopupWindow();
                 break;
             case R.string.group_more_share_1:
-                // 取消共享
+                // 私有共享
                 if (mWatchShard == null) mWatchShard = new WatchShardPopupWindow(mContext, mCallback);
                 mWatchShard.showPrivate(mGroupsInfo).showPopupWindow();
                 break;
@@ -171,8 +171,9 @@ public class GroupMorePopupWindow extends BasePopupWindow
 
 
     /**
-     * Builds the list from the group type (1 archive, 2 or 3 delete) plus show/hide by showFlag (1
-     * hide, 2 show). A type that is not numeric throws NumberFormatException.
+     * Builds the list: share normal and private, then by group type (1 archive, 2 or 3 delete),
+     * then show/hide by showFlag (1 hide, 2 show). A type that is not numeric throws
+     * NumberFormatException.
      */
     public GroupMorePopupWindow onCreate(CIncSyncGroups.CGroupsInfo groupsInfo, int showFlag) {
         mGroupsInfo = groupsInfo;
@@ -180,6 +181,8 @@ public class GroupMorePopupWindow extends BasePopupWindow
         showPopupTitle(mGroupsInfo.getName());
 
         List<Integer> mDataList = new ArrayList<Integer>();
+        mDataList.add(R.string.group_more_share);
+        mDataList.add(R.string.group_more_share_1);
         switch (Integer.parseInt(groupsInfo.getType())) {
             case 1:
                 mDataList.add(R.string.group_more_archive);

@@ -65,6 +65,8 @@ public class NotesSetMorePopupWindow implements OnClickListener {
 		mViewContent.findViewById(R.id.tv_create_comment).setOnClickListener(this);
 		// 初始化引用功能
 		mViewContent.findViewById(R.id.tv_create_quote).setOnClickListener(this);
+		// 初始化设置功能
+		mViewContent.findViewById(R.id.tv_create_settings).setOnClickListener(this);
 	}
 
 	private void makePopupWindow(int width, int height) {
@@ -163,6 +165,7 @@ public class NotesSetMorePopupWindow implements OnClickListener {
 				executeTask2Share(v);
 				break;
 			case R.id.tv_create_addnotes:
+			case R.id.tv_create_settings:
 				if (mOnClickListener != null) {
 					mOnClickListener.onClick(v);
 				}

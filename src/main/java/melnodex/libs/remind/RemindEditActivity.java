@@ -788,7 +788,8 @@ SoftKeyBoardHelper.SoftKeyBoardCallback
 	public void onRemindFileOffice()
 	{
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType(JumpActivityUtils.getInstance().mineType());
+		intent.setType("*/*");
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, JumpActivityUtils.getInstance().mineType().split(";"));
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		String title = getString(R.string.remind_title_file);
 		try

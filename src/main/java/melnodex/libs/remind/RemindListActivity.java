@@ -11,12 +11,15 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import melnodex.app.R;
+import melnodex.libs.dialog.BaseDialog;
+import melnodex.libs.dialog.RemindDeleteDialog;
 import melnodex.libs.popup.RemindMorePopupWindow;
 import melnodex.libs.popup.SelectLabelsPopupWindown;
 import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.notes.INotesCallback;
 import melnodex.thridpart.notes.bean.CRemindInfo;
 import melnodex.thridpart.utils.SharedUtils;
+import melnodex.thridpart.utils.StringUtils;
 import melnodex.thridpart.view.drag.DragListCallback;
 import melnodex.thridpart.view.drag.DragListView;
 import melnodex.thridpart.view.refresh.SwipeMenu;
@@ -69,6 +72,8 @@ public class RemindListActivity extends BaseRemindActivity implements
 		mRemindAdapter.addCallback(this);
 		mListView.setAdapter(mRemindAdapter);
 		mListView.setOnItemLongClickListener(this);
+		mListView.setMenuCreator(this);
+		mListView.setOnMenuItemClickListener(this);
 		mTvOrder.setOnClickListener(this);
 		// The button shows the order that a tap would switch to, not the current one.
 		if (mOrderType == ORDER_DEFAULT) {
@@ -77,6 +82,13 @@ public class RemindListActivity extends BaseRemindActivity implements
 			mTvOrder.setText(R.string.remind_order_default);
 		}
 		findViewById(R.id.iv_remind_more).setOnClickListener(this);
+		// 从提醒通知进入：直接打开该提醒
+		String localRemindID = getIntent().getStringExtra("remind_localid");
+		if (!StringUtils.getInstance().isEmpty(localRemindID)) {
+			Intent intent = new Intent("melnodex.libs.activity.action.RemindEditActivity");
+			intent.putExtra("remind_localid", localRemindID);
+			startActivityForResult(intent, REQUESTCODE_EDIT);
+		}
 	}
 
 	@Override
@@ -260,6 +272,48 @@ public class RemindListActivity extends BaseRemindActivity implements
 
 	@Override
 	public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+		final CRemindInfo cRemindInfo = mRemindAdapter.getItem(position);
+		// 分组标题行没有提醒可删
+		if (cRemindInfo == null || cRemindInfo.getTeamTitle() == 0) {
+			return;
+		}
+		BaseDialog.IDialogCallback callback = new BaseDialog.IDialogCallback() {
+			@Override
+			public void onDialogCommit(Object object) {
+				onExecuteRemindToDelete(cRemindInfo);
+			}
+
+			@Override
+			public void onDialogCancel() {
+			}
+
+			@Override
+			public void onDialogIgnore() {
+			}
+		};
+		new RemindDeleteDialog(this).setType(2).addCallback(callback).show();
+	}
+
+	/**
+	 * 删除提醒（与编辑页的删除相同），成功后重排闹钟并刷新列表
+	 */
+	private void onExecuteRemindToDelete(CRemindInfo cRemindInfo) {
+		showRequestDialog(R.string.dialog_request_reminddel);
+		INotesCallback<Void> callback = new INotesCallback<Void>() {
+			@Override
+			public void onResponseSuccess(Void object) {
+				hideRequestDialog();
+				RemindMgrUtils.getInstance().execute();
+				onExecuteRemindListToQuery(mOrderType, RemindListActivity.this);
+			}
+
+			@Override
+			public void onResponseFailure(JiXinEntity entity) {
+				hideRequestDialog();
+				showToast(R.string.popup_delete_failure);
+			}
+		};
+		CNotesManager.getInstance().delRemind(cRemindInfo.getId(), cRemindInfo.getLocal_id(), callback);
 	}
 
 	@Override

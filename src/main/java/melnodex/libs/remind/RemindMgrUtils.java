@@ -2,11 +2,14 @@ package melnodex.libs.remind;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.net.Uri;
+import android.os.Build;
 
 import melnodex.app.BaseApplication;
 import melnodex.app.R;
@@ -45,7 +48,18 @@ public class RemindMgrUtils implements INotesCallback<List<CRemindInfo>> {
 		sb.append("android.resource://").append(mContext.getPackageName())
 				.append("/").append(R.raw.beep);
 		mSoundPath = sb.toString();
+		// Android 8起通知的声音和振动取自通知渠道
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+					mContext.getString(R.string.remind_title_list), NotificationManager.IMPORTANCE_HIGH);
+			channel.setSound(Uri.parse(mSoundPath), new AudioAttributes.Builder()
+					.setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+			channel.enableVibration(true);
+			mNotificationManager.createNotificationChannel(channel);
+		}
 	}
+
+	private static final String CHANNEL_ID = "melnodex_remind";
 
 	private static RemindMgrUtils instance;
 
@@ -87,14 +101,16 @@ public class RemindMgrUtils implements INotesCallback<List<CRemindInfo>> {
 				cRemindInfo.getRemind_date(), cRemindInfo.getRemind_time());
 		if (millis != -1 && millis >= System.currentTimeMillis()) {
 			// local_id must be numeric; it is the PendingIntent request code, so a later call for
-			// the same remind replaces its alarm.
+			// the same remind replaces its alarm, and UPDATE_CURRENT gives it the new time.
 			int requestCode = Integer.parseInt(cRemindInfo.getLocal_id());
 			Intent intent = new Intent(
 					"melnodex.libs.remind.action.RemindReceiver");
+			// 静态注册的接收器只收显式广播
+			intent.setPackage(mContext.getPackageName());
 			intent.putExtra("remind_code", requestCode);
 			intent.putExtra("remind_time", millis);
 			PendingIntent intent_pending = PendingIntent.getBroadcast(
-					mContext, requestCode, intent, 0);
+					mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mAlarmManager.set(AlarmManager.RTC_WAKEUP, millis, intent_pending);
 		}
 	}
@@ -111,12 +127,14 @@ public class RemindMgrUtils implements INotesCallback<List<CRemindInfo>> {
 				SharedUtils.getInstance().putBoolean("app_melnodex", true);
 			}
 			Notification.Builder builder = new Notification.Builder(mContext);
+			if (Build.VERSION.SDK_INT >= 26) {
+				builder.setChannelId(CHANNEL_ID);
+			}
 			Intent intent = new Intent("melnodex.libs.activity.action.MelnodexActivity");
 			intent.putExtra("remind_localid", cRemindInfo.getLocal_id());
-			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-			// PendingIntent, holding the extras of the latest.
+			// One PendingIntent per remind (its request code), so each notification opens its own.
 			PendingIntent intent_pending = PendingIntent.getActivity(mContext,
-					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(intent_pending);
 			builder.setTicker(cRemindInfo.getTitle());
 			builder.setSmallIcon(R.drawable.jixin_icon);

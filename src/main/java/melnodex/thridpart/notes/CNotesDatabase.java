@@ -1550,7 +1550,7 @@ public class CNotesDatabase {
 
 			@Override
 			public Void doInBackground() {
-				String sysTime = null;
+				List<CNotesInfo> sysTime = null;
 				mDBSqliteDao.updateSujiData(sysTime);
 				return null;
 			}

@@ -1291,8 +1291,12 @@ public class CNotesManager {
 	}
 
 	public void remind2Notification(String id, INotesCallback<List<CRemindInfo>> callback) {
-		// This is the only database call guarded for null. It can run before init, for example
-		// from a notification path, and then does nothing.
+		// The alarm receiver can run in a fresh process where init has not run yet: the database
+		// is then opened for the saved account. With no saved account this does nothing.
+		String account = SharedUtils.getInstance().getString("app_account", null);
+		if (mNotesDatabase == null && !StringUtils.getInstance().isEmpty(account)) {
+			init(account);
+		}
 		if (mNotesDatabase != null) {
 			mNotesDatabase.remind2Notification(id, callback);
 		}

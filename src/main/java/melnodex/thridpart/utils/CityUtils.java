@@ -129,8 +129,7 @@ public class CityUtils {
             return;
         }
 
-        // Only the keyword is upper-cased. It must match the stored name and pinyin fields as they
-        // are, so pinyin matches depend on how those are cased.
+        // The keyword and the lower-case pinyin fields are compared upper-cased.
         final String key = keyword.toUpperCase();
 
         TaskExecutorCallback<List<CCityInfo.CCityItem>> htgCallback = new TaskExecutorCallback<List<CCityInfo.CCityItem>>() {
@@ -140,9 +139,9 @@ public class CityUtils {
 
                 for (CCityInfo.CCityItem city : mList) {
                     if (city.getCity_name().contains(key) ||
-                            city.getFillPinyin().contains(key) ||
+                            city.getFillPinyin().toUpperCase().contains(key) ||
                             city.getSortLetters().contains(key) ||
-                            city.getLetterPinyin().contains(key)) {
+                            city.getLetterPinyin().toUpperCase().contains(key)) {
                         list.add(city);
                     }
                 }

@@ -528,7 +528,7 @@ public class NoteKeyboardInputView extends LinearLayout implements
 		// The flag is set only when the dialog is committed, so a cancel shows the prompt again
 		// next time.
 		boolean isFirst = SharedUtils.getInstance().getBoolean(
-				"app_noteoffline", false);
+				"app_camerahd", false);
 
 		if (!isFirst) {
 			BaseDialog.IDialogCallback callback = new BaseDialog.IDialogCallback() {
@@ -536,7 +536,7 @@ public class NoteKeyboardInputView extends LinearLayout implements
 				@Override
 				public void onDialogCommit(Object o) {
 					SharedUtils.getInstance().putBoolean(
-							"app_noteoffline", true);
+							"app_camerahd", true);
 				}
 
 				@Override

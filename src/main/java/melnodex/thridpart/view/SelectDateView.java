@@ -84,6 +84,9 @@ public class SelectDateView extends LinearLayout implements OnWheelScrollListene
         long time = DateUtils.getInstance().seconds(date,1);
         Calendar current = Calendar.getInstance();
         current.setTimeInMillis(time);
+        // Rounds up to the next 5-minute step here, so 10:57 carries into 11:00 (hour, day and
+        // month included).
+        current.add(Calendar.MINUTE, (5 - current.get(Calendar.MINUTE) % 5) % 5);
         int year = current.get(Calendar.YEAR);
         int month = current.get(Calendar.MONTH) + 1;
         int day = current.get(Calendar.DAY_OF_MONTH);
@@ -101,9 +104,7 @@ public class SelectDateView extends LinearLayout implements OnWheelScrollListene
         this.mWheelViews[2].setAdapter(new NumericWheelAdapter(1,maxDay,"%02d"));
         this.mWheelViews[2].setCurrentItem(day - 1);
         this.mWheelViews[3].setCurrentItem(hour);
-        // Rounds minutes up to the next 5-minute step: 7 gives 1 + 1 = item 2 (10 minutes); 55 to
-        // 59 give item 12, which date() wraps to 00 with % 12.
-        this.mWheelViews[4].setCurrentItem((minute / 5) + Math.min(1,minute % 5));
+        this.mWheelViews[4].setCurrentItem(minute / 5);
     }
 
     public String date(){
@@ -111,8 +112,7 @@ public class SelectDateView extends LinearLayout implements OnWheelScrollListene
         int month = this.mWheelViews[1].getCurrentItem() + 1;
         int day   = this.mWheelViews[2].getCurrentItem() + 1;
         int hour  = this.mWheelViews[3].getCurrentItem();
-        // The % 12 turns item 12 from round-up into minute 0; the hour is not carried forward.
-        int minute = (this.mWheelViews[4].getCurrentItem() % 12) * 5;
+        int minute = this.mWheelViews[4].getCurrentItem() * 5;
 
         // For example "2024-03-05 09:40".
         return String.format(Locale.CHINA,FORMAT,year,month,day,hour,minute);

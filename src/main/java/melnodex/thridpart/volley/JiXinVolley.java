@@ -15,12 +15,14 @@ import java.net.URI;
 /**
  * Builds the app's Volley request queue with its disk cache in the given folder.
  * When the Java system property melnodex.host is set (e.g. http://127.0.0.1:18008), every request
- * URL that begins with the server address of BaseApplication.HOSTURL_BASE is sent to that host
- * instead, keeping path and query; unset, the URLs stand as written.
+ * URL that begins with the server address of BaseApplication.HOSTURL_BASE, or with the OCR
+ * service's address, is sent to that host instead, keeping path and query; unset, the URLs stand
+ * as written.
  */
 public class JiXinVolley {
 
 	public static final String KEY_HOST = "melnodex.host";
+	private static final String OCR_SERVER = "https://api.ai.qq.com";
 
 	public static RequestQueue newRequestQueue(Context context, File cacheDir) {
 		HurlStack stack = new HurlStack(new HurlStack.UrlRewriter() {
@@ -35,13 +37,15 @@ public class JiXinVolley {
 	}
 
 	/**
-	 * Replaces the scheme, host and port of HOSTURL_BASE at the start of url by melnodex.host.
+	 * Replaces the scheme, host and port of HOSTURL_BASE (or of the OCR service) at the start of
+	 * url by melnodex.host.
 	 */
 	public static String rewriteHost(String url) {
 		String host = System.getProperty(KEY_HOST);
 		if (host == null || host.length() == 0 || url == null) return url;
 		URI base = URI.create(BaseApplication.HOSTURL_BASE);
 		String server = base.getScheme() + "://" + base.getRawAuthority();
+		if (url.startsWith(OCR_SERVER)) server = OCR_SERVER;
 		if (!url.startsWith(server)) return url;
 		String rest = url.substring(server.length());
 		// "http://203.0.113.10:80081/..." names another port, not this server

@@ -11,4 +11,10 @@ public class CMiniProgramInfo {
 		return id;
 	}
 
+	private String name;	// 小程序名称
+
+	public String getName() {
+		return name;
+	}
+
 }

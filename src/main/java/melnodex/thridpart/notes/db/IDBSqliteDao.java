@@ -406,6 +406,6 @@ public interface  IDBSqliteDao {
    CIncSyncNotes.CNotesInfo[] updateLocalNotes(String notes, String notesCreateTime);
 
     /**查询离线数据*/
-    List<CIncSyncNotes.CNotesInfo> group2localnotes(String localGroupId);
+    LinkedList<CIncSyncNotes.CNotesInfo> group2localnotes(String localGroupId);
 
 }

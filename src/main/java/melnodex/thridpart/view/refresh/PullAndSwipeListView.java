@@ -80,7 +80,7 @@ public class PullAndSwipeListView extends SwipeMenuListView implements Pullable 
 	@Override
 	public boolean canPullUp()
 	{
-		if (mIsCanLoadmore && !mIsSwipeLoadmore)
+		if (mIsCanLoadmore && mIsSwipeLoadmore)
 		{
 			try
 			{

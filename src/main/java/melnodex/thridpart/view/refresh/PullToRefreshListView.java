@@ -25,7 +25,7 @@ import java.util.Timer;
 /**
  * 下拉刷新、上拉加载列表
  * 头部(layout_refresh_pulldown)、列表(PullAndSwipeListView)、底部(layout_refresh_loadmore)上下相接，
- * 拉动时一起移动；松手时拉出超过头部(底部)高度即进入刷新(加载)并回调监听，
+ * 拉动时一起平移；松手时拉出超过头部(底部)高度即进入刷新(加载)并回调监听，
  * 调用方处理完后以 refreshFinish/loadmoreFinish 告知结果，显示结果后收回。
  * 列表的 setAdapter、addHeaderView、setSelection、setOnScrollListener、setOnItemClickListener 转给内部列表。
  */
@@ -283,7 +283,7 @@ public class PullToRefreshListView extends FrameLayout {
 			mIsMultiTouch = false;
 			mLastY = ev.getY();
 			if (mPullDownY > 0 || mPullUpY < 0) {
-				requestLayout();
+				onPullOffset();
 				onPullStateChanged();
 				// 拉动中，列表不处理这次移动
 				ev.setAction(MotionEvent.ACTION_CANCEL);
@@ -319,11 +319,21 @@ public class PullToRefreshListView extends FrameLayout {
 		mRefreshDist = mHeadView.getMeasuredHeight();
 		mLoadmoreDist = mLoadView.getMeasuredHeight();
 		int width = right - left;
-		int offset = (int) (mPullDownY + mPullUpY);
-		int listBottom = offset + mListView.getMeasuredHeight();
-		mHeadView.layout(0, offset - mRefreshDist, width, offset);
-		mListView.layout(0, offset, width, listBottom);
+		int listBottom = mListView.getMeasuredHeight();
+		mHeadView.layout(0, -mRefreshDist, width, 0);
+		mListView.layout(0, 0, width, listBottom);
 		mLoadView.layout(0, listBottom, width, listBottom + mLoadmoreDist);
+		onPullOffset();
+	}
+
+	/**
+	 * 头部、列表、底部按拉动距离一起平移(不重新布局，列表位置不变)
+	 */
+	private void onPullOffset() {
+		float offset = mPullDownY + mPullUpY;
+		mHeadView.setTranslationY(offset);
+		mListView.setTranslationY(offset);
+		mLoadView.setTranslationY(offset);
 	}
 
 	@Override
@@ -362,7 +372,7 @@ public class PullToRefreshListView extends FrameLayout {
 				&& mListView.getCount() > 0 && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
 			mPullUpY = -mLoadmoreDist;
 			changeState(STATE_LOADING);
-			requestLayout();
+			onPullOffset();
 			mRefreshListener.onLoadMore(this);
 		}
 	}
@@ -449,7 +459,7 @@ public class PullToRefreshListView extends FrameLayout {
 				changeState(STATE_INIT);
 			}
 		}
-		requestLayout();
+		onPullOffset();
 	}
 
 	public interface OnRefreshListener {

@@ -1,0 +1,269 @@
+package melnodex.libs.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+import melnodex.TestBackend;
+import melnodex.libs.loader.NotesOneKeyTask;
+import melnodex.thridpart.notes.CNotesManager;
+import melnodex.thridpart.notes.INotesCallback;
+import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
+import melnodex.thridpart.notes.bean.CIncSyncNotes.CNotesInfo;
+import melnodex.thridpart.utils.DateUtils;
+import melnodex.thridpart.utils.LoginExecutor;
+import melnodex.thridpart.utils.MD5HelperUtils;
+import melnodex.thridpart.volley.JiXinEntity;
+
+/**
+ * Shared steps of the notes-browse (issue 9) and share (issue 12) tests: a logged-in account, groups
+ * written and uploaded through the app's own calls, screens opened with the Intent their caller builds.
+ */
+final class Notes9Support {
+
+	private static long sLastTime;
+
+	private Notes9Support() {
+	}
+
+	/** Registers a fresh account and logs it in as LoginActivity does (LoginExecutor). */
+	static String login() {
+		TestBackend.start();
+		String phone = TestBackend.newPhone();
+		TestBackend.register(phone, "abc123");
+		final boolean[] done = new boolean[2];
+		new LoginExecutor().login(phone, MD5HelperUtils.getInstance().md5("abc123"), phone,
+				new LoginExecutor.IExecutorCallback() {
+					@Override
+					public void onExecuteLoginFinish() {
+						done[0] = true;
+					}
+
+					@Override
+					public void onExecuteLoginFailure(JiXinEntity entity) {
+						done[1] = true;
+					}
+
+					@Override
+					public void onExecuteLoginSuccess() {
+					}
+				});
+		assertTrue(waitFor(() -> done[0] || done[1]) && done[0]);
+		return phone;
+	}
+
+	static boolean waitFor(Callable<Boolean> done) {
+		return TestBackend.waitFor(done, 15000);
+	}
+
+	/** A local group holding one note per item (type "3" text, or {type, text} pairs given as "type:text"). */
+	static CGroupsInfo localGroup(String name, String... notes) {
+		final CGroupsInfo[] group = new CGroupsInfo[1];
+		CNotesManager.getInstance().createLocalGroups(null, new Callback<CGroupsInfo>() {
+			@Override
+			public void onResponseSuccess(CGroupsInfo info) {
+				group[0] = info;
+			}
+		});
+		assertTrue(waitFor(() -> group[0] != null));
+		group[0].setName(name);
+		for (String note : notes) {
+			String type = "3";
+			String text = note;
+			int colon = note.indexOf(':');
+			if (colon > 0 && colon < 3) {
+				type = note.substring(0, colon);
+				text = note.substring(colon + 1);
+			}
+			final boolean[] made = new boolean[1];
+			sLastTime = Math.max(sLastTime + 1000, System.currentTimeMillis());
+			String time = DateUtils.getInstance().createDate(sLastTime);
+			CNotesInfo info = new CNotesInfo();
+			info.setLocal_group_id(group[0].getLocal_id());
+			info.setUpload_status("3");
+			info.setData_type(type);
+			info.setNotes(text);
+			info.setRl("1");
+			info.setLocal_create_time(time);
+			info.setLocal_update_time(time);
+			info.setIdx(DateUtils.getInstance().idx(time));
+			CNotesManager.getInstance().createLocalNotes(info, new Callback<CNotesInfo>() {
+				@Override
+				public void onResponseSuccess(CNotesInfo t) {
+					made[0] = true;
+				}
+			});
+			assertTrue(waitFor(() -> made[0]));
+		}
+		return group[0];
+	}
+
+	/** Uploads the group and its notes with the app's one-key upload (group name, then each note). */
+	static CGroupsInfo upload(CGroupsInfo group) {
+		final boolean[] done = new boolean[2];
+		new NotesOneKeyTask().onekey2notes(group, new OneKey() {
+			@Override
+			public void oneKeyNotesFinish(int total) {
+				done[0] = true;
+			}
+
+			@Override
+			public void oneKeyGroupsFailure(String errorMsg) {
+				done[1] = true;
+			}
+		});
+		assertTrue(waitFor(() -> done[0] || done[1]) && done[0]);
+		return group(group.getLocal_id());
+	}
+
+	static CGroupsInfo uploadedGroup(String name, String... notes) {
+		return upload(localGroup(name, notes));
+	}
+
+	/** The group as the local database holds it now. */
+	static CGroupsInfo group(String localID) {
+		final CGroupsInfo[] group = new CGroupsInfo[1];
+		final boolean[] done = new boolean[1];
+		CNotesManager.getInstance().queryGroup(localID, new melnodex.thridpart.notes.callback.IGroupCallback<CGroupsInfo>() {
+			@Override
+			public void onQueryGroupSuccess(CGroupsInfo info) {
+				group[0] = info;
+				done[0] = true;
+			}
+
+			@Override
+			public void onQueryGroupFailure(JiXinEntity entity) {
+				done[0] = true;
+			}
+		});
+		assertTrue(waitFor(() -> done[0]));
+		return group[0];
+	}
+
+	/** Opens the screen an Intent names (by its action) as the app starts it, with window focus. */
+	static <T extends Activity> T open(Intent intent) {
+		ActivityController<T> controller = TestBackend.open(intent);
+		controller.windowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** The screen the activity started for a result, opened with that Intent. */
+	static <T extends Activity> T openNext(Activity from) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertTrue("nothing was started", next != null);
+		return open(next.intent);
+	}
+
+	/** Hands a finished screen's result back to the screen that started it. */
+	static void giveBack(Activity caller, Activity callee) {
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** The notes the local database holds for a group, oldest first. */
+	static java.util.List<CNotesInfo> notes(String localGroupID) {
+		final java.util.List<CNotesInfo> out = new java.util.ArrayList<CNotesInfo>();
+		final boolean[] done = new boolean[1];
+		String idx = DateUtils.getInstance().idx(DateUtils.getInstance().createDate(System.currentTimeMillis() + 3600000L));
+		CNotesManager.getInstance().queryGroupNotes(localGroupID, idx, null, new Callback<java.util.List<CNotesInfo>>() {
+			@Override
+			public void onResponseSuccess(java.util.List<CNotesInfo> list) {
+				if (list != null) {
+					out.addAll(list);
+				}
+				done[0] = true;
+			}
+		});
+		assertTrue(waitFor(() -> done[0]));
+		return out;
+	}
+
+	/** The ListView a screen shows (a PullToRefreshListView holds one). */
+	static android.widget.ListView listIn(android.view.View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				android.widget.ListView found = listIn(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The rows of a list as the user sees them (headers and footers left out), each row's shown texts. */
+	static java.util.List<java.util.List<String>> rows(android.widget.ListView list) {
+		android.widget.ListAdapter adapter = list.getAdapter();
+		java.util.List<java.util.List<String>> out = new java.util.ArrayList<java.util.List<String>>();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			java.util.List<String> texts = new java.util.ArrayList<String>();
+			texts(adapter.getView(i, null, list), texts);
+			out.add(texts);
+		}
+		return out;
+	}
+
+	private static void texts(android.view.View view, java.util.List<String> out) {
+		if (view.getVisibility() != android.view.View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.TextView) {
+			String text = ((android.widget.TextView) view).getText().toString().trim();
+			if (text.length() > 0) {
+				out.add(text);
+			}
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				texts(((android.view.ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	static int count(android.widget.ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	abstract static class Callback<T> implements INotesCallback<T> {
+		@Override
+		public void onResponseFailure(JiXinEntity entity) {
+		}
+	}
+
+	abstract static class OneKey implements NotesOneKeyTask.IOneKeyCallback {
+		public void oneKeyGroupsPrepare(int total) {
+		}
+
+		public void oneKeyGroupsProgress(int total, int progress) {
+		}
+
+		public void oneKeyGroupsFinish(int total) {
+		}
+
+		public void oneKeyGroupsFailure(String errorMsg) {
+		}
+
+		public void oneKeyNotesPrepare(int total) {
+		}
+
+		public void oneKeyNotesProgress(int total, int progress) {
+		}
+
+		public void oneKeyNotesFinish(int total) {
+		}
+	}
+}
