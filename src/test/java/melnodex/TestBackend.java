@@ -188,12 +188,19 @@ public final class TestBackend {
 	}
 
 	/**
-	 * The logged-in start: registers phone/password, launches the app, types them into
-	 * LoginActivity and taps log in, then opens the HomeTabActivity that LoginActivity starts and
-	 * waits until its incremental sync (the "syncing" dialog) has finished.
+	 * The logged-in start: registers phone/password (see register), then logs it in (see logIn).
 	 */
 	public static ActivityController<HomeTabActivity> loginToHome(String phone, String password) {
 		register(phone, password);
+		return logIn(phone, password);
+	}
+
+	/**
+	 * Logs a registered account in as a user does: launches the app, types phone and password into
+	 * LoginActivity and taps log in, then opens the HomeTabActivity that LoginActivity starts and
+	 * waits until its incremental sync (the "syncing" dialog) has finished.
+	 */
+	public static ActivityController<HomeTabActivity> logIn(String phone, String password) {
 		LoginActivity login = TestBackend.<LoginActivity>open(launch()).get();
 		((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);

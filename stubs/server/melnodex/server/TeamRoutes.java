@@ -144,8 +144,9 @@ final class TeamRoutes {
 		s.on("addteam_jx", r -> {
 			if (r.s("team_name").isEmpty()) return fail("请输入团队名称");
 			if (!r.s("pid").isEmpty() && s.get("team", r.s("pid")) == null) return fail("上级团队不存在");
-			Rec t = s.insert(r, "team", "_id", obj("pid", r.s("pid"), "team_name", r.s("team_name"),
-					"team_remark", r.s("team_remark"), "team_audit", "0", "owner_id", r.uid(), "member_invisible", "0",
+			// a long id: the invite screen shows its first 8 characters as the join code
+			Rec t = s.insert(r, "team", "_id", obj("_id", key() + key().substring(0, 8), "pid", r.s("pid"), "team_name", r.s("team_name"),
+					"team_remark", r.s("team_remark"), "team_audit", "1", "owner_id", r.uid(), "member_invisible", "0",
 					"create_time", r.now(), "update_time", r.now()));
 			set(t.o, "team_id", t.id);
 			addMember(r, t, r.user, r.s("user_name"), r.s("head_url"));
@@ -253,9 +254,13 @@ final class TeamRoutes {
 			set(m.o, "iread", "1");
 			return ok();
 		});
-		// Joining by a scanned or typed code: ?id=<team id>; teams that audit get a request instead.
+		// Joining by a scanned or typed code: ?id=<team id, or its first 8 characters>; teams that audit
+		// (all that addteam_jx makes) get a request to the owner instead.
 		s.on("QRcode_jx", r -> {
 			Rec t = s.get("team", r.s("id"));
+			if (t == null && r.s("id").length() == 8) {
+				for (Rec x : s.list("team", y -> y.id.startsWith(r.s("id")))) t = x;
+			}
 			if (t == null) return fail("团队不存在");
 			if (member(t.id, r.uid()) != null) return fail("你已在该团队中");
 			String owner = str(t.o, "owner_id"), name = or(r.s("user_name"), r.name());

@@ -3,8 +3,6 @@ package melnodex.libs.activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -22,7 +20,6 @@ import melnodex.thridpart.notes.http.CNoteHttpPost;
 import melnodex.thridpart.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -95,9 +92,11 @@ public class CameraActivity extends BaseViewStubActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_camera_paizhao:
-			// Only the buttons switch here; no picture is taken and neither camera() nor
-			// takePicture is called.
-			showViewCameraButton(true);
+			// 拍照: 照片由 onPictureTaken 保存, 预览停在这张照片上, 显示 确定/重拍
+			if (mCamera != null && mIsPreview) {
+				mCamera.takePicture(null, null, this);
+				showViewCameraButton(true);
+			}
 			break;
 		case R.id.tv_camera_left:
 			// A visible shutter means no picture is pending, so cancel leaves; otherwise it
@@ -106,7 +105,14 @@ public class CameraActivity extends BaseViewStubActivity implements View.OnClick
 				finish();
 			} else {
 				showViewCameraButton(false);
+				if (mCamera != null) {
+					mCamera.startPreview();
+				}
 			}
+			break;
+		case R.id.tv_camera_right:
+			setResult(RESULT_OK);
+			finish();
 			break;
 		default:
 			break;
@@ -244,21 +250,15 @@ public class CameraActivity extends BaseViewStubActivity implements View.OnClick
 
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
-		Camera.Parameters parameters = mCamera.getParameters();
-		Camera.Size size = parameters.getPictureSize();
-		// 生成图片对象
-		YuvImage image = new YuvImage(data, parameters.getPictureFormat(), size.width, size.height, null);
+		// 照片格式为 JPEG (surfaceChanged), 数据原样写入文件
 		String fileName = CNoteHttpPost.getInstance().getUserID() + System.currentTimeMillis() + ".jpg";
 
 		File file = FileUtils.createNewFile(FileUtils.getCacheFile(), fileName);
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			int width = image.getWidth();
-			int height = image.getHeight();
-			// The whole frame is written as JPEG at quality 80.
-			image.compressToJpeg(new Rect(0, 0, width, height), 80, fos);
-		} catch (FileNotFoundException e1) {
+			fos.write(data);
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
 			try {

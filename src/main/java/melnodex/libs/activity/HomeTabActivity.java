@@ -524,7 +524,7 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
 
             // 异地登陆
             NotesAudioFloatUtils.getInstance().hide();
-            pContext.startActivity(new Intent("melnodex.libs.activity.action.LoginActivity"));
+            HomeTabActivity.this.startActivity(new Intent("melnodex.libs.activity.action.LoginActivity"));
             ActivityStackUtils.getInstance().finishAllActivity(pContext, false);
         }
     }

@@ -2,6 +2,7 @@ package melnodex.libs.loader;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -61,7 +62,9 @@ public class NotesAudioFloatUtils {
 			mAudioFloatView.update(0);
 			// The window type and flags are set only the first time; later calls while shown do
 			// nothing, even with new coordinates.
-			mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			// API 26+ 悬浮窗只能用 TYPE_APPLICATION_OVERLAY
+			mLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_PHONE;
 			mLayoutParams.format = PixelFormat.RGBA_8888;
 			mLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.PowerManager;
 
 import melnodex.thridpart.activity.BaseActivity;
@@ -32,7 +33,12 @@ public class HomeWatcherUtils {
             mHomeFilter.addAction(Intent.ACTION_SCREEN_OFF);
             mHomeFilter.addAction("melnodex.libs.activity.action.BOARDCAST_CALLPHONE");
             // 开始监听广播
-            this.mBaseActivity.registerReceiver(mHomeWatcherReceiver, mHomeFilter);
+            // API 33+ 注册含应用内广播的接收器须注明不导出
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.mBaseActivity.registerReceiver(mHomeWatcherReceiver, mHomeFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.mBaseActivity.registerReceiver(mHomeWatcherReceiver, mHomeFilter);
+            }
         }
     }
 

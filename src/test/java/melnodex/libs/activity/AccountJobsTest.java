@@ -297,15 +297,19 @@ public class AccountJobsTest {
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertNotNull("no screen was started", intent);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, new Intent(intent)).setup().get();
 	}
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** The screen started last, or null; older ones (Robolectric lists them app-wide) are dropped. */
 	static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
+		Intent last = shadowOf(activity).getNextStartedActivity();
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+		}
+		return last;
 	}
 
 	static Intent waitNext(Activity activity) {

@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import melnodex.TestBackend;
 import melnodex.libs.loader.NotesOneKeyTask;
+import melnodex.libs.loader.NotesUploadUtils;
 import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.notes.INotesCallback;
 import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
@@ -84,6 +85,11 @@ final class Notes9Support {
 				type = note.substring(0, colon);
 				text = note.substring(colon + 1);
 			}
+			// "L:" marks a locked text note
+			boolean locked = "L".equals(type);
+			if (locked) {
+				type = "3";
+			}
 			final boolean[] made = new boolean[1];
 			sLastTime = Math.max(sLastTime + 1000, System.currentTimeMillis());
 			String time = DateUtils.getInstance().createDate(sLastTime);
@@ -96,6 +102,9 @@ final class Notes9Support {
 			info.setLocal_create_time(time);
 			info.setLocal_update_time(time);
 			info.setIdx(DateUtils.getInstance().idx(time));
+			if (locked) {
+				info.setIlock("1");
+			}
 			CNotesManager.getInstance().createLocalNotes(info, new Callback<CNotesInfo>() {
 				@Override
 				public void onResponseSuccess(CNotesInfo t) {
@@ -110,6 +119,8 @@ final class Notes9Support {
 	/** Uploads the group and its notes with the app's one-key upload (group name, then each note). */
 	static CGroupsInfo upload(CGroupsInfo group) {
 		final boolean[] done = new boolean[2];
+		// as a group screen does when it opens the group (SujiNotesActivity / JixinLastFragment)
+		NotesUploadUtils.getInstance().init(group, new Intent());
 		new NotesOneKeyTask().onekey2notes(group, new OneKey() {
 			@Override
 			public void oneKeyNotesFinish(int total) {
@@ -236,6 +247,29 @@ final class Notes9Support {
 
 	static int count(android.widget.ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The Intent a group row of the notes tab starts (JixinLastFragment.onJixinAdapterClick). */
+	static Intent notesScreen(CGroupsInfo group) {
+		Intent intent = new Intent("melnodex.libs.activity.action.SujiNotesActivity");
+		intent.putExtra("input_type", 0);
+		intent.putExtra("group_server", group.getId());
+		intent.putExtra("group_local", group.getLocal_id());
+		intent.putExtra("group_name", group.getName());
+		intent.putExtra("group_share", "1".equals(group.getShare()));
+		return intent;
+	}
+
+	/** The popup window shown last (the app's popups are PopupWindows). */
+	static android.widget.PopupWindow latestPopup() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the title bar's right button ("more") of a group screen and returns the menu it opens. */
+	static android.view.View moreMenu(Activity groupScreen) {
+		groupScreen.findViewById(melnodex.app.R.id.tv_titlebar_right).performClick();
+		TestBackend.waitWithClock(() -> latestPopup() != null && latestPopup().isShowing(), 3000);
+		return latestPopup().getContentView();
 	}
 
 	abstract static class Callback<T> implements INotesCallback<T> {

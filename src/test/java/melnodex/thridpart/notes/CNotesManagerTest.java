@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,26 +48,21 @@ public class CNotesManagerTest {
 	public void setUp() {
 		DeviceCalendar.install();
 		mManager = CNotesManager.getInstance();
-		mManager.init(ACCOUNT);
-		final Await<Void> upgraded = new Await<Void>();
-		mManager.onSqliteUpgrade(new IUpgradeCallback() {
-			@Override
-			public void onUpgradeSqlite() {
-				upgraded.done();
-			}
-		});
-		Await.waitFor(upgraded);
+		open(ACCOUNT);
 	}
 
 	@Test
-	public void applicationStartsAndInitOpensThePerAccountDatabase() {
+	public void applicationStartsAndEachAccountHasItsOwnDatabase() {
 		assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getContext());
 		assertNotNull(HttpManager.getInstance().getRequestQueue());
+		String group = newGroup();
 		File db = new File(FileUtils.getDatabaseFile(), AppContext.getInstance().getDBTitle() + ACCOUNT + ".db");
 		assertTrue(db.length() > 0);
-		Await<List<CGroupsInfo>> groups = new Await<List<CGroupsInfo>>();
-		mManager.querySyncData(null, "10", false, groups);
-		assertEquals(0, groups.get().size());
+
+		open("13800000009");
+		assertEquals(0, recentGroups().size());
+		open(ACCOUNT);
+		assertEquals(group, recentGroups().get(0).getLocal_id());
 	}
 
 	@Test
@@ -172,6 +166,7 @@ public class CNotesManagerTest {
 
 	@Test
 	public void aCustomerIsStoredAndFoundAmongContacts() {
+		// what addCustomer stores once the server has given the id
 		CCustomerInfo customer = new CCustomerInfo("c1");
 		customer.setName("张三");
 		customer.setItype("1");
@@ -205,6 +200,25 @@ public class CNotesManagerTest {
 		mManager.replaceTagsList(tags, tagsCallback(saved));
 		saved.get();
 		assertEquals(Arrays.asList("call", "visit"), tagNames(queryTags()));
+	}
+
+	/** What the launcher does for a signed-in account: init, then the column upgrade. */
+	private void open(String account) {
+		mManager.init(account);
+		final Await<Void> upgraded = new Await<Void>();
+		mManager.onSqliteUpgrade(new IUpgradeCallback() {
+			@Override
+			public void onUpgradeSqlite() {
+				upgraded.done();
+			}
+		});
+		Await.waitFor(upgraded);
+	}
+
+	private List<CGroupsInfo> recentGroups() {
+		Await<List<CGroupsInfo>> groups = new Await<List<CGroupsInfo>>();
+		mManager.querySyncData(null, "10", false, groups);
+		return groups.get();
 	}
 
 	private String newGroup() {

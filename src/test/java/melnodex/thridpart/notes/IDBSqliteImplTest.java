@@ -3,14 +3,13 @@ package melnodex.thridpart.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -75,6 +74,8 @@ public class IDBSqliteImplTest {
 		assertEquals(1, reminds.get(0).getTeamType());
 		assertEquals("r1", reminds.get(1).getId());
 
+		// the archive tab: the customer's group, with the customer
+		assertEquals("李四", mDao.queryArchive(20, 0).get(0).getCustomerInfo().getName());
 		assertEquals("son", mDao.queryFamily("c1").get(0).getName());
 		assertEquals("c1", mDao.queryContacts("1").get(0).getId());
 	}
