@@ -144,6 +144,14 @@ public final class MediaHost {
 		}
 	}
 
+	/** The device has a back camera (Robolectric's lists none until told). */
+	public static void backCamera() {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		info.orientation = 90;
+		ShadowCamera.addCameraInfo(0, info);
+	}
+
 	/**
 	 * Delivers one preview frame, of the preview size, showing a QR code of the text (made by
 	 * ZXing) in its middle, to the camera that waits for one; false if none waits.

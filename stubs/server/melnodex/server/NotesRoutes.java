@@ -161,7 +161,8 @@ final class NotesRoutes {
 	//------------------------------------------------------------------------------ groups and notes
 
 	private Rec newGroup(Req r, String name, String type, String customerId) {
-		return s.insert(r, "group", "id", obj("user_id", r.uid(), "name", name, "type", type, "customer_id", customerId,
+		// no customer: no customer_id at all (the app lists a group as not archived when its customerid IS NULL)
+		return s.insert(r, "group", "id", obj("user_id", r.uid(), "name", name, "type", type, "customer_id", customerId.isEmpty() ? null : customerId,
 				"create_time", r.now(), "update_time", r.now(), "archive_time", "", "share", "0", "offline", "0",
 				"iquote", "0", "icooperate_off", "", "cooperate_goupid", ""));
 	}

@@ -282,7 +282,7 @@ final class TeamRoutes {
 				"content", jsonArray(obj("key", "团队", "value", str(t.o, "team_name"))), "create_time", r.now(), "iread", "0",
 				"team_id", t.id, "team_name", str(t.o, "team_name"), "template_id", "", "template_type", "", "answer_id", "",
 				"inman_id", r.uid(), "member_id", r.uid(), "user_name", r.name(), "head_url", r.me("head_url"),
-				"sex", r.me("sex"), "city_code", r.me("city_code"), "click_name", "", "remark", "", "extra_data", "");
+				"sex", r.me("sex"), "city_code", r.me("city_code"), "click_name", "", "remark", "");
 		for (int i = 0; i < kv.length; i += 2) set(o, (String) kv[i], kv[i + 1]);
 		return s.insert(r, "msg", "_id", o, to);
 	}
@@ -404,6 +404,8 @@ final class TeamRoutes {
 			if (add) set.addAll(uids);
 			else set.removeAll(uids);
 			auth(m, set);
+			// granting a draft publishes it (the app's "publish" is a grant to every member)
+			if (add && eq(m, "template_status", "0")) set(m.o, "template_status", "1");
 			s.touch(r, m);
 		}
 		return ok();

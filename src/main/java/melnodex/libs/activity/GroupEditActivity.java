@@ -129,6 +129,7 @@ public class GroupEditActivity extends BaseTitleBarActivity implements TextWatch
 		// The new group's local ID replaces the one from the intent before the rename, so every
 		// later step works on the new group.
 		mLocalGroupID = result.getLocal_id(); // 新创建的--更新本地ID
+		NotesUploadUtils.getInstance().init(result); // 新组登记上传任务，下面才能取其类型
 		// A group just created here has no server ID yet, so null is passed.
 		editGroupNameToRequest(null);
 	}

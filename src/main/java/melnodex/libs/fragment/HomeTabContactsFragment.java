@@ -130,10 +130,10 @@ public class HomeTabContactsFragment extends BaseTCFragment implements SideBarVi
     @Override
     public void onTouchingLetterChanged(String touchLetter) {
         // Letters are upper-cased before lookup; -1 means no section starts with that letter, so
-        // the list does not move.
+        // the list does not move. The search header sits before the adapter's rows.
         int position = mListAdapter.section2Position(touchLetter.toUpperCase().charAt(0));
         if (position != -1) {
-            mListView.setSelection(position);
+            mListView.setSelection(position + mListView.getHeaderViewsCount());
         }
     }
     

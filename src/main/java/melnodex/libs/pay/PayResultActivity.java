@@ -55,6 +55,8 @@ public class PayResultActivity extends BaseTitleBarActivity implements View.OnCl
                 break;
             case -1:// 失败
                 mTvResult.setText(R.string.pay_failed);
+                // -1 also stands for an undetermined payment, so the order can be checked again.
+                mTvFresh.setVisibility(View.VISIBLE);
                 break;
             case -2:// 取消
                 mTvResult.setText(R.string.pay_cancel);

@@ -79,7 +79,7 @@ public class PayUtils {
 		IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID);
 		api.registerApp(WX_APP_ID);
 		if (!api.isWXAppInstalled()) {
-			Toast.makeText(activity, R.string.login_watch_install, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.pay_wechat_install, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		PayReq req = new PayReq();

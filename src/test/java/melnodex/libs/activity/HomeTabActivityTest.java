@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import melnodex.libs.fragment.HomeTabMessageFragment;
 import melnodex.libs.fragment.HomeTabMyselfFragment;
 import melnodex.libs.fragment.HomeTabWorkFragment;
 import melnodex.libs.fragment.JixinLastFragment;
+import melnodex.server.MelnodexServer;
+import melnodex.thridpart.utils.MD5HelperUtils;
 import melnodex.thridpart.utils.SharedUtils;
 
 /**
@@ -45,27 +48,47 @@ public class HomeTabActivityTest {
 		TestBackend.start();
 	}
 
-	/** The texts the shown fragment of the given class displays, after the main looper has run. */
-	private static List<String> shown(HomeTabActivity home, Class<? extends Fragment> type) {
-		TestBackend.waitWithClock(() -> false, 300);
-		Fragment shown = null;
+	/**
+	 * Asserts that the fragment of the given class is the one shown (the other tabs hidden) and
+	 * that it comes to show text, waiting for the local database or the server at most 10 s.
+	 */
+	private static void assertTabShows(final HomeTabActivity home, final Class<? extends Fragment> type, final String text) {
+		TestBackend.waitWithClock(() -> ScreenText.of(shownTab(home, type)).contains(text), 10000);
+		View view = shownTab(home, type);
+		assertNotNull(type.getSimpleName() + " is not shown", view);
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && f.isVisible()) {
-				shown = f;
-			} else if (!(f instanceof JixinLastFragment) && f.getClass() != melnodex.libs.fragment.HomeTabJixinFragment.class) {
-				assertFalse(f.getClass().getSimpleName() + " still shows", f.isVisible());
+			if (!type.isInstance(f) && f.getView() != null && !isInside(view, f.getView()) && !isInside(f.getView(), view)) {
+				assertFalse(f.getClass().getSimpleName() + " still shows", f.getView().isShown());
 			}
 		}
-		assertNotNull(type.getSimpleName() + " is not shown", shown);
-		return ScreenText.of(shown.getView());
+		assertShows(ScreenText.of(view), text);
+	}
+
+	/** The view of the shown fragment of the given class, or null. */
+	private static View shownTab(HomeTabActivity home, Class<? extends Fragment> type) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	private static boolean isInside(View outer, View inner) {
+		for (Object v = inner; v instanceof View; v = ((View) v).getParent()) {
+			if (v == outer) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void assertTitleShows(HomeTabActivity home, String text) {
+		assertShows(ScreenText.of(home.findViewById(R.id.htt_hometab)), text);
 	}
 
 	private static void assertShows(List<String> texts, String text) {
 		assertTrue(texts + " lacks " + text, texts.contains(text));
-	}
-
-	private static List<String> title(HomeTabActivity home) {
-		return ScreenText.of(home.findViewById(R.id.htt_hometab));
 	}
 
 	@Test
@@ -77,30 +100,33 @@ public class HomeTabActivityTest {
 		TestBackend.call("edituser", "userid", s[0], "synctoken", s[1], "realname", "王小明");
 		TestBackend.call("editNotesGroup", "userid", s[0], "synctoken", s[1], "name", "项目周会", "type", "1");
 		TestBackend.call("addcustomer", "userid", s[0], "synctoken", s[1], "name", "张三", "itype", "1");
+		// team features unlocked, and a team, which the message and work tabs ask the server for
+		TestBackend.call("check_bottom_code", "userid", s[0], "synctoken", s[1], "code", MelnodexServer.BOTTOM_CODE);
+		TestBackend.call("addteam_jx", "userid", s[0], "synctoken", s[1], "team_name", "销售一部", "user_name", "王小明");
 		HomeTabActivity home = TestBackend.logIn(phone, "abc123").get();
 
 		// notes: the recent groups, from the local database
-		assertShows(title(home), "最近");
-		assertShows(shown(home, JixinLastFragment.class), "项目周会");
+		assertTitleShows(home, "最近");
+		assertTabShows(home, JixinLastFragment.class, "项目周会");
 
 		home.findViewById(R.id.htv_hometab_contacts).performClick();
-		assertShows(title(home), "联系人");
-		assertShows(shown(home, HomeTabContactsFragment.class), "张三");
+		assertTitleShows(home, "联系人");
+		assertTabShows(home, HomeTabContactsFragment.class, "张三");
 
 		home.findViewById(R.id.htv_hometab_message).performClick();
-		assertShows(title(home), "消息");
-		assertShows(shown(home, HomeTabMessageFragment.class), home.getString(R.string.message_no_permission));
+		assertTitleShows(home, "消息");
+		assertTabShows(home, HomeTabMessageFragment.class, "团队消息");
 
 		home.findViewById(R.id.htv_hometab_work).performClick();
-		assertShows(title(home), "工作");
-		assertShows(shown(home, HomeTabWorkFragment.class), home.getString(R.string.work_nopermission_tip));
+		assertTabShows(home, HomeTabWorkFragment.class, home.getString(R.string.work_bar_manage));
+		assertTitleShows(home, "/销售一部");
 
 		home.findViewById(R.id.htv_hometab_myself).performClick();
-		assertShows(title(home), "我的");
-		assertShows(shown(home, HomeTabMyselfFragment.class), "王小明");
+		assertTitleShows(home, "我的");
+		assertTabShows(home, HomeTabMyselfFragment.class, "王小明");
 
 		home.findViewById(R.id.htv_hometab_jixin).performClick();
-		assertShows(shown(home, JixinLastFragment.class), "项目周会");
+		assertTabShows(home, JixinLastFragment.class, "项目周会");
 	}
 
 	@Test
@@ -110,7 +136,7 @@ public class HomeTabActivityTest {
 		HomeTabActivity home = controller.get();
 		// another device sets a new password, which ends this device's session
 		String[] s = TestBackend.session(phone, "abc123");
-		TestBackend.call("resetpass", "userid", s[0], "synctoken", s[1], "password", "e10adc3949ba59abbe56e057f20f883e");
+		TestBackend.call("resetpass", "userid", s[0], "synctoken", s[1], "password", MD5HelperUtils.getInstance().md5("xyz789"));
 
 		// coming back to the app asks the server for the unread count and gets another synctoken
 		controller.pause().resume();
@@ -123,6 +149,7 @@ public class HomeTabActivityTest {
 
 	@Test
 	public void backAsksBeforeLeaving() {
+		// a returning user, past the first-launch guide
 		SharedUtils.getInstance().putBoolean("app_first", false);
 		HomeTabActivity home = TestBackend.loginToHome(TestBackend.newPhone(), "abc123").get();
 
@@ -133,6 +160,7 @@ public class HomeTabActivityTest {
 		ask.findViewById(R.id.btn_exitapp_cancel).performClick();
 		assertFalse(ask.isShowing());
 		assertFalse(home.isFinishing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ask = ShadowDialog.getLatestDialog();

@@ -272,6 +272,67 @@ final class Notes9Support {
 		return latestPopup().getContentView();
 	}
 
+	/** Archives the group to a new customer of that name (as ArchiveCreateActivity asks the server). */
+	static void archive(CGroupsInfo group, String customer) {
+		final boolean[] done = new boolean[2];
+		melnodex.thridpart.notes.bean.CArchiveRequest request = new melnodex.thridpart.notes.bean.CArchiveRequest();
+		request.setGroupID(group.getId());
+		request.setCustomerName(customer);
+		request.setIType("1");
+		CNotesManager.getInstance().archiveCustomer(request,
+				new melnodex.thridpart.notes.callback.IArchiveCallback<melnodex.thridpart.notes.bean.CArchiveCustomer>() {
+					@Override
+					public void onArchiveResponseSuccess(melnodex.thridpart.notes.bean.CArchiveCustomer t) {
+						done[0] = true;
+					}
+
+					@Override
+					public void onArchiveResponseFailure(JiXinEntity e) {
+						done[1] = true;
+					}
+				});
+		assertTrue(waitFor(() -> done[0] || done[1]) && done[0]);
+	}
+
+	/** A user's pull-up at the bottom of a pull-to-refresh list (asks for the next page). */
+	static void pullUp(android.view.View refreshList) {
+		listIn(refreshList).setSelection(listIn(refreshList).getCount() - 1);
+		// let the list settle after its last load (its result banner hides after a delay)
+		TestBackend.waitWithClock(() -> false, 2000);
+		long t0 = android.os.SystemClock.uptimeMillis();
+		refreshList.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
+		for (int y = 380; y >= 0; y -= 20) {
+			refreshList.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 400 - y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		refreshList.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 500, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
+	}
+
+	/** Taps the row of a popup's list whose text is the given one. */
+	static void tapItem(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			java.util.List<String> texts = new java.util.ArrayList<String>();
+			texts(list.getAdapter().getView(i, null, list), texts);
+			if (texts.contains(text)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	/** The row (as the list's adapter builds it) whose shown texts hold the given one. */
+	static android.view.View rowWith(android.widget.ListView list, String text) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			java.util.List<String> texts = new java.util.ArrayList<String>();
+			texts(row, texts);
+			if (texts.contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
 	abstract static class Callback<T> implements INotesCallback<T> {
 		@Override
 		public void onResponseFailure(JiXinEntity entity) {

@@ -57,6 +57,7 @@ public class SignInListActivity extends BaseTitleBarActivity implements View.OnC
 		mListAdapter.addCallback(this);
 		mRefreshListView.setCanPullUpAndDowm(true, false);
 		mRefreshListView.setOnRefreshListener(this);
+		mRefreshListView.setOnItemClickListener(this);
 		findViewById(R.id.ll_signin_create).setOnClickListener(this);
 	}
 
@@ -133,7 +134,8 @@ public class SignInListActivity extends BaseTitleBarActivity implements View.OnC
 
 	@Override
 	public void onResponseFailure(JiXinEntity entity) {
-		// The pull-to-refresh state is not ended here, and the current list is kept as it was.
+		// Ends the pull-to-refresh as failed; the current list is kept as it was.
+		mRefreshListView.refreshFinish(1);
 		hideRequestDialog();
 	}
 	

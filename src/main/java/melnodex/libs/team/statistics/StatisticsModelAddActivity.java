@@ -12,6 +12,7 @@ import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.notes.INotesCallback;
 import melnodex.thridpart.notes.bean.CWorkModel;
 import melnodex.thridpart.notes.bean.CWorkTemplate;
+import melnodex.thridpart.notes.entity.CWorkTempEntity.CWorkTemp;
 import melnodex.thridpart.view.refresh.PullToRefreshListView;
 import melnodex.thridpart.volley.JiXinEntity;
 
@@ -75,11 +76,22 @@ public class StatisticsModelAddActivity extends BaseTitleBarActivity implements
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The dialog is shown only on the first focus change, whatever hasFocus is. The list
-        // callbacks below hide it.
+        // The list is requested only on the first focus change, whatever hasFocus is. The list
+        // callbacks below hide the dialog.
         if (mIsFirst) {
             mIsFirst = false;
             showRequestDialog(R.string.jixin_default);
+            CNotesManager.getInstance().template2default(mTeamID, new INotesCallback<CWorkTemp>() {
+                @Override
+                public void onResponseSuccess(CWorkTemp cWorkTemp) {
+                    StatisticsModelAddActivity.this.onResponseSuccess(cWorkTemp == null ? null : cWorkTemp.getTemplates());
+                }
+
+                @Override
+                public void onResponseFailure(JiXinEntity entity) {
+                    StatisticsModelAddActivity.this.onResponseFailure(entity);
+                }
+            });
         }
     }
 

@@ -63,7 +63,7 @@ public class StatisticsModelAuthActivity extends BaseTitleBarActivity implements
 
     @Override
     protected void onTitleBarClickLeft(View v) {
-        // mResultCode is returned to the caller unchanged; this screen never sets it itself.
+        // mResultCode becomes RESULT_OK after a grant or revoke, so the caller can refresh.
         setResult(mResultCode);
         finish();
     }
@@ -123,6 +123,7 @@ public class StatisticsModelAuthActivity extends BaseTitleBarActivity implements
             public void onResponseSuccess(Void aVoid) {
 
                 hideRequestDialog();
+                mResultCode = RESULT_OK;
                 mAuthAdapter.updateAdapter(position);
 
             }

@@ -367,7 +367,7 @@ public class StatisticsModelDetailActivity extends BaseTitleBarActivity implemen
 		{
 			// Start and close only update the cached status, while publish redraws the view. A
 			// status change on type 1 therefore keeps the old title button until the screen
-			// reloads.
+			// reloads. Each of them reports a change to the caller.
 			case R.string.statistics_detail_start:{
 				mResultCode = RESULT_OK;
 				mWorkModel.setTemplate_status("1");
@@ -375,6 +375,7 @@ public class StatisticsModelDetailActivity extends BaseTitleBarActivity implemen
 			}
 			break;
 			case R.string.statistics_fabu_title:{
+				mResultCode = RESULT_OK;
 				mWorkModel.setTemplate_status("1");
 				template2detailview(mWorkModel,"template detail error");
 			}

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import melnodex.app.R;
 import melnodex.libs.dialog.BaseDialog;
 import melnodex.libs.dialog.StatisticsCommitDialog;
@@ -143,6 +145,7 @@ public class StatisticsModelEditActivity extends BaseTitleBarActivity implements
     // The adapter's current question order and content are serialized so drag reordering and
     // deletions are sent with the model.
     mWorkModel.setQ_json(mEditAdapter.json());
+    mWorkModel.setQuestions(new Gson().fromJson(mWorkModel.getQ_json(), CWorkJson.class).getQuestions());
 
     INotesCallback<CWorkModel> callback = new INotesCallback<CWorkModel>() {
       @Override
@@ -171,7 +174,9 @@ public class StatisticsModelEditActivity extends BaseTitleBarActivity implements
       mIsFirst = false;
 
       showRequestDialog(R.string.jixin_default);
-      if (!"0".equals(mTemplateFlag)) {
+      if (StringUtils.getInstance().isEmpty(mTemplateID)) {
+        onResponseSuccess(new CWorkModel()); // 新建模板
+      } else if (!"0".equals(mTemplateFlag)) {
         CNotesManager.getInstance().template2detail(mTeamID, mTemplateID, this);
       } else {
         CNotesManager.getInstance().template2detaildef(mTeamID, mTemplateID, true, this);

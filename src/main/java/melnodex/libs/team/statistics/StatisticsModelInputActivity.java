@@ -12,6 +12,8 @@ import melnodex.app.R;
 import melnodex.thridpart.activity.BaseTitleBarActivity;
 import melnodex.thridpart.softkeyboard.SoftKeyBoardHelper;
 
+import java.util.Arrays;
+
 /**
  * Single-line text input for a template name (type 1), a question (2) or an option (3); the text
  * and the caller's index are returned under "team_name" and "team_index".
@@ -77,7 +79,7 @@ public class StatisticsModelInputActivity extends BaseTitleBarActivity {
 
     if (info == null || info.trim().length() == 0) {
       showToast(R.string.statistics_input_empty);
-    } else if (mExtras != null && mExtras.contains(info)) {
+    } else if (mExtras != null && !info.equals(mInputText) && Arrays.asList(mExtras.split(",")).contains(info)) {
       if (mType == 2) {
         showToast(R.string.statistics_input_contains_q);
       } else if (mType == 3) {

@@ -224,7 +224,7 @@ SoftKeyBoardHelper.SoftKeyBoardCallback, SelectLabelsPopupWindown.ISelectLabelsC
                 if (data == null || data.size() == 0) {
                     if (isPage) {
                         // 优化提示-走到首页，或末页
-                        mPageIndex = isPrev ? 0 : mPageIndex - 1;
+                        mPageIndex = isPrev ? mPageIndex + 1 : mPageIndex - 1;
                         showToast(R.string.record_detail_toast_next);
                     } else {
                         showToast(R.string.record_detail_toast_null);
@@ -242,7 +242,7 @@ SoftKeyBoardHelper.SoftKeyBoardCallback, SelectLabelsPopupWindown.ISelectLabelsC
                 hideRequestDialog();
                 if (isPage) {
                     // 显示信息失败，页索引需要恢复
-                    mPageIndex = isPrev ? 0 : mPageIndex - 1;
+                    mPageIndex = isPrev ? mPageIndex + 1 : mPageIndex - 1;
                 }
                 showToast(error.getMsg());
                 showViewRecordDetail(null);
@@ -294,6 +294,8 @@ SoftKeyBoardHelper.SoftKeyBoardCallback, SelectLabelsPopupWindown.ISelectLabelsC
         if (data == null) {
             data = new CRecordAnswer();
         }
+        // 评论发给当前显示的记录
+        mAnswerID = data.getAnswer_id();
         mTvUser.setText(data.getUser_name());
         mCivHead.setImageUrl(data.getHead_url(), 48, 48);
         mTvName.setText(data.getTemplate_name());
@@ -453,8 +455,7 @@ SoftKeyBoardHelper.SoftKeyBoardCallback, SelectLabelsPopupWindown.ISelectLabelsC
             CUserInfo user = CNoteHttpPost.getInstance().getUserInfo();
             // 网络请求
             CRecordWordEntity.CRecordWord request = new CRecordWordEntity.CRecordWord();
-            // The comment is attached to the answer id from the intent, not to the answer reached
-            // by paging.
+            // The comment is attached to the answer on screen, which paging may have changed.
             request.setAnswer_id(mAnswerID);
             request.setComment(input);
             request.setSender_id(user.getId());
