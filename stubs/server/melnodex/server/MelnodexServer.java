@@ -170,6 +170,18 @@ public class MelnodexServer {
 		return true;
 	}
 
+	/** Test-only: a WeChat reader's comment on a shared note, as the share page (a web page, not the app) posts it; its _id. */
+	public synchronized String addReaderComment(String recordId, String wxName, String content) {
+		Rec note = get("note", recordId);
+		if (note == null) return null;
+		Req r = new Req(new HashMap<>());
+		Rec c = insert(r, "comment", "_id", obj("recordid", note.id, "group_id", str(note.o, "group_id"), "content", content,
+				"created_at", r.now(), "befrom", "1", "head_url", "", "realname", "", "wx_head_url", "", "wx_name", wxName,
+				"photos", "", "publish", "0"), "");
+		c.o.addProperty("id", c.id);
+		return c.id;
+	}
+
 	/** Starts a server on the given port (default 18008) and prints its address. */
 	public static void main(String[] args) throws Exception {
 		MelnodexServer server = new MelnodexServer(args.length > 0 ? Integer.parseInt(args[0]) : 18008).start();

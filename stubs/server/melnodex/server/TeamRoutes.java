@@ -45,7 +45,9 @@ final class TeamRoutes {
 			String[] parts = line.split("\\|");
 			JsonArray options = new JsonArray();
 			for (String option : parts[1].split(",")) options.add(obj("option", option, "type", "1", "url", "", "user_id", ""));
-			questions.add(obj("question", parts[0], "options", options));
+			// every question carries extra_data (time, place, …), as add_template stores it
+			questions.add(obj("question", parts[0], "options", options, "extra_data", obj("time", "", "end_time", "", "address", "",
+					"url_label", "", "url_address", "", "contact", "", "remark", "", "share", "0", "user_number", "", "used_flag", "0")));
 		}
 		DEFAULTS.put(type, obj("template_id", type, "template_name", name, "template_type", type, "type", type,
 				"template_status", "0", "range", "1", "template_range", "1", "release_flag", "0", "remark", "",
@@ -334,7 +336,16 @@ final class TeamRoutes {
 
 	private Rec template(Req r) {
 		Rec m = s.get("template", r.s("template_id"));
-		return m != null && (r.s("team_id").isEmpty() || eq(m, "team_id", r.s("team_id"))) ? m : null;
+		return m != null && (r.s("team_id").isEmpty() || within(r.s("team_id"), m)) ? m : null;
+	}
+
+	/** Whether the team is the template's team or one of its sub-teams (at any depth). */
+	private boolean within(String teamId, Rec m) {
+		Rec t = s.get("team", teamId);
+		for (int depth = 0; t != null && depth < 10; depth++, t = s.get("team", str(t.o, "pid"))) {
+			if (eq(m, "team_id", t.id)) return true;
+		}
+		return false;
 	}
 
 	private static Set<String> auth(Rec m) {
@@ -382,11 +393,19 @@ final class TeamRoutes {
 		set(o, "range", or(r.s("range"), "1"));
 		set(o, "template_range", or(r.s("range"), "1"));
 		copy(r, o, "release_flag url_label url_address remark authenticator_id question");
+		Rec reviewer = s.get("user", r.s("authenticator_id"));
+		set(o, "authenticator_name", reviewer == null ? "" : or(str(reviewer.o, "realname"), str(reviewer.o, "username")));
 		JsonElement extra = json(r.s("extra_data")), questions = json(r.s("questions"));
 		if (extra.isJsonObject()) o.add("extra_data", extra.getAsJsonObject().has("extra_data") ? extra.getAsJsonObject().get("extra_data") : extra);
 		if (questions.isJsonObject()) questions = questions.getAsJsonObject().get("questions");
 		if (questions != null && questions.isJsonArray()) o.add("questions", questions);
-		if ("1".equals(r.s("release_flag")) && eq(m, "template_status", "0")) set(o, "template_status", "1");
+		if ("1".equals(r.s("release_flag")) && eq(m, "template_status", "0")) {
+			set(o, "template_status", "1");
+			// releasing a draft publishes it to the team, as the app's other "publish" (a grant to every member) does
+			Set<String> all = auth(m);
+			for (Rec x : members(t.id)) all.add(str(x.o, "user_id"));
+			auth(m, all);
+		}
 		s.stamp(r, m);
 		return ok("data", o);
 	}
@@ -399,7 +418,7 @@ final class TeamRoutes {
 		if (uids.isEmpty()) for (Rec x : members(t.id)) uids.add(str(x.o, "user_id"));
 		for (String id : templates) {
 			Rec m = s.get("template", id);
-			if (m == null || !eq(m, "team_id", t.id)) return fail("模板不存在");
+			if (m == null || !within(t.id, m)) return fail("模板不存在");
 			Set<String> set = auth(m);
 			if (add) set.addAll(uids);
 			else set.removeAll(uids);
@@ -495,10 +514,26 @@ final class TeamRoutes {
 
 	/** Answers of the template asked about, filtered by user and by what the form sends. */
 	private List<Rec> answers(Req r, String user, boolean byDate) {
-		return s.list("answer", a -> eqOr(a, "team_id", r.s("team_id")) && eqOr(a, "template_id", r.s("template_id"))
+		return s.list("answer", a -> inTeam(a, r.s("team_id")) && eqOr(a, "template_id", r.s("template_id"))
 				&& eqOr(a, "user_id", user) && eqOr(a, "question", r.s("question"))
 				&& (r.s("option").isEmpty() || ids(str(a.o, "options")).contains(r.s("option")))
 				&& (!byDate || str(a.o, "date").startsWith(r.s("date"))) && eqOr(a, "comment_flag", r.s("comment_flag")));
+	}
+
+	/** An answer seen from a team: given in it, or (a sub-team looking at its parent's template) by one of its members. */
+	private boolean inTeam(Rec a, String teamId) {
+		if (teamId.isEmpty() || eq(a, "team_id", teamId)) return true;
+		Rec m = s.get("template", str(a.o, "template_id"));
+		return m != null && within(teamId, m) && member(teamId, str(a.o, "user_id")) != null;
+	}
+
+	/** A "yyyy-MM-dd HH:mm:ss" time as epoch seconds (the form the member lists read). */
+	private static String seconds(String date) {
+		try {
+			return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime() / 1000);
+		} catch (java.text.ParseException e) {
+			return "";
+		}
 	}
 
 	private static boolean eqOr(Rec rec, String key, String value) {
@@ -578,7 +613,12 @@ final class TeamRoutes {
 		JsonArray members = new JsonArray(), subs = new JsonArray();
 		rows.values().forEach(members::add);
 		for (Rec sub : s.list("team", x -> eq(x, "pid", r.s("team_id")))) {
-			subs.add(obj("team_id", sub.id, "team_name", str(sub.o, "team_name")));
+			Rec boss = s.get("user", str(sub.o, "owner_id"));
+			int count = 0;
+			for (Rec a : answers(r, "", true)) if (member(sub.id, str(a.o, "user_id")) != null) count++;
+			subs.add(obj("team_id", sub.id, "team_name", str(sub.o, "team_name"), "count", count,
+					"owner_name", boss == null ? "" : or(str(boss.o, "realname"), str(boss.o, "username")),
+					"owner_head_url", boss == null ? "" : str(boss.o, "head_url")));
 		}
 		return ok("data", obj("member", members, "sub_team", subs, "team_id", r.s("team_id"), "template_id", r.s("template_id"),
 				"question", r.s("question"), "option", r.s("option"), "date", r.s("date")));
@@ -620,11 +660,17 @@ final class TeamRoutes {
 		s.on(ST + "query_team_report", r -> report(r, true));
 		s.on(ST + "query_report_details", r -> details(r, false));
 		s.on(ST + "query_contact_report_details", r -> details(r, true));
+		// One entry per chosen option with the members who chose it (CReportMemberInfo: options, user[]).
 		s.on(ST + "query_user_of_the_answer", r -> {
-			JsonArray data = new JsonArray();
+			Map<String, JsonArray> byOption = new LinkedHashMap<>();
 			for (Rec a : answers(r, "", false)) {
-				data.add(obj("options", str(a.o, "options"), "user", obj("user_name", str(a.o, "user_name"), "head_url", str(a.o, "head_url"))));
+				JsonElement extra = a.o.get("extra_data");
+				byOption.computeIfAbsent(str(a.o, "options"), k -> new JsonArray()).add(obj("user_name", str(a.o, "user_name"),
+						"head_url", str(a.o, "head_url"), "create_time", seconds(str(a.o, "create_time")),
+						"extra_data", extra != null && extra.isJsonObject() ? extra : new JsonObject()));
 			}
+			JsonArray data = new JsonArray();
+			byOption.forEach((option, users) -> data.add(obj("options", option, "user", users)));
 			return ok("data", data);
 		});
 		s.on(ST + "add_comment", r -> {

@@ -16,6 +16,7 @@ import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.notes.INotesCallback;
 import melnodex.thridpart.notes.bean.CIncSyncCustomers;
 import melnodex.thridpart.notes.callback.ISettingsCallback;
+import melnodex.thridpart.utils.StringUtils;
 import melnodex.thridpart.view.ComListView;
 import melnodex.thridpart.volley.JiXinEntity;
 
@@ -97,8 +98,8 @@ public class ArchiveSettingsActivity extends BaseTitleBarActivity implements
         mTvName.setText(mCustomerInfo.getName());
         switchImageView(mIvJion, "1".equals(mCustomerInfo.getItype()));
         showViewJoin("1".equals(mCustomerInfo.getItype()));
-        // A non-null stick time means the customer is pinned.
-        switchImageView(mIvStick, mCustomerInfo.getStick_time() != null);
+        // A stick time means the customer is pinned; an unpinned one has none or an empty one.
+        switchImageView(mIvStick, !StringUtils.getInstance().isEmpty(mCustomerInfo.getStick_time()));
     }
 
     @Override

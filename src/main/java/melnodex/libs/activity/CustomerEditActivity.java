@@ -24,7 +24,6 @@ import melnodex.thridpart.notes.bean.CArchiveRequest;
 import melnodex.thridpart.notes.bean.CIncSyncCustomers.CCustomerInfo;
 import melnodex.thridpart.notes.bean.CPolicysInfo;
 import melnodex.thridpart.softkeyboard.SoftKeyBoardManager;
-import melnodex.thridpart.utils.PinyinUtils;
 import melnodex.thridpart.utils.StringUtils;
 import melnodex.thridpart.view.CacheImageView;
 import melnodex.thridpart.view.ComListView;
@@ -352,10 +351,6 @@ public class CustomerEditActivity extends BaseTitleBarActivity implements INotes
 
         // ======================= 判断附加信息数据是否为空 =======================
         mCustomerInfo.setName(name);
-        // 拼音用于通讯录按字母排序和搜索
-        String[] pinyin = PinyinUtils.getInstance().pinyin(name);
-        mCustomerInfo.setPinyin(pinyin[0]);
-        mCustomerInfo.setShort_pinyin(pinyin[1]);
         mCustomerInfo.setCompany(mEtCompany.getText().toString());
         mCustomerInfo.setPosition(mEtPosition.getText().toString());
 

@@ -9,6 +9,7 @@ import melnodex.thridpart.adapter.ViewHolder;
 import melnodex.thridpart.notes.bean.CIncSyncCustomers;
 import melnodex.thridpart.notes.bean.CIncSyncGroups;
 import melnodex.thridpart.utils.DateUtils;
+import melnodex.thridpart.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class JixinArchiveAdapter extends CommonAdapter<CIncSyncGroups.CGroupsInf
 		// A null or blank group name falls back to the default create-title string.
 		boolean isNull = (item.getName() == null || item.getName().trim().length() == 0);
 		holder.setText(R.id.tv_archive_text, isNull ? mContext.getString(R.string.suji_title_create) : item.getName());
-		// The stick icon shows whenever a stick time is set, so a null stick time hides it.
-		holder.setVisibility(R.id.iv_archive_stick, (customer.getStick_time() == null) ? View.GONE : View.VISIBLE);
+		// The stick icon shows whenever a stick time is set; none or an empty one hides it.
+		holder.setVisibility(R.id.iv_archive_stick, StringUtils.getInstance().isEmpty(customer.getStick_time()) ? View.GONE : View.VISIBLE);
 	}
 }

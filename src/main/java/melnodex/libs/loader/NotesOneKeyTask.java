@@ -179,7 +179,8 @@ public class NotesOneKeyTask
 	 */
 	private void notes2task(CIncSyncGroups.CGroupsInfo cGroupsInfo, final IOneKeyCallback callback)
 	{
-		NotesUploadUtils.getInstance().init(cGroupsInfo);
+		// the task carries the group as the server now knows it (a task kept from before may hold another server id)
+		NotesUploadUtils.getInstance().init(cGroupsInfo).reset(cGroupsInfo);
 		final String local_group_id = cGroupsInfo.getLocal_id();
 		INotesCallback<LinkedList<CIncSyncNotes.CNotesInfo>> cb_notes = new INotesCallback<LinkedList<CIncSyncNotes.CNotesInfo>>()
 		{

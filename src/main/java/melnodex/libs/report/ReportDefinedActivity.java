@@ -394,6 +394,7 @@ public class ReportDefinedActivity extends BaseTitleBarActivity implements
 			mReportBarView.name(cWorkModel.getTemplate_name());
 			mReportBarView.remark(cWorkModel.getRemark());
 			mReportBarView.auth(cWorkModel.getAuthenticator_id(), cWorkModel.getAuthenticator_name());
+			mReportBarView.range(cWorkModel.getTemplate_range());
 			List<CWorkJson.CWorkQuestion> mList = cWorkModel.getQuestions();
 			// For type 1, questions whose used_flag is exactly "1" go to the out-of-time list.
 			// Everything else, including an empty flag, stays in the main list.
@@ -498,8 +499,8 @@ public class ReportDefinedActivity extends BaseTitleBarActivity implements
 			intent.putExtra("extra_remark", data.getRemark());
 			intent.putExtra("extra_share", data.getShare());
 			intent.putExtra("extra_numlimit", data.getUser_number());
-			intent.putExtra("team_id", mTeamID);
 		}
+		intent.putExtra("team_id", mTeamID);
 		intent.putExtra("extra_type", mReportType);
 		startActivityForResult(intent, REQUESTCODE_PROJECT);
 	}

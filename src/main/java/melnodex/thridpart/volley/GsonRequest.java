@@ -55,7 +55,8 @@ public class GsonRequest<T> extends Request<T> {
                        int contentType) {
         super(method, url, errorListener);
         mGson = new Gson();
-        mParams = params;
+        // a copy: CNoteHttpPost hands every request the same map and refills it for the next one
+        mParams = params == null ? null : new java.util.HashMap<String, String>(params);
         mHeaders = headers;
         mListener = listener;
         mTypeToken = typeToken;

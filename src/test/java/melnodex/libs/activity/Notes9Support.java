@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import melnodex.TestBackend;
 import melnodex.libs.loader.NotesOneKeyTask;
-import melnodex.libs.loader.NotesUploadUtils;
 import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.notes.INotesCallback;
 import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
@@ -30,8 +29,6 @@ import melnodex.thridpart.volley.JiXinEntity;
  * written and uploaded through the app's own calls, screens opened with the Intent their caller builds.
  */
 final class Notes9Support {
-
-	private static long sLastTime;
 
 	private Notes9Support() {
 	}
@@ -77,6 +74,7 @@ final class Notes9Support {
 		});
 		assertTrue(waitFor(() -> group[0] != null));
 		group[0].setName(name);
+		int made0 = 0;
 		for (String note : notes) {
 			String type = "3";
 			String text = note;
@@ -91,8 +89,8 @@ final class Notes9Support {
 				type = "3";
 			}
 			final boolean[] made = new boolean[1];
-			sLastTime = Math.max(sLastTime + 1000, System.currentTimeMillis());
-			String time = DateUtils.getInstance().createDate(sLastTime);
+			// a second apart, the last one now (the screens list notes up to the current time)
+			String time = DateUtils.getInstance().createDate(System.currentTimeMillis() - 1000L * (notes.length - ++made0));
 			CNotesInfo info = new CNotesInfo();
 			info.setLocal_group_id(group[0].getLocal_id());
 			info.setUpload_status("3");
@@ -105,6 +103,19 @@ final class Notes9Support {
 			if (locked) {
 				info.setIlock("1");
 			}
+			// "11:title|url": a link note
+			if ("11".equals(type)) {
+				info.setUrl_title(text.substring(0, text.indexOf('|')));
+				info.setUrl_path(text.substring(text.indexOf('|') + 1));
+				info.setNotes(info.getUrl_title());
+			}
+			// "2:name.jpg": a picture note whose photo is in the app's cache, as the camera leaves it
+			if ("2".equals(type) && text.length() > 0) {
+				photo(new java.io.File(melnodex.thridpart.utils.FileUtils.getCacheFile(), text), 0xff336699);
+				info.setPhotos("customer_notes_image/" + text);
+				info.setPicture_size("64,48");
+				info.setNotes("");
+			}
 			CNotesManager.getInstance().createLocalNotes(info, new Callback<CNotesInfo>() {
 				@Override
 				public void onResponseSuccess(CNotesInfo t) {
@@ -116,11 +127,21 @@ final class Notes9Support {
 		return group[0];
 	}
 
+	/** Writes a small JPEG (one colour) to the file, as a camera app writes its picture. */
+	static void photo(java.io.File file, int color) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Uploads the group and its notes with the app's one-key upload (group name, then each note). */
 	static CGroupsInfo upload(CGroupsInfo group) {
 		final boolean[] done = new boolean[2];
-		// as a group screen does when it opens the group (SujiNotesActivity / JixinLastFragment)
-		NotesUploadUtils.getInstance().init(group, new Intent());
+		final String[] error = new String[1];
 		new NotesOneKeyTask().onekey2notes(group, new OneKey() {
 			@Override
 			public void oneKeyNotesFinish(int total) {
@@ -129,10 +150,11 @@ final class Notes9Support {
 
 			@Override
 			public void oneKeyGroupsFailure(String errorMsg) {
+				error[0] = errorMsg;
 				done[1] = true;
 			}
 		});
-		assertTrue(waitFor(() -> done[0] || done[1]) && done[0]);
+		assertTrue("upload failed: " + error[0], waitFor(() -> done[0] || done[1]) && done[0]);
 		return group(group.getLocal_id());
 	}
 
@@ -162,7 +184,8 @@ final class Notes9Support {
 
 	/** Opens the screen an Intent names (by its action) as the app starts it, with window focus. */
 	static <T extends Activity> T open(Intent intent) {
-		ActivityController<T> controller = TestBackend.open(intent);
+		// a copy: building the screen sets its component, and the caller's record keeps the Intent as started
+		ActivityController<T> controller = TestBackend.open(new Intent(intent));
 		controller.windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
@@ -172,13 +195,18 @@ final class Notes9Support {
 	static <T extends Activity> T openNext(Activity from) {
 		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
 		assertTrue("nothing was started", next != null);
-		return open(next.intent);
+		T opened = open(next.intent);
+		sStarted.put(opened, next.intent);
+		return opened;
 	}
 
-	/** Hands a finished screen's result back to the screen that started it. */
+	private static final java.util.Map<Activity, Intent> sStarted = new java.util.WeakHashMap<Activity, Intent>();
+
+	/** Hands a finished screen's result back to the screen that started it (opened with openNext). */
 	static void giveBack(Activity caller, Activity callee) {
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(sStarted.get(callee), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The notes the local database holds for a group, oldest first. */
@@ -260,6 +288,22 @@ final class Notes9Support {
 		return intent;
 	}
 
+	/** Opens a group's notes screen as a notes-tab row does, once it shows the group's notes. */
+	static SujiNotesActivity openGroup(CGroupsInfo group) {
+		SujiNotesActivity screen = open(notesScreen(group));
+		final int n = notes(group.getLocal_id()).size();
+		final android.widget.ListView list = listIn(screen.getLayoutContent());
+		assertTrue(TestBackend.waitWithClock(() -> count(list) >= n, 10000));
+		return screen;
+	}
+
+	/** Forgets the screens started so far (the app's record of started Intents), so the next one can be told apart. */
+	static void forgetStarted() {
+		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// already handled
+		}
+	}
+
 	/** The popup window shown last (the app's popups are PopupWindows). */
 	static android.widget.PopupWindow latestPopup() {
 		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -296,9 +340,10 @@ final class Notes9Support {
 
 	/** A user's pull-up at the bottom of a pull-to-refresh list (asks for the next page). */
 	static void pullUp(android.view.View refreshList) {
-		listIn(refreshList).setSelection(listIn(refreshList).getCount() - 1);
-		// let the list settle after its last load (its result banner hides after a delay)
+		// let the list settle after its last load (its result banner hides after a delay), then scroll to its end
 		TestBackend.waitWithClock(() -> false, 2000);
+		listIn(refreshList).setSelection(listIn(refreshList).getCount() - 1);
+		TestBackend.waitWithClock(() -> false, 300);
 		long t0 = android.os.SystemClock.uptimeMillis();
 		refreshList.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
 		for (int y = 380; y >= 0; y -= 20) {

@@ -144,7 +144,35 @@ public class NotesWriteJobsTest {
 			}
 			assertNotNull(remind);
 			assertEquals("明天下午三点开会", remind.getRemind_info().getTitle());
-			System.out.println("SHOWN " + shownNotes(create));
+
+			// the text gets a link in the editor: a non-address is refused, the page's title is taken
+			tap(create, "明天下午三点开会");
+			ActivityController<SujiEditTextActivityNew> te = TestBackend.open(new Intent(TestBackend.nextStarted(3000)));
+			SujiEditTextActivityNew editor = te.get();
+			editor.findViewById(R.id.sujiedit_new_tv_link).performClick();
+			ActivityController<SujiEditTextLinkActivity> lc = TestBackend.open(new Intent(TestBackend.nextStarted(3000)));
+			lc.windowFocusChanged(true);
+			EditText address = lc.get().findViewById(R.id.suji_link_et_input);
+			address.setText("不是网址");
+			lc.get().findViewById(R.id.suji_link_btn_upload).performClick();
+			assertEquals(lc.get().getString(R.string.dialog_not_url_toast), ShadowToast.getTextOfLatestToast());
+			address.setText(url);
+			lc.get().findViewById(R.id.suji_link_btn_upload).performClick();
+			returnTo(editor, lc.get());
+			editor.findViewById(R.id.sujiedit_new_tv_complete).performClick();
+			returnTo(create, editor);
+			assertTrue(TestBackend.waitWithClock(() -> url.equals(noteNamed(notesOf(group), "明天下午三点开会").getUrl_path())
+					&& uploaded(notesOf(group), 3), 10000));
+			assertEquals("超链接：本机测试页", noteNamed(notesOf(group), "明天下午三点开会").getUrl_title());
+			assertTrue(shownNotes(create).contains("明天下午三点开会 >"));
+
+			// the link note opens the page in UrlLinkActivity
+			tap(create, "本机测试页");
+			Intent web = TestBackend.nextStarted(3000);
+			assertNotNull(web);
+			assertEquals("melnodex.libs.activity.action.UrlLinkActivity", web.getAction());
+			assertEquals(url, web.getStringExtra("help_url"));
+			assertEquals("本机测试页", web.getStringExtra("help_name"));
 		} finally {
 			page.stop(0);
 		}
@@ -173,7 +201,6 @@ public class NotesWriteJobsTest {
 		assertTrue("the picture note was not uploaded", TestBackend.waitWithClock(() -> uploaded(notesOf(group), 2), 15000));
 		CNotesInfo picture = notesOf(group).get(0);
 		assertEquals("2", picture.getData_type());
-		System.out.println("PIC " + picture.getPhotos() + " size " + picture.getPicture_size());
 		assertTrue(stored(picture.getPhotos()) > 0);
 
 		// a recording inserted after the first note
@@ -400,6 +427,87 @@ public class NotesWriteJobsTest {
 		assertEquals("会议纪要", ((TextView) notes.findViewById(R.id.tv_titlebar_name)).getText().toString());
 		assertEquals("会议纪要", groupOf(group).getName());
 		assertEquals("1", groupOf(group).getUploda_status());
+	}
+
+	@Test
+	public void aSecondNewGroupAsksForItsTitleAndSwipesMoveNotesOnlyToTheOtherSide() {
+		ActivityController<HomeTabActivity> home = TestBackend.loginToHome(TestBackend.newPhone(), "abc123");
+		SujiCreateActivity first = newGroupFromNotesTab(home.get());
+		send(first, "左边的");
+		final String group = localGroupId(first);
+		assertTrue(TestBackend.waitFor(() -> uploaded(notesOf(group), 1), 10000));
+
+		// a swipe towards the side the note is on changes nothing and uploads nothing
+		assertEquals("1", ((CNotesInfo) noteList(first).getAdapter().getItem(0)).getRl());
+		fling(first, "左边的", -200);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		CNotesInfo shown = (CNotesInfo) noteList(first).getAdapter().getItem(0);
+		assertEquals("1", shown.getRl());
+		assertEquals("1", shown.getUpload_status());
+		// a swipe to the other side moves it there, and that is uploaded
+		fling(first, "左边的", 200);
+		assertTrue(TestBackend.waitWithClock(() -> "2".equals(notesOf(group).get(0).getRl()) && uploaded(notesOf(group), 1), 10000));
+		first.findViewById(R.id.tv_titlebar_left).performClick();
+		returnTo(home.get(), first);
+
+		// once the guide is done, a new group asks for its title; left unnamed and empty, it is dropped
+		home.get().findViewById(R.id.tv_jixinlast_input).performClick();
+		ActivityController<SujiCreateActivity> c = TestBackend.open(new Intent(TestBackend.nextStarted(3000)));
+		c.windowFocusChanged(true);
+		TestBackend.waitWithClock(() -> false, 300);
+		android.widget.PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(ask.isShowing());
+		assertEquals(c.get().getString(R.string.suji_title_tip),
+				((TextView) ask.getContentView().findViewById(R.id.tv_group_title)).getText().toString());
+		ask.getContentView().findViewById(R.id.tv_group_title).performClick();
+		Intent edit = TestBackend.nextStarted(3000);
+		assertNotNull(edit);
+		assertEquals("melnodex.libs.activity.action.GroupEditActivity", edit.getAction());
+		c.get().findViewById(R.id.tv_titlebar_left).performClick();
+		c.pause().stop().destroy();
+		TestBackend.waitWithClock(() -> false, 500);
+		assertEquals(1, groupCount());
+	}
+
+	/** A quick horizontal swipe of dx px over the note showing this text. */
+	static void fling(Activity notes, String text, int dx) {
+		View view = shownView(noteList(notes), text);
+		while (!(view instanceof melnodex.thridpart.view.INotesView)) {
+			view = (View) view.getParent();
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		int x0 = dx < 0 ? 250 : 20;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, 10, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x0 + dx * i / 4, 10, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x0 + dx, 10, 0));
+	}
+
+	@SuppressWarnings("unchecked")
+	static int groupCount() {
+		final Object[] out = new Object[1];
+		CNotesManager.getInstance().querySyncData(null, "100", true, new INotesCallback<List<CGroupsInfo>>() {
+			@Override
+			public void onResponseSuccess(List<CGroupsInfo> groups) {
+				out[0] = groups;
+			}
+
+			@Override
+			public void onResponseFailure(JiXinEntity error) {
+			}
+		});
+		assertTrue(TestBackend.waitFor(() -> out[0] != null, 5000));
+		return ((List<CGroupsInfo>) out[0]).size();
+	}
+
+	static CNotesInfo noteNamed(List<CNotesInfo> notes, String text) {
+		for (CNotesInfo n : notes) {
+			if (text.equals(n.getNotes()) && "3".equals(n.getData_type())) {
+				return n;
+			}
+		}
+		return new CNotesInfo();
 	}
 
 	static List<String> toolEntries(Activity notes) {

@@ -17,9 +17,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +50,7 @@ public final class TeamSupport {
 
 	/** A new account (registered through the app), logged in, with the team tabs unlocked. */
 	public static HomeTabActivity newUser(String phone) {
+		sStarted.clear();
 		return unlock(TestBackend.loginToHome(phone, PASSWORD).get());
 	}
 
@@ -75,6 +78,9 @@ public final class TeamSupport {
 		settings.findViewById(R.id.btn_settings_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_commit).performClick();
 		assertTrue(settings.isFinishing());
+		// the log-in screen the log-out opened is dropped: the app's start (launcher) opens it again
+		while (shadowOf(settings).getNextStartedActivity() != null) {
+		}
 		return TestBackend.logIn(phone, PASSWORD).get();
 	}
 
@@ -82,6 +88,29 @@ public final class TeamSupport {
 	public static HomeTabActivity newUser(HomeTabActivity home, String phone) {
 		TestBackend.register(phone, PASSWORD);
 		return unlock(logIn(home, phone));
+	}
+
+	/**
+	 * A registered account joins the owner's team through calls from other devices (direct server
+	 * calls): the member applies with the team's id and the owner approves.
+	 */
+	public static void joinTeam(String owner, String member, String teamName) {
+		String[] own = TestBackend.session(owner, PASSWORD), mine = TestBackend.session(member, PASSWORD);
+		String teamId = null;
+		for (JsonElement team : TestBackend.call("getteamlist_jx", "userid", own[0], "synctoken", own[1]).getAsJsonArray("data")) {
+			if (teamName.equals(team.getAsJsonObject().get("team_name").getAsString())) {
+				teamId = team.getAsJsonObject().get("_id").getAsString();
+			}
+		}
+		TestBackend.call("QRcode_jx", "id", teamId, "userid", mine[0], "synctoken", mine[1], "remark", "");
+		for (JsonElement msg : TestBackend.call("getteammgs_jx", "data_type", "4", "userid", own[0], "synctoken", own[1])
+				.getAsJsonArray("data")) {
+			JsonObject o = msg.getAsJsonObject();
+			if (mine[0].equals(o.get("member_id").getAsString()) && "4000".equals(o.get("type").getAsString())) {
+				TestBackend.call("checkNewMember", "msg_id", o.get("_id").getAsString(), "type", "4001", "userid", own[0],
+						"synctoken", own[1]);
+			}
+		}
 	}
 
 	/** The Work tab, loaded. */

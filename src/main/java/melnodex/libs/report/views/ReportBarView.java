@@ -41,8 +41,8 @@ public class ReportBarView extends LinearLayout implements View.OnClickListener,
     private TextView[] mTvSwitchTitle;
     private TextView mTvSwitch;
     /**
-     * Visibility range sent to the server: 1 team, 2 member, 3 all. It defaults to 2 until the
-     * range dialog commits a choice.
+     * Visibility range sent to the server: 1 team, 2 member, 3 all. It defaults to 2 until a
+     * loaded template (range) or the range dialog sets it.
      */
     private int mRange = 2;
     /**
@@ -265,6 +265,20 @@ public class ReportBarView extends LinearLayout implements View.OnClickListener,
         intent.putExtra("auth_id", mAuthID);
         intent.putExtra("auth_name", mRsvItems[0].contact());
         return intent;
+    }
+
+    /**
+     * Shows a loaded template's range ("1", "2" or "3") and keeps it for checkReportBar; any other
+     * value keeps the default.
+     */
+    public void range(String range) {
+        if ("1".equals(range)) {
+            onDialogCommit(R.string.report_range_team);
+        } else if ("2".equals(range)) {
+            onDialogCommit(R.string.report_range_member);
+        } else if ("3".equals(range)) {
+            onDialogCommit(R.string.report_range_all);
+        }
     }
 
     public void link(String name, String url) {

@@ -220,7 +220,9 @@ public class MessageTeamMemberActivity extends BaseTitleBarActivity implements
             @Override
             public void onResponseSuccess(Void t) {
                 hideRequestDialog();
-                // The screen closes after deletion, because the member it shows no longer exists.
+                // The screen closes after deletion, because the member it shows no longer exists;
+                // RESULT_OK tells the member list that it changed.
+                setResult(Activity.RESULT_OK);
                 finish();
             }
 

@@ -195,7 +195,54 @@ public class StatisticsModelJobsTest {
 		assertFalse(texts(manager.findViewById(R.id.pulltorefreshlistview)).contains("每日日志"));
 	}
 
+	/**
+	 * A parent team's template, opened by the owner of a sub-team (as a team message opens it):
+	 * take it from a sub-team member, then grant it to all of them again.
+	 */
+	@Test
+	public void chooseWhoUsesTemplateInMySubTeam() {
+		StatsTeam team = StatsTeam.shared();
+		as(team.ownerPhone);
+		String id = team.addTemplate("14000", "资产盘点", true);
+		as(team.memberPhone);
+		android.content.Intent message = new android.content.Intent("melnodex.libs.team.statistics.action.StatisticsModelDetailActivity");
+		message.putExtra("template_type", 0);
+		message.putExtra("team_id", team.teamId);
+		message.putExtra("template_id", id);
+		message.putExtra("team_type", 4);
+		StatisticsModelDetailActivity detail = open(message);
+		assertEquals("子团队授权", ((android.widget.TextView) detail.findViewById(R.id.tv_model_auth)).getText().toString());
+		tap(detail, R.id.rl_model_info);
+		StatisticsModelSubTeamActivity subTeams = next(detail);
+		tapRow(subTeams.findViewById(R.id.lv_model_subteam), "一组");
+		StatisticsModelAuthActivity auth = next(subTeams);
+		View member = row(auth.findViewById(R.id.clv_model_list), team.memberPhone);
+		member.findViewById(R.id.tv_model_auth).performClick();
+		settle();
+		assertTrue(texts(row(auth.findViewById(R.id.clv_model_list), team.memberPhone)).contains("授权"));
+		assertEquals("0", flag(team, id));
+		tap(auth, R.id.tv_titlebar_right);
+		assertTrue(texts(row(auth.findViewById(R.id.clv_model_list), team.memberPhone)).contains("取消授权"));
+		assertEquals("1", flag(team, id));
+		tap(auth, R.id.tv_titlebar_left);
+		back(subTeams, auth);
+		tap(subTeams, R.id.tv_titlebar_left);
+		back(detail, subTeams);
+		tap(detail, R.id.tv_titlebar_left);
+		assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(detail).getResultCode());
+	}
+
 	// ------------------------------------------------------------------------------------------ helpers
+
+	/** Whether the logged-in user may use the template ("1"), as the Work tab's list tells. */
+	private static String flag(StatsTeam team, String templateId) {
+		for (melnodex.thridpart.notes.bean.CWorkTemplate t : team.templates()) {
+			if (templateId.equals(t.getTemplate_id())) {
+				return t.getFlag();
+			}
+		}
+		return null;
+	}
 
 	private static StatisticsModelDefaultActivity defaults(HomeTabActivity home) {
 		tap(home, R.id.rl_bar_report);

@@ -20,17 +20,24 @@ import org.robolectric.shadows.ShadowDialog;
 import melnodex.TestBackend;
 import melnodex.app.R;
 import melnodex.libs.activity.HomeTabActivity;
+import melnodex.libs.dialog.RequestLoadDialog;
+import melnodex.libs.loader.NotesOneKeyTask;
+import melnodex.libs.loader.NotesUploadUtils;
 import melnodex.libs.team.structure.StructureTeamInputActivity;
 import melnodex.server.MelnodexServer;
 import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.notes.INotesCallback;
+import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
+import melnodex.thridpart.notes.bean.CIncSyncNotes.CNotesInfo;
 import melnodex.thridpart.notes.bean.CMessageTeam;
 import melnodex.thridpart.notes.bean.CModelQuestion;
 import melnodex.thridpart.notes.bean.CStructureInfo;
 import melnodex.thridpart.notes.bean.CStructureRequest;
 import melnodex.thridpart.notes.bean.CWorkModel;
 import melnodex.thridpart.notes.bean.CWorkTemplate;
-import melnodex.thridpart.notes.http.CNoteHttpPost;
+import melnodex.thridpart.utils.DateUtils;
+import melnodex.thridpart.utils.LoginExecutor;
+import melnodex.thridpart.utils.MD5HelperUtils;
 import melnodex.thridpart.volley.JiXinEntity;
 
 import java.util.ArrayList;
@@ -38,8 +45,8 @@ import java.util.List;
 
 /**
  * Test support for the statistics screens: a team with an owner and a member, made through the
- * app's own team calls (create the team as the owner, join it as the member), switching accounts
- * through the app's log-out and log-in, and the Work tab opened as a user does.
+ * app's own team calls (create the team as the owner, join it as the member, let them in),
+ * switching accounts with the app's own login, and the Work tab opened as a user does.
  */
 final class StatsTeam {
 
@@ -50,6 +57,8 @@ final class StatsTeam {
 	String ownerId;
 	String memberId;
 	String teamId;
+	/** The member's own sub-team of the team. */
+	String subTeamId;
 
 	private static StatsTeam sShared;
 
@@ -63,13 +72,13 @@ final class StatsTeam {
 
 	/**
 	 * Registers both accounts; the owner creates a team, the member asks to join it and the owner
-	 * lets them in (the team checks new members); both are logged out at the end.
+	 * lets them in (the team checks new members); the member then creates a sub-team of it.
 	 */
 	static StatsTeam create() {
 		StatsTeam team = new StatsTeam();
 		team.memberId = TestBackend.register(team.memberPhone, PASSWORD);
 		team.ownerId = TestBackend.register(team.ownerPhone, PASSWORD);
-		HomeTabActivity home = TestBackend.logIn(team.ownerPhone, PASSWORD).get();
+		as(team.ownerPhone);
 		team.teamId = call((cb) -> {
 			CStructureRequest request = new CStructureRequest();
 			request.setTeam_name("销售一部");
@@ -82,8 +91,7 @@ final class StatsTeam {
 				}
 			});
 		});
-		logOut(home);
-		home = TestBackend.logIn(team.memberPhone, PASSWORD).get();
+		as(team.memberPhone);
 		call((cb) -> CNotesManager.getInstance().team2invite(
 				"http://203.0.113.10:8008/ws/jx/QRcode_jx?id=" + team.teamId, "", new Callback<Void>(cb) {
 					@Override
@@ -91,8 +99,7 @@ final class StatsTeam {
 						cb[0] = "asked";
 					}
 				}));
-		logOut(home);
-		home = TestBackend.logIn(team.ownerPhone, PASSWORD).get();
+		as(team.ownerPhone);
 		String messageId = call((cb) -> CNotesManager.getInstance().message2teamhelp("4", new Callback<java.util.List<CMessageTeam>>(cb) {
 			@Override
 			public void onResponseSuccess(java.util.List<CMessageTeam> list) {
@@ -110,11 +117,48 @@ final class StatsTeam {
 				cb[0] = "in";
 			}
 		}));
-		logOut(home);
+		as(team.memberPhone);
+		team.subTeamId = call((cb) -> {
+			CStructureRequest request = new CStructureRequest();
+			request.setTeam_name("一组");
+			request.setTeam_remark("");
+			request.setPid(team.teamId);
+			CNotesManager.getInstance().team2create(request, new Callback<CStructureInfo>(cb) {
+				@Override
+				public void onResponseSuccess(CStructureInfo info) {
+					cb[0] = info.get_id();
+				}
+			});
+		});
 		return team;
 	}
 
-	/** Logs an account in (the previous one logged out) and opens its Work tab, unlocked with the code. */
+	/** Logs the app in as this account with the app's own login (the session a user switching accounts gets). */
+	static void as(String phone) {
+		TestBackend.start();
+		boolean[] done = new boolean[2];
+		new LoginExecutor().login(phone, MD5HelperUtils.getInstance().md5(PASSWORD), phone, new LoginExecutor.IExecutorCallback() {
+			@Override
+			public void onExecuteLoginFinish() {
+				done[0] = true;
+			}
+
+			@Override
+			public void onExecuteLoginFailure(JiXinEntity entity) {
+				done[1] = true;
+			}
+
+			@Override
+			public void onExecuteLoginSuccess() {
+			}
+		});
+		assertTrue("login of " + phone + " failed", TestBackend.waitFor(() -> done[0] || done[1], 15000) && done[0]);
+	}
+
+	/**
+	 * This account's Work tab as a user reaches it: the app launched and logged in on its login
+	 * screen, the Work tab unlocked with the code (Myself → check code), then opened.
+	 */
 	static HomeTabActivity work(String phone) {
 		HomeTabActivity home = TestBackend.logIn(phone, PASSWORD).get();
 		home.findViewById(R.id.htv_hometab_myself).performClick();
@@ -134,17 +178,6 @@ final class StatsTeam {
 		return home;
 	}
 
-	/** Logs out through the Myself tab's settings, as a user switching accounts does. */
-	static void logOut(HomeTabActivity home) {
-		home.findViewById(R.id.htv_hometab_myself).performClick();
-		TestBackend.waitFor(() -> true, 100);
-		home.findViewById(R.id.uiv_user_settings).performClick();
-		Activity settings = TestBackend.open(TestBackend.nextStarted(5000)).get();
-		settings.findViewById(R.id.btn_settings_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_commit).performClick();
-		assertNotNull("log out did not return to the login screen", TestBackend.nextStarted(5000));
-	}
-
 	/** A template of this team as the server keeps it (through the app's own detail call). */
 	CWorkModel template(String templateId) {
 		return call2((cb) -> CNotesManager.getInstance().template2detail(teamId, templateId, new INotesCallback<CWorkModel>() {
@@ -159,6 +192,58 @@ final class StatsTeam {
 				cb[1] = "done";
 			}
 		}));
+	}
+
+	/**
+	 * As the logged-in user: a notes group with one text note, made locally and uploaded with the
+	 * app's one-key upload (as the notes screens do).
+	 */
+	static void uploadedGroup(String name) {
+		Object[] made = new Object[2];
+		CNotesManager.getInstance().createLocalGroups(null, result(made));
+		assertTrue(TestBackend.waitFor(() -> made[0] != null, 10000));
+		CGroupsInfo group = (CGroupsInfo) made[0];
+		group.setName(name);
+		String time = DateUtils.getInstance().createDate(System.currentTimeMillis());
+		CNotesInfo note = new CNotesInfo();
+		note.setLocal_group_id(group.getLocal_id());
+		note.setUpload_status("3");
+		note.setData_type("3");
+		note.setNotes("拜访记录");
+		note.setRl("1");
+		note.setLocal_create_time(time);
+		note.setLocal_update_time(time);
+		note.setIdx(DateUtils.getInstance().idx(time));
+		Object[] noted = new Object[2];
+		CNotesManager.getInstance().createLocalNotes(note, result(noted));
+		assertTrue(TestBackend.waitFor(() -> noted[1] != null, 10000));
+		boolean[] done = new boolean[2];
+		NotesUploadUtils.getInstance().init(group, new Intent());
+		new NotesOneKeyTask().onekey2notes(group, new NotesOneKeyTask.IOneKeyCallback() {
+			public void oneKeyGroupsPrepare(int total) {
+			}
+
+			public void oneKeyGroupsProgress(int total, int progress) {
+			}
+
+			public void oneKeyGroupsFinish(int total) {
+			}
+
+			public void oneKeyGroupsFailure(String errorMsg) {
+				done[1] = true;
+			}
+
+			public void oneKeyNotesPrepare(int total) {
+			}
+
+			public void oneKeyNotesProgress(int total, int progress) {
+			}
+
+			public void oneKeyNotesFinish(int total) {
+				done[0] = true;
+			}
+		});
+		assertTrue("the group was not uploaded", TestBackend.waitFor(() -> done[0] || done[1], 15000) && done[0]);
 	}
 
 	/**
@@ -243,10 +328,6 @@ final class StatsTeam {
 		return id;
 	}
 
-	static String me() {
-		return CNoteHttpPost.getInstance().getUserID();
-	}
-
 	// ------------------------------------------------------------------------------------ screens
 
 	/** The activity that the last started Intent opens (by action, as the app starts it), set up and focused. */
@@ -272,9 +353,21 @@ final class StatsTeam {
 		return c.get();
 	}
 
-	/** Lets replies arrive and posted work run (the app waits for focus, loads, posts delays). */
+	/**
+	 * Lets replies arrive and posted work run (the app waits for focus, loads, posts delays): a
+	 * moment, then until no screen shows its request dialog (at most 10 s), then a moment more.
+	 */
 	static void settle() {
-		TestBackend.waitWithClock(() -> false, 700);
+		TestBackend.waitWithClock(() -> false, 300);
+		TestBackend.waitWithClock(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof RequestLoadDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		}, 10000);
+		TestBackend.waitWithClock(() -> false, 300);
 	}
 
 	/** Hands a finished screen's result back to the screen that started it for a result. */
@@ -341,6 +434,15 @@ final class StatsTeam {
 			}
 		}
 		throw new AssertionError("no row with " + text + " in " + texts(list));
+	}
+
+	/** Taps the row whose text contains text, as the list reports a tap on a row (onItemClick). */
+	static void tapRow(View view, String text) {
+		ListView list = list(view);
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		settle();
 	}
 
 	static List<String> texts(View root) {
