@@ -47,7 +47,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public class MelnodexServer {
 
-	/** Version that checkversion answers: no newer than the app's, so no upgrade is offered. */
+	/** Version that checkversion answers by default: no newer than the app's, so no upgrade is offered. */
 	static final String VERSION_NAME = "1.0";
 	/** The code check_bottom_code accepts; it turns on the Work tab at the next login. */
 	public static final String BOTTOM_CODE = "8888";
@@ -128,6 +128,9 @@ public class MelnodexServer {
 	private final Random mRandom = new Random();
 	private long mClock = System.currentTimeMillis();
 	private long mNextId = 100;
+	/** What checkversion answers (setLatestVersion) and the users whose config has user_debug "1" (setUserDebug). */
+	private String mLatestVersion = VERSION_NAME;
+	private final Set<String> mDebugUsers = new HashSet<>();
 	private HttpServer mServer;
 	private ExecutorService mExecutor;
 
@@ -170,6 +173,19 @@ public class MelnodexServer {
 		return true;
 	}
 
+	/** Test-only: the version checkversion answers from now on (VERSION_NAME again restores the default). */
+	public synchronized void setLatestVersion(String versionName) {
+		mLatestVersion = versionName;
+	}
+
+	/** Test-only: turns the debug-log upload on or off in an account's user config (getUserConfig). */
+	public synchronized void setUserDebug(String phone, boolean on) {
+		Rec user = byName(phone);
+		if (user == null) return;
+		if (on) mDebugUsers.add(user.id);
+		else mDebugUsers.remove(user.id);
+	}
+
 	/** Test-only: a WeChat reader's comment on a shared note, as the share page (a web page, not the app) posts it; its _id. */
 	public synchronized String addReaderComment(String recordId, String wxName, String content) {
 		Rec note = get("note", recordId);
@@ -206,7 +222,7 @@ public class MelnodexServer {
 						"application/json; charset=UTF-8");
 			} else if (path.endsWith("/ocr_bcocr") || path.endsWith("/ocr_generalocr")) {
 				// No recognition engine here: the app's failure branch (ret != 0) is taken.
-				send(x, 200, mGson.toJson(obj("ret", "1", "msg", "no text recognised", "data", JsonNull.INSTANCE))
+				send(x, 200, mGson.toJson(obj("ret", "1", "msg", "未识别到文字", "data", JsonNull.INSTANCE))
 						.getBytes(UTF_8), "application/json; charset=UTF-8");
 			} else {
 				oss(x, path);
@@ -587,9 +603,9 @@ public class MelnodexServer {
 			return u == null ? fail("用户不存在") : ok("data", pub(u));
 		});
 		on("getIcsUser", r -> ok("data", obj("cnt", 0)));
-		on("checkversion", r -> ok("data", obj("id", "1", "versionname", VERSION_NAME, "versioncode", "1",
+		on("checkversion", r -> ok("data", obj("id", "1", "versionname", mLatestVersion, "versioncode", "1",
 				"downloadurl", "", "android_updated", "0", "android_audit", "0", "remarks", "")));
-		on("getUserConfig", r -> ok("data", obj("user_debug", "0", "content_size", "")));
+		on("getUserConfig", r -> ok("data", obj("user_debug", mDebugUsers.contains(r.uid()) ? "1" : "0", "content_size", "")));
 		on("check_bottom_code", r -> {
 			if (!BOTTOM_CODE.equals(r.s("code"))) return fail("验证码错误");
 			set(r.user.o, "bottom_bar", "1");

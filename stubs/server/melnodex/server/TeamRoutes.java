@@ -402,12 +402,24 @@ final class TeamRoutes {
 		if ("1".equals(r.s("release_flag")) && eq(m, "template_status", "0")) {
 			set(o, "template_status", "1");
 			// releasing a draft publishes it to the team, as the app's other "publish" (a grant to every member) does
-			Set<String> all = auth(m);
+			List<String> all = new ArrayList<>();
 			for (Rec x : members(t.id)) all.add(str(x.o, "user_id"));
-			auth(m, all);
+			grant(r, t, m, all);
 		}
 		s.stamp(r, m);
 		return ok("data", o);
+	}
+
+	/** Grants template m to uids; each member newly granted (but the granter) gets a team notice 2001 about it. */
+	private void grant(Req r, Rec t, Rec m, List<String> uids) {
+		Set<String> set = auth(m);
+		for (String uid : uids) {
+			if (set.add(uid) && !uid.equals(r.uid())) {
+				message(r, uid, "1", "2001", r.name() + "授权你使用" + str(m.o, "template_name"), t,
+						"template_id", m.id, "template_type", str(m.o, "template_type"));
+			}
+		}
+		auth(m, set);
 	}
 
 	/** Adds or removes uids (default: every member) on the templates named. */
@@ -420,9 +432,9 @@ final class TeamRoutes {
 			Rec m = s.get("template", id);
 			if (m == null || !within(t.id, m)) return fail("模板不存在");
 			Set<String> set = auth(m);
-			if (add) set.addAll(uids);
+			if (add) grant(r, t, m, uids);
 			else set.removeAll(uids);
-			auth(m, set);
+			if (!add) auth(m, set);
 			// granting a draft publishes it (the app's "publish" is a grant to every member)
 			if (add && eq(m, "template_status", "0")) set(m.o, "template_status", "1");
 			s.touch(r, m);

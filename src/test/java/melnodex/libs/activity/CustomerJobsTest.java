@@ -257,7 +257,7 @@ public class CustomerJobsTest {
 		latestPopup().getContentView().findViewById(R.id.tv_popup_camera).performClick();
 		takePhoto(home);
 		assertTrue(TestBackend.waitWithClock(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
-		assertEquals("no text recognised", ShadowToast.getTextOfLatestToast());
+		assertEquals("未识别到文字", ShadowToast.getTextOfLatestToast());
 	}
 
 
@@ -408,6 +408,13 @@ public class CustomerJobsTest {
 		takePhoto(cards);
 		assertTrue(wait(() -> list.getAdapter().getCount() == 2));
 		String card = (String) list.getAdapter().getItem(0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_archive_click).performClick();
+		ShadowActivity.IntentForResult toBig = shadowOf(cards).getNextStartedActivityForResult();
+		PictureBiggerActivity big = open(toBig.intent);
+		assertEquals("1/1", text(big, R.id.tv_imagebig_index));
+		big.findViewById(R.id.iv_imagebig_back).performClick();
+		giveBack(cards, toBig, big);
+		assertEquals(card, list.getAdapter().getItem(0));
 
 		cards.findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(wait(cards::isFinishing));

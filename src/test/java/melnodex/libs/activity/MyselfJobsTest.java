@@ -8,6 +8,7 @@ import static melnodex.libs.activity.AccountJobsTest.signUp;
 import static melnodex.libs.activity.AccountJobsTest.toast;
 import static melnodex.libs.activity.AccountJobsTest.type;
 import static melnodex.libs.activity.AccountJobsTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +37,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import melnodex.TestBackend;
 import melnodex.app.R;
+import melnodex.libs.dialog.UpgradeDialog;
+import melnodex.libs.loader.COssManager;
 import melnodex.libs.team.structure.StructureTeamInputActivity;
 import melnodex.server.MelnodexServer;
 import melnodex.thridpart.notes.CNotesManager;
@@ -50,6 +55,7 @@ import melnodex.thridpart.notes.INotesCallback;
 import melnodex.thridpart.notes.bean.CIncSyncNotes;
 import melnodex.thridpart.notes.bean.CUserInfo;
 import melnodex.thridpart.notes.http.CNoteHttpPost;
+import melnodex.thridpart.utils.LogUtils;
 import melnodex.thridpart.utils.SharedUtils;
 import melnodex.thridpart.view.UserItemView;
 import melnodex.thridpart.volley.JiXinEntity;
@@ -63,11 +69,13 @@ import melnodex.thridpart.volley.JiXinEntity;
 public class MyselfJobsTest {
 
 	private HomeTabActivity mHome;
+	private String mPhone;
 
 	@Before
 	public void setUp() {
 		TestBackend.start();
-		mHome = myself(signUp("abc123"), "abc123");
+		mPhone = signUp("abc123");
+		mHome = myself(mPhone, "abc123");
 	}
 
 	/** Profile: name (an empty one refused), company, sex, birthday; the Myself tab shows the new name. */
@@ -229,6 +237,38 @@ public class MyselfJobsTest {
 		assertEquals("已是最新版本", ((TextView) about.findViewById(R.id.tv_about_upgrade)).getText().toString());
 	}
 
+	/** Settings: with user_debug on in the server's config the log-upload row shows and puts the log into the object store. */
+	@Test
+	public void debugLogIsUploaded() throws Exception {
+		TestBackend.start().setUserDebug(mPhone, true);
+		mHome.findViewById(R.id.uiv_user_settings).performClick();
+		MyselfSettingsActivity settings = open(MyselfSettingsActivity.class, next(mHome));
+		assertTrue(waitFor(() -> settings.findViewById(R.id.rl_setting_freeback).getVisibility() == View.VISIBLE));
+		LogUtils.i("debug log for upload");
+
+		settings.findViewById(R.id.rl_setting_freeback).performClick();
+		assertTrue(waitFor(() -> "调试日志已上传".equals(toast())));
+		String key = COssManager.LOGCAT_FLODER + CNoteHttpPost.getInstance().getUserID() + "_" + LogUtils.logFile().getName();
+		assertArrayEquals(Files.readAllBytes(LogUtils.logFile().toPath()), fetch(key));
+	}
+
+	/** About: a newer version on the server (1.10 against 1.0) shows the upgrade dialog with that version. */
+	@Test
+	public void aboutOffersNewerVersion() {
+		MelnodexServer server = TestBackend.start();
+		server.setLatestVersion("1.10");
+		try {
+			mHome.findViewById(R.id.uiv_user_about).performClick();
+			MyselfAboutActivity about = open(MyselfAboutActivity.class, next(mHome));
+			about.findViewById(R.id.tv_about_check).performClick();
+			assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog));
+			assertEquals("发现新版本 1.10", dialogText(R.id.tv_version_info));
+			assertEquals(View.GONE, about.findViewById(R.id.tv_about_upgrade).getVisibility());
+		} finally {
+			server.setLatestVersion("1.0");
+		}
+	}
+
 	/** Unlock: a wrong code is refused; the right one hides the Myself row and opens the Message tab. */
 	@Test
 	public void unlockCodeOpensTeamTabs() {
@@ -319,6 +359,14 @@ public class MyselfJobsTest {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 		}
 		shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+	}
+
+	/** The bytes of an object in the replacement object store. */
+	private static byte[] fetch(String key) throws Exception {
+		URL url = new URL(System.getProperty("melnodex.host") + "/melnodex-production/" + key);
+		try (InputStream in = url.openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** HTTP status of an object in the replacement object store. */

@@ -89,8 +89,8 @@ final class Notes9Support {
 				type = "3";
 			}
 			final boolean[] made = new boolean[1];
-			// a second apart, the last one now (the screens list notes up to the current time)
-			String time = DateUtils.getInstance().createDate(System.currentTimeMillis() - 1000L * (notes.length - ++made0));
+			// a second apart, the last one a second ago (the screens list the notes from before the current second)
+			String time = DateUtils.getInstance().createDate(System.currentTimeMillis() - 1000L * (notes.length - made0++));
 			CNotesInfo info = new CNotesInfo();
 			info.setLocal_group_id(group[0].getLocal_id());
 			info.setUpload_status("3");

@@ -49,6 +49,14 @@ final class ReportSupport {
 		return t;
 	}
 
+	/** A new account (registered through the app) asks to join the team from its device; returns its id. */
+	String ask(String phone) {
+		String id = TestBackend.register(phone, PASSWORD);
+		String[] s = TestBackend.session(phone, PASSWORD);
+		TestBackend.call("QRcode_jx", "userid", s[0], "synctoken", s[1], "id", teamId, "user_name", phone);
+		return id;
+	}
+
 	/** phone (registered) asks to join from its device; the owner's device lets it in. */
 	void join(String phone, String[] owner) {
 		String[] member = TestBackend.session(phone, PASSWORD);
@@ -63,10 +71,11 @@ final class ReportSupport {
 	}
 
 	/**
-	 * As phone on another device: a published template of this team with the questions given as
-	 * "question|type:option,type:option", reviewed by reviewerId ("" for none).
+	 * As phone on another device: a published template of this team (granted to its members) with
+	 * the questions given as "question|type:option,type:option=url|key=value,…" (the last part is
+	 * the question's extra_data), reviewed by reviewerId ("" for none), visible to range.
 	 */
-	String template(String phone, String type, String name, String reviewerId, String... questions) {
+	String template(String phone, String type, String name, String reviewerId, String range, String... questions) {
 		String[] s = TestBackend.session(phone, PASSWORD);
 		JsonArray qs = new JsonArray();
 		for (String q : questions) {
@@ -74,18 +83,24 @@ final class ReportSupport {
 			JsonArray options = new JsonArray();
 			for (String o : parts[1].split(",")) {
 				JsonObject option = new JsonObject();
+				String[] text = o.substring(o.indexOf(':') + 1).split("=");
 				option.addProperty("type", o.substring(0, o.indexOf(':')));
-				option.addProperty("option", o.substring(o.indexOf(':') + 1));
+				option.addProperty("option", text[0]);
+				option.addProperty("url", text.length > 1 ? text[1] : "");
 				options.add(option);
 			}
 			JsonObject question = new JsonObject();
 			question.addProperty("question", parts[0]);
 			question.add("options", options);
-			question.add("extra_data", new JsonObject());
+			JsonObject extra = new JsonObject();
+			for (String kv : parts.length > 2 ? parts[2].split(",") : new String[0]) {
+				extra.addProperty(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			}
+			question.add("extra_data", extra);
 			qs.add(question);
 		}
 		String id = data(TestBackend.call("team_statistics/add_template", "userid", s[0], "synctoken", s[1], "team_id", teamId,
-				"name", name, "type", type, "release_flag", "1", "range", "2", "authenticator_id", reviewerId, "questions", qs.toString(),
+				"name", name, "type", type, "release_flag", "1", "range", range, "authenticator_id", reviewerId, "questions", qs.toString(),
 				"extra_data", "{\"remind\":\"0\",\"contact\":\"0\",\"record_group_id\":\"0\",\"remark\":\"0\"}"))
 				.get("template_id").getAsString();
 		TestBackend.call("team_statistics/add_template_permission", "userid", s[0], "synctoken", s[1], "team_id", teamId,

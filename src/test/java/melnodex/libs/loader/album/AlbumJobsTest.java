@@ -98,7 +98,7 @@ public class AlbumJobsTest {
 		giveBack(home, toGrid, grid);
 		// the picked card goes to recognition, which finds nothing on it
 		assertTrue(TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null, 15000));
-		assertEquals("no text recognised", ShadowToast.getTextOfLatestToast());
+		assertEquals("未识别到文字", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
