@@ -51,7 +51,7 @@ final class TeamRoutes {
 		}
 		DEFAULTS.put(type, obj("template_id", type, "template_name", name, "template_type", type, "type", type,
 				"template_status", "0", "range", "1", "template_range", "1", "release_flag", "0", "remark", "",
-				"question", "", "questions", questions));
+				"question", "", "questions", questions, "extra_data", obj("remind", "0", "contact", "0", "record_group_id", "0", "remark", "0")));
 	}
 
 	private final MelnodexServer s;

@@ -402,8 +402,8 @@ public class ReportDetailWorkActivity extends BaseTitleBarActivity implements Vi
                 break;
             case R.string.statistics_fabu_title:// 发布
                 // After publishing, the status is set to "1" locally and the whole view is rebuilt
-                // from the cached model, without a new request. mResultCode is not set here,
-                // unlike for start and close.
+                // from the cached model, without a new request.
+                mResultCode = RESULT_OK;
                 mWorkModel.setTemplate_status("1");
                 template2detailview(mWorkModel, "template detail error");
                 break;
@@ -457,15 +457,16 @@ public class ReportDetailWorkActivity extends BaseTitleBarActivity implements Vi
     @Override
     protected void onTitleBarClickRight(View view)
     {
-        // Status 0 opens the create screen to edit the template and closes this one. Any other
+        // Status 0 opens the report editor for the template and closes this one. Any other
         // status opens the more popup, whose choice comes back through onSelectLabelsResult.
         if (mWorkModel.template2status() == 0)
         {
             // 修改
-            Intent modify = new Intent("melnodex.libs.team.statistics.action.StatisticsModelCreateActivity");
+            Intent modify = new Intent("melnodex.libs.report.ACTION.ReportDefinedActivity");
             modify.putExtra("team_id", mTeamID);
             modify.putExtra("template_id", mTemplateID);
-            modify.putExtra("team_type", 1);
+            modify.putExtra("team_type", 2);
+            modify.putExtra("template_type", mTemplateType);
             startActivity(modify);
             finish();
         }

@@ -319,6 +319,59 @@ public class ReportJobsTest {
 		assertEquals(t.teamId, subTeams.getStringExtra("team_id"));
 	}
 
+	/**
+	 * Work → report manage → manage templates: a report template opens its report detail; a draft's
+	 * edit opens the report editor; publish, close and delete it, each reported back to the list.
+	 */
+	@Test
+	public void manageReportTemplateFromTemplateManager() {
+		ReportSupport t = ReportSupport.team("销售八部");
+		HomeTabActivity home = ReportSupport.reports(t.ownerPhone);
+		home.findViewById(R.id.structure_rl_report_manage).performClick();
+		Activity defaults = child(home);
+		defaults.findViewById(R.id.tv_titlebar_right).performClick();
+		Activity manager = child(defaults);
+		manager.findViewById(R.id.tv_titlebar_right).performClick();
+		Activity add = child(manager);
+		tapInRow(list(add, R.id.pulltorefreshlistview), "工作日志", R.id.tv_model_status);
+		back(manager, add);
+		tapInRow(list(manager, R.id.pulltorefreshlistview), "工作日志", R.id.rl_model_parent);
+		Activity draft = child(manager);
+		assertEquals(ReportDetailWorkActivity.class, draft.getClass());
+		draft.findViewById(R.id.tv_titlebar_right).performClick();
+		Intent edit = shadowOf(draft).getNextStartedActivity();
+		assertEquals("melnodex.libs.report.ACTION.ReportDefinedActivity", edit.getAction());
+		assertEquals(1, edit.getIntExtra("template_type", 0));
+		back(manager, draft);
+
+		tapInRow(list(manager, R.id.pulltorefreshlistview), "工作日志", R.id.rl_model_parent);
+		Activity detail = child(manager);
+		detail.findViewById(R.id.work_detail_tv_model_edit).performClick();
+		confirm();
+		leave(manager, detail);
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertTrue(rows(list(manager, R.id.pulltorefreshlistview)).contains("使用中|工作日志|我创建的"));
+
+		tapInRow(list(manager, R.id.pulltorefreshlistview), "工作日志", R.id.rl_model_parent);
+		detail = child(manager);
+		detail.findViewById(R.id.tv_titlebar_right).performClick();
+		popup().findViewById(R.id.tv_popup_stop).performClick();
+		confirm();
+		assertEquals("模板已停用", toast());
+		detail.findViewById(R.id.tv_titlebar_right).performClick();
+		popup().findViewById(R.id.tv_popup_stop).performClick();
+		confirm();
+		assertEquals("模板已启用", toast());
+		detail.findViewById(R.id.work_detail_rl_model_info).performClick();
+		assertEquals("melnodex.libs.team.statistics.action.StatisticsModelAuthActivity",
+				shadowOf(detail).getNextStartedActivity().getAction());
+		detail.findViewById(R.id.tv_titlebar_right).performClick();
+		popup().findViewById(R.id.tv_popup_delete).performClick();
+		confirm();
+		back(manager, detail);
+		assertFalse(rows(list(manager, R.id.pulltorefreshlistview)).toString().contains("工作日志"));
+	}
+
 	/** The owner lets a new member in; the grant screen that follows grants one template, then all of them. */
 	@Test
 	public void grantNewMemberTemplates() {

@@ -103,7 +103,13 @@ public class StatisticsModelManagerActivity extends BaseTitleBarActivity impleme
 
 	@Override
 	public void onTemplateClick(CWorkTemplate template) {
-		Intent intent = new Intent("melnodex.libs.team.statistics.action.StatisticsModelDetailActivity");
+		// 报表模板在报表详情页管理，模板类型与团队消息的跳转相同
+		String type = template.getTemplate_type();
+		int reportType = "12000".equals(type) ? 1 : "11000".equals(type) ? 5 : "13000".equals(type) ? 7
+				: "14000".equals(type) ? 4 : 0;
+		Intent intent = new Intent(reportType == 0 ? "melnodex.libs.team.statistics.action.StatisticsModelDetailActivity"
+				: "melnodex.libs.report.ACTION.ReportDetailWorkActivity");
+		intent.putExtra("template_type", reportType);
 		intent.putExtra("team_id", mTeamID);
 		intent.putExtra("template_id", template.getTemplate_id());
 		intent.putExtra("team_type", 1);

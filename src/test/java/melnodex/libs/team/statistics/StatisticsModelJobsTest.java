@@ -119,7 +119,7 @@ public class StatisticsModelJobsTest {
 	public void editTemplateWithOptionEditor() {
 		StatsTeam team = StatsTeam.shared();
 		HomeTabActivity home = work(team.ownerPhone);
-		String id = team.addTemplate("13000", "新人培训", false);
+		String id = team.addTemplate("99000", "新人培训", false);
 		StatisticsModelManagerActivity manager = manager(home);
 		row(manager.findViewById(R.id.pulltorefreshlistview), "新人培训").findViewById(R.id.rl_model_parent).performClick();
 		settle();
@@ -167,7 +167,7 @@ public class StatisticsModelJobsTest {
 	public void closeRestrictAndDeleteTemplate() {
 		StatsTeam team = StatsTeam.shared();
 		HomeTabActivity home = work(team.ownerPhone);
-		String id = team.addTemplate("12000", "每日日志", true);
+		String id = team.addTemplate("99000", "每日日志", true);
 		StatisticsModelManagerActivity manager = manager(home);
 		row(manager.findViewById(R.id.pulltorefreshlistview), "每日日志").findViewById(R.id.rl_model_parent).performClick();
 		settle();

@@ -251,7 +251,9 @@ final class StatsTeam {
 	 * this type into the team under a new name, and publishes it (a grant to every member) if asked.
 	 */
 	String addTemplate(String type, String name, boolean publish) {
-		CWorkModel copy = call2((cb) -> CNotesManager.getInstance().template2copy(teamId, type, result(cb)));
+		// a custom (99000) template starts from a starter template's questions
+		String from = "99000".equals(type) ? "13000" : type;
+		CWorkModel copy = call2((cb) -> CNotesManager.getInstance().template2copy(teamId, from, result(cb)));
 		assertNotNull("copy_default_template failed", copy);
 		copy.setTeam_id(teamId);
 		copy.setTemplate_name(name);
