@@ -37,6 +37,7 @@ import melnodex.server.MelnodexServer;
 import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.notes.bean.CLoginResult;
 import melnodex.thridpart.notes.callback.ILoginCallback;
+import melnodex.thridpart.utils.LoginExecutor;
 import melnodex.thridpart.utils.MD5HelperUtils;
 import melnodex.thridpart.volley.JiXinEntity;
 
@@ -73,21 +74,7 @@ public final class TestBackend {
 	 * Runs the main looper until done answers true, at most ms milliseconds; returns done's last answer.
 	 */
 	public static boolean waitFor(Callable<Boolean> done, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		try {
-			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (done.call()) {
-					return true;
-				}
-				if (System.currentTimeMillis() > end) {
-					return false;
-				}
-				Thread.sleep(10);
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return waitFor(done, ms, Duration.ZERO);
 	}
 
 	/** The runtime permissions MelnodexActivity asks for; a user grants them when asked. */
@@ -106,10 +93,14 @@ public final class TestBackend {
 	 * (MelnodexActivity's 2 s splash) run as they would in real time.
 	 */
 	public static boolean waitWithClock(Callable<Boolean> done, long ms) {
+		return waitFor(done, ms, Duration.ofMillis(50));
+	}
+
+	private static boolean waitFor(Callable<Boolean> done, long ms, Duration step) {
 		long end = System.currentTimeMillis() + ms;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				shadowOf(Looper.getMainLooper()).idleFor(step);
 				if (done.call()) {
 					return true;
 				}
@@ -241,6 +232,30 @@ public final class TestBackend {
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Logs the app in as this (registered) account with the app's own login steps (LoginExecutor), no screen. */
+	public static void logInQuietly(String phone, String password) {
+		start();
+		final boolean[] done = new boolean[2];
+		new LoginExecutor().login(phone, MD5HelperUtils.getInstance().md5(password), phone, new LoginExecutor.IExecutorCallback() {
+			@Override
+			public void onExecuteLoginFinish() {
+				done[0] = true;
+			}
+
+			@Override
+			public void onExecuteLoginFailure(JiXinEntity entity) {
+				done[1] = true;
+			}
+
+			@Override
+			public void onExecuteLoginSuccess() {
+			}
+		});
+		if (!waitFor(() -> done[0] || done[1], 15000) || !done[0]) {
+			throw new AssertionError("login of " + phone + " failed");
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -27,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
 
-import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -216,10 +214,7 @@ public class AccountJobsTest {
 		assertEquals("", SharedUtils.getInstance().getString("app_userid", null));
 
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS,
-				Manifest.permission.WRITE_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+		shadowOf(app).grantPermissions(TestBackend.PERMISSIONS);
 		ActivityController<MelnodexActivity> launch = Robolectric.buildActivity(MelnodexActivity.class).setup();
 		launch.windowFocusChanged(true);
 		Intent[] started = new Intent[1];
@@ -330,16 +325,6 @@ public class AccountJobsTest {
 
 	/** Runs the main looper (its clock too, for delayed posts) until done holds, at most 15 s. */
 	static boolean waitFor(Callable<Boolean> done) {
-		long end = System.currentTimeMillis() + 15000;
-		try {
-			while (!done.call()) {
-				if (System.currentTimeMillis() > end) return false;
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				Thread.sleep(10);
-			}
-			return true;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return TestBackend.waitWithClock(done, 15000);
 	}
 }

@@ -462,6 +462,7 @@ public class Browse9JobsTest {
 
 		NotesWriteJobsTest.longPress(notes, "结论");
 		NotesWriteJobsTest.tapTool(notes, "多选");
+		assertTrue(TestBackend.waitWithClock(() -> notes.findViewById(R.id.batchprocessview).isShown(), 5000));
 		tapNote(notes, "结论");
 		notes.findViewById(R.id.ll_batch_delete).performClick();
 		assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
@@ -473,6 +474,7 @@ public class Browse9JobsTest {
 
 	/** Taps the note row showing the text where it takes taps (in batch mode a tap chooses or unchooses it). */
 	private static void tapNote(SujiNotesActivity notes, String text) {
+		TestBackend.waitWithClock(() -> false, 300);
 		View view = NotesWriteJobsTest.shownView(NotesWriteJobsTest.noteList(notes), text);
 		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();

@@ -42,7 +42,6 @@ import melnodex.thridpart.notes.bean.CIncSyncCustomers.CCustomerInfo;
 import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
 import melnodex.thridpart.notes.callback.IArchiveCallback;
 import melnodex.thridpart.notes.callback.IEditCallback;
-import melnodex.thridpart.notes.callback.IGroupCallback;
 import melnodex.thridpart.utils.PinyinUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +65,6 @@ import java.util.List;
 import melnodex.TestBackend;
 import melnodex.app.R;
 import melnodex.thridpart.notes.CNotesManager;
-import melnodex.thridpart.utils.LoginExecutor;
-import melnodex.thridpart.utils.MD5HelperUtils;
 import melnodex.thridpart.volley.JiXinEntity;
 
 /**
@@ -169,7 +166,7 @@ public class CustomerJobsTest {
 	/** The picker's search archives the customer it finds (it does not open the customer's detail). */
 	@Test
 	public void archivePickerSearchArchivesTheFoundCustomer() {
-		login();
+		Notes9Support.login();
 		CCustomerInfo wang = addCustomer("王五");
 		CGroupsInfo group = uploadedGroup("回访记录");
 		ArchiveActivity archive = open(relate(group));
@@ -184,7 +181,7 @@ public class CustomerJobsTest {
 		assertTrue(wait(search::isFinishing));
 		giveBack(archive, toSearch, search);
 		assertTrue(archive.isFinishing());
-		assertEquals(wang.getId(), groupNow(group.getLocal_id()).getCustomer_id());
+		assertEquals(wang.getId(), Notes9Support.group(group.getLocal_id()).getCustomer_id());
 	}
 
 
@@ -268,7 +265,7 @@ public class CustomerJobsTest {
 	 */
 	@Test
 	public void cardFormIsPrefilledAndSaved() {
-		login();
+		Notes9Support.login();
 		Intent card = new Intent("melnodex.libs.activity.action.CustomerEditActivity");
 		card.putExtra("archive_cstomerid", -2);
 		card.putExtra("ocr_name", "周八");
@@ -357,7 +354,7 @@ public class CustomerJobsTest {
 	 */
 	@Test
 	public void customerPoliciesAreAddedAndListed() {
-		login();
+		Notes9Support.login();
 		CCustomerInfo zhang = addCustomer("张三");
 		ActivityController<CustomerDetailActivity> detail = controller(detailIntent(zhang.getId()));
 		assertTrue(wait(() -> "张三".equals(text(detail.get(), R.id.tv_customer_name))));
@@ -394,7 +391,7 @@ public class CustomerJobsTest {
 	/** Detail › remark and cards: a remark and a card photo are saved (the photo to the object store); the detail shows both. */
 	@Test
 	public void customerRemarkAndCardAreSaved() throws Exception {
-		login();
+		Notes9Support.login();
 		CCustomerInfo zhang = addCustomer("张三");
 		ActivityController<CustomerDetailActivity> detail = controller(detailIntent(zhang.getId()));
 		assertEquals(View.GONE, detail.get().findViewById(R.id.rl_customer_card).getVisibility());
@@ -476,7 +473,7 @@ public class CustomerJobsTest {
 	/** Detail › link: another customer is chosen and linked, then unlinked from its row. */
 	@Test
 	public void customersAreLinkedAndUnlinked() {
-		login();
+		Notes9Support.login();
 		CCustomerInfo zhang = addCustomer("张三");
 		addCustomer("李四");
 		ActivityController<CustomerDetailActivity> detail = controller(detailIntent(zhang.getId()));
@@ -533,7 +530,7 @@ public class CustomerJobsTest {
 	/** Edit › avatar: a photo is cropped and saved as the customer's picture (object store + editcustomer). */
 	@Test
 	public void customerAvatarIsCroppedAndSaved() throws Exception {
-		login();
+		Notes9Support.login();
 		CCustomerInfo zhang = addCustomer("张三");
 		CustomerEditActivity edit = open(new Intent("melnodex.libs.activity.action.CustomerEditActivity")
 				.putExtra("archive_cstomerid", Integer.parseInt(zhang.getId())));
@@ -560,7 +557,7 @@ public class CustomerJobsTest {
 	 */
 	@Test
 	public void archivePickerPicksFromContactsThenFromRecent() {
-		login();
+		Notes9Support.login();
 		addCustomer("李四");
 		CCustomerInfo wang = addCustomer("王五");
 		CGroupsInfo first = uploadedGroup("初次拜访");
@@ -576,7 +573,7 @@ public class CustomerJobsTest {
 		assertTrue(wait(all::isFinishing));
 		giveBack(archive, toAll, all);
 		assertTrue(archive.isFinishing());
-		assertEquals(wang.getId(), groupNow(first.getLocal_id()).getCustomer_id());
+		assertEquals(wang.getId(), Notes9Support.group(first.getLocal_id()).getCustomer_id());
 
 		CGroupsInfo second = uploadedGroup("二次拜访");
 		ArchiveActivity again = open(relate(second));
@@ -585,7 +582,7 @@ public class CustomerJobsTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_archive_linebottom).getVisibility());
 		recent.getAdapter().getView(1, null, recent).findViewById(R.id.rl_archive_click).performClick();
 		assertTrue(wait(again::isFinishing));
-		assertEquals(wang.getId(), groupNow(second.getLocal_id()).getCustomer_id());
+		assertEquals(wang.getId(), Notes9Support.group(second.getLocal_id()).getCustomer_id());
 	}
 
 
@@ -595,7 +592,7 @@ public class CustomerJobsTest {
 	 */
 	@Test
 	public void pickerWithoutRequestAddsTheNewCustomer() {
-		login();
+		Notes9Support.login();
 		ArchiveActivity archive = open(new Intent("melnodex.libs.activity.action.ArchiveActivity")
 				.putExtra("archive_request", false));
 		archive.findViewById(R.id.tv_archive_object).performClick();
@@ -808,47 +805,7 @@ public class CustomerJobsTest {
 			}
 		});
 		assertTrue(wait(() -> done[0] || done[1]) && done[0]);
-		return groupNow(group[0].getLocal_id());
-	}
-
-	/** The group as the local database holds it now. */
-	private CGroupsInfo groupNow(String localId) {
-		final CGroupsInfo[] saved = new CGroupsInfo[1];
-		CNotesManager.getInstance().queryGroup(localId, new IGroupCallback<CGroupsInfo>() {
-			@Override
-			public void onQueryGroupSuccess(CGroupsInfo info) {
-				saved[0] = info;
-			}
-
-			@Override
-			public void onQueryGroupFailure(JiXinEntity entity) {
-			}
-		});
-		assertTrue(wait(() -> saved[0] != null));
-		return saved[0];
-	}
-
-	/** Registers a fresh account and logs it in through the app's own login steps (LoginExecutor). */
-	private void login() {
-		String phone = TestBackend.newPhone();
-		TestBackend.register(phone, "abc123");
-		final boolean[] done = new boolean[1];
-		new LoginExecutor().login(phone, MD5HelperUtils.getInstance().md5("abc123"), phone,
-				new LoginExecutor.IExecutorCallback() {
-					@Override
-					public void onExecuteLoginFinish() {
-						done[0] = true;
-					}
-
-					@Override
-					public void onExecuteLoginFailure(JiXinEntity entity) {
-					}
-
-					@Override
-					public void onExecuteLoginSuccess() {
-					}
-				});
-		assertTrue(wait(() -> done[0]));
+		return Notes9Support.group(group[0].getLocal_id());
 	}
 
 	/** Archives the group to the customer through the app's archive call (as the picker does). */

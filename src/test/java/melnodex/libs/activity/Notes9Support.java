@@ -20,8 +20,6 @@ import melnodex.thridpart.notes.INotesCallback;
 import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
 import melnodex.thridpart.notes.bean.CIncSyncNotes.CNotesInfo;
 import melnodex.thridpart.utils.DateUtils;
-import melnodex.thridpart.utils.LoginExecutor;
-import melnodex.thridpart.utils.MD5HelperUtils;
 import melnodex.thridpart.volley.JiXinEntity;
 
 /**
@@ -38,24 +36,7 @@ final class Notes9Support {
 		TestBackend.start();
 		String phone = TestBackend.newPhone();
 		TestBackend.register(phone, "abc123");
-		final boolean[] done = new boolean[2];
-		new LoginExecutor().login(phone, MD5HelperUtils.getInstance().md5("abc123"), phone,
-				new LoginExecutor.IExecutorCallback() {
-					@Override
-					public void onExecuteLoginFinish() {
-						done[0] = true;
-					}
-
-					@Override
-					public void onExecuteLoginFailure(JiXinEntity entity) {
-						done[1] = true;
-					}
-
-					@Override
-					public void onExecuteLoginSuccess() {
-					}
-				});
-		assertTrue(waitFor(() -> done[0] || done[1]) && done[0]);
+		TestBackend.logInQuietly(phone, "abc123");
 		return phone;
 	}
 

@@ -591,7 +591,7 @@ public class RemindJobsTest {
 	}
 
 	/** The reminder with this title, as the local database holds it (time order, all shown). */
-	private CRemindInfo find(String title) {
+	public static CRemindInfo find(String title) {
 		final List<CRemindInfo> found = new ArrayList<CRemindInfo>();
 		final boolean[] done = new boolean[1];
 		CNotesManager.getInstance().queryRemindList(2, false, false, new INotesCallback<List<CRemindInfo>>() {
@@ -606,7 +606,7 @@ public class RemindJobsTest {
 				done[0] = true;
 			}
 		});
-		assertTrue(wait(() -> done[0]));
+		assertTrue(TestBackend.waitFor(() -> done[0], 10000));
 		for (CRemindInfo info : found) {
 			if (title.equals(info.getTitle())) {
 				return info;

@@ -44,10 +44,8 @@ import melnodex.app.R;
 import melnodex.libs.activity.HomeTabActivity;
 import melnodex.libs.fragment.HomeTabMessageFragment;
 import melnodex.libs.loader.ShareWXUtils;
-import melnodex.thridpart.notes.CNotesManager;
-import melnodex.thridpart.notes.INotesCallback;
+import melnodex.libs.remind.RemindJobsTest;
 import melnodex.thridpart.notes.bean.CRemindInfo;
-import melnodex.thridpart.volley.JiXinEntity;
 
 /**
  * Team report jobs (issue 16) from the launcher: the Work tab's report sub-tab, the message tab's
@@ -205,8 +203,8 @@ public class ReportJobsTest {
 		}
 		assertTrue(chosen.toString(), chosen.containsAll(Arrays.asList("拜访方式·电话", "客户意向·强")));
 		assertEquals(answers.get(0).getAsJsonObject().get("multiselect"), answers.get(1).getAsJsonObject().get("multiselect"));
-		assertNotNull(reminder("拜访记录·拜访方式·电话"));
-		assertNotNull(reminder("拜访记录·客户意向·强"));
+		assertNotNull(RemindJobsTest.find("拜访记录·拜访方式·电话"));
+		assertNotNull(RemindJobsTest.find("拜访记录·客户意向·强"));
 	}
 
 	/**
@@ -238,7 +236,7 @@ public class ReportJobsTest {
 		project.findViewById(R.id.answer_iv_report_remind).performClick();
 		project.findViewById(R.id.tv_titlebar_right).performClick();
 		back(schedule, project);
-		CRemindInfo remind = reminder("月度活动·年会·参加");
+		CRemindInfo remind = RemindJobsTest.find("月度活动·年会·参加");
 		assertNotNull(remind);
 		assertEquals("大礼堂", remind.getAddress());
 		assertFalse(remind.getRemind_date().isEmpty());
@@ -470,30 +468,5 @@ public class ReportJobsTest {
 	/** Who may use the template, as the server keeps it (asked by the member: the app is the owner's). */
 	private static String auth(ReportSupport t, String templateId) {
 		return t.stored(t.memberPhone, templateId).get("auth_ids").toString();
-	}
-
-	/** The reminder with this title in the local reminders store. */
-	private static CRemindInfo reminder(String title) {
-		final List<CRemindInfo> found = new ArrayList<>();
-		final boolean[] done = new boolean[1];
-		CNotesManager.getInstance().queryRemindList(2, false, false, new INotesCallback<List<CRemindInfo>>() {
-			@Override
-			public void onResponseSuccess(List<CRemindInfo> list) {
-				found.addAll(list);
-				done[0] = true;
-			}
-
-			@Override
-			public void onResponseFailure(JiXinEntity entity) {
-				done[0] = true;
-			}
-		});
-		assertTrue(waitFor(() -> done[0]));
-		for (CRemindInfo info : found) {
-			if (title.equals(info.getTitle())) {
-				return info;
-			}
-		}
-		return null;
 	}
 }

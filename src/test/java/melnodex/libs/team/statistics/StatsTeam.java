@@ -36,8 +36,6 @@ import melnodex.thridpart.notes.bean.CStructureRequest;
 import melnodex.thridpart.notes.bean.CWorkModel;
 import melnodex.thridpart.notes.bean.CWorkTemplate;
 import melnodex.thridpart.utils.DateUtils;
-import melnodex.thridpart.utils.LoginExecutor;
-import melnodex.thridpart.utils.MD5HelperUtils;
 import melnodex.thridpart.volley.JiXinEntity;
 
 import java.util.ArrayList;
@@ -135,24 +133,7 @@ final class StatsTeam {
 
 	/** Logs the app in as this account with the app's own login (the session a user switching accounts gets). */
 	static void as(String phone) {
-		TestBackend.start();
-		boolean[] done = new boolean[2];
-		new LoginExecutor().login(phone, MD5HelperUtils.getInstance().md5(PASSWORD), phone, new LoginExecutor.IExecutorCallback() {
-			@Override
-			public void onExecuteLoginFinish() {
-				done[0] = true;
-			}
-
-			@Override
-			public void onExecuteLoginFailure(JiXinEntity entity) {
-				done[1] = true;
-			}
-
-			@Override
-			public void onExecuteLoginSuccess() {
-			}
-		});
-		assertTrue("login of " + phone + " failed", TestBackend.waitFor(() -> done[0] || done[1], 15000) && done[0]);
+		TestBackend.logInQuietly(phone, PASSWORD);
 	}
 
 	/**
