@@ -187,6 +187,15 @@ public final class TestBackend {
 	}
 
 	/**
+	 * Logs a registered account in (see logIn) with its team features opened by the backend
+	 * (MelnodexServer.openTeamFeatures), which the login reply then gives the app.
+	 */
+	public static ActivityController<HomeTabActivity> logInToTeams(String phone, String password) {
+		start().openTeamFeatures(phone);
+		return logIn(phone, password);
+	}
+
+	/**
 	 * Logs a registered account in as a user does: launches the app, types phone and password into
 	 * LoginActivity and taps log in, then opens the HomeTabActivity that LoginActivity starts and
 	 * waits until its incremental sync (the "syncing" dialog) has finished.
@@ -260,11 +269,15 @@ public final class TestBackend {
 	}
 
 	/**
-	 * Logs phone/password in on another device (a direct server call); returns the session's
-	 * {userid, synctoken} for further calls.
+	 * The account's current session {userid, synctoken} for direct server calls (as another device
+	 * of the same session would make them). It signs nothing in, since each sign-in ends the
+	 * account's other sessions, the app's too; the password must be the account's.
 	 */
 	public static String[] session(String phone, String password) {
-		JsonObject reply = call("login", "username", phone, "password", MD5HelperUtils.getInstance().md5(password));
-		return new String[] {reply.getAsJsonObject("data").get("id").getAsString(), reply.get("synctoken").getAsString()};
+		String[] session = start().currentSession(phone, MD5HelperUtils.getInstance().md5(password));
+		if (session == null) {
+			throw new IllegalStateException("no account " + phone + " with that password");
+		}
+		return session;
 	}
 }

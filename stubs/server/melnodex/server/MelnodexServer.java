@@ -49,8 +49,6 @@ public class MelnodexServer {
 
 	/** Version that checkversion answers by default: no newer than the app's, so no upgrade is offered. */
 	static final String VERSION_NAME = "1.0";
-	/** The code check_bottom_code accepts; it turns on the Work tab at the next login. */
-	public static final String BOTTOM_CODE = "8888";
 	/** Paths called without a session, so no synctoken check. */
 	private static final Set<String> OPEN = new HashSet<>(Arrays.asList("login", "register", "verifyuser",
 			"getcode", "userinfo", "resetpass", "checkversion", "wxlogin", "bindwx", "sendUserOpLog"));
@@ -128,9 +126,14 @@ public class MelnodexServer {
 	private final Random mRandom = new Random();
 	private long mClock = System.currentTimeMillis();
 	private long mNextId = 100;
-	/** What checkversion answers (setLatestVersion) and the users whose config has user_debug "1" (setUserDebug). */
-	private String mLatestVersion = VERSION_NAME;
-	private final Set<String> mDebugUsers = new HashSet<>();
+	/**
+	 * What checkversion answers (setLatestVersion: the version, the object key of its package, forced or
+	 * not), the users whose config has user_debug "1" (setUserDebug) and those with an ICS account (setUserIcs).
+	 */
+	private String mLatestVersion = VERSION_NAME, mLatestPackage = "";
+	private boolean mLatestForced;
+	private final Set<String> mDebugUsers = new HashSet<>(), mIcsUsers = new HashSet<>();
+	private final TeamRoutes mTeamRoutes;
 	private HttpServer mServer;
 	private ExecutorService mExecutor;
 
@@ -138,7 +141,8 @@ public class MelnodexServer {
 		mPort = port;
 		accountRoutes();
 		new NotesRoutes(this).register();
-		new TeamRoutes(this).register();
+		mTeamRoutes = new TeamRoutes(this);
+		mTeamRoutes.register();
 	}
 
 	public MelnodexServer start() throws IOException {
@@ -175,7 +179,41 @@ public class MelnodexServer {
 
 	/** Test-only: the version checkversion answers from now on (VERSION_NAME again restores the default). */
 	public synchronized void setLatestVersion(String versionName) {
+		setLatestVersion(versionName, null, false);
+	}
+
+	/**
+	 * Test-only: the version checkversion answers from now on, with its package (kept in the object
+	 * store, whose URL downloadurl gives; null for none) and whether the update is forced.
+	 */
+	public synchronized void setLatestVersion(String versionName, byte[] apk, boolean forced) {
 		mLatestVersion = versionName;
+		mLatestPackage = apk == null ? "" : "melnodex-release/melnodex-" + versionName + ".apk";
+		mLatestForced = forced;
+		if (apk != null) mObjects.put(mLatestPackage, apk);
+	}
+
+	/**
+	 * Test-only: the account's current session {userid, synctoken}, for calls from a test without a
+	 * new sign-in (which would end the app's session); null for a wrong account or password.
+	 */
+	public synchronized String[] currentSession(String phone, String password) {
+		Rec user = byName(phone);
+		return user == null || !eq(user, "password", password) ? null : new String[] {user.id, str(user.o, "synctoken")};
+	}
+
+	/** Test-only: the team features (bottom_bar), which only the backend's own activation opens, for an account. */
+	public synchronized void openTeamFeatures(String phone) {
+		Rec user = byName(phone);
+		if (user != null) set(user.o, "bottom_bar", "1");
+	}
+
+	/** Test-only: whether an account has an ICS account (getIcsUser's cnt). */
+	public synchronized void setUserIcs(String phone, boolean on) {
+		Rec user = byName(phone);
+		if (user == null) return;
+		if (on) mIcsUsers.add(user.id);
+		else mIcsUsers.remove(user.id);
 	}
 
 	/** Test-only: turns the debug-log upload on or off in an account's user config (getUserConfig). */
@@ -184,6 +222,14 @@ public class MelnodexServer {
 		if (user == null) return;
 		if (on) mDebugUsers.add(user.id);
 		else mDebugUsers.remove(user.id);
+	}
+
+	/**
+	 * Test-only, standing in for the backend's weekly or monthly report schedule: the owner of the
+	 * template's team gets its report notice (3002 weekly, 3003 monthly); false when there is no such template.
+	 */
+	public synchronized boolean sendPeriodicReport(String templateId, boolean weekly) {
+		return mTeamRoutes.periodicReport(templateId, weekly);
 	}
 
 	/** Test-only: a WeChat reader's comment on a shared note, as the share page (a web page, not the app) posts it; its _id. */
@@ -530,8 +576,14 @@ public class MelnodexServer {
 		return insert(r, "user", "id", o, "");
 	}
 
-	/** The login reply: the user, its token, and the typelist the app keeps. */
+	/** A sign-in: a new session (the account's other devices are logged out), answered as userReply. */
 	private JsonObject signIn(Req r, Rec u) {
+		set(u.o, "synctoken", key());
+		return userReply(r, u);
+	}
+
+	/** The login reply: the user, its token, and the typelist the app keeps. */
+	private JsonObject userReply(Req r, Rec u) {
 		r.user = u;
 		return ok("code", "1", "data", u.o, "synctoken", str(u.o, "synctoken"),
 				"typelist", obj("bottom_bar", or(str(u.o, "bottom_bar"), "0"), "taglist", tags(u.id)));
@@ -568,14 +620,13 @@ public class MelnodexServer {
 			if (r.user == null) return fail("账号不存在");
 			copy(r, r.user.o, "realname head_url sex birthday city_code company position visiting_card");
 			stamp(r, r.user);
-			return signIn(r, r.user);
+			return userReply(r, r.user);
 		});
 		on("resetpass", r -> {
 			if (r.user == null) return fail("账号不存在");
 			if (r.s("password").isEmpty()) return fail("请输入密码");
 			set(r.user.o, "password", r.s("password"));
-			// A new password logs the account's other devices out.
-			set(r.user.o, "synctoken", key());
+			// A new password logs the account's other devices out (signIn gives a new synctoken).
 			stamp(r, r.user);
 			return signIn(r, r.user);
 		});
@@ -602,15 +653,13 @@ public class MelnodexServer {
 			Rec u = get("user", r.s("target_userid"));
 			return u == null ? fail("用户不存在") : ok("data", pub(u));
 		});
-		on("getIcsUser", r -> ok("data", obj("cnt", 0)));
+		on("getIcsUser", r -> ok("data", obj("cnt", mIcsUsers.contains(r.uid()) ? 1 : 0)));
 		on("checkversion", r -> ok("data", obj("id", "1", "versionname", mLatestVersion, "versioncode", "1",
-				"downloadurl", "", "android_updated", "0", "android_audit", "0", "remarks", "")));
+				"downloadurl", mLatestPackage.isEmpty() ? "" : getBaseUrl() + "/" + mLatestPackage,
+				"android_updated", mLatestForced ? "1" : "0", "android_audit", "0", "remarks", "")));
 		on("getUserConfig", r -> ok("data", obj("user_debug", mDebugUsers.contains(r.uid()) ? "1" : "0", "content_size", "")));
-		on("check_bottom_code", r -> {
-			if (!BOTTOM_CODE.equals(r.s("code"))) return fail("验证码错误");
-			set(r.user.o, "bottom_bar", "1");
-			return ok();
-		});
+		// An activation check: the stand-in holds no code, so every code is refused (openTeamFeatures is the test's way in).
+		on("check_bottom_code", r -> fail("验证码错误"));
 		on("sendUserOpLog", r -> {
 			JsonObject o = obj("time", r.now());
 			copy(r, o, "userid opcategory remark devicedesc");

@@ -388,8 +388,10 @@ final class TeamRoutes {
 		if (m == null) return fail("模板不存在");
 		JsonObject o = m.o;
 		set(o, "template_name", r.s("name"));
-		set(o, "type", r.s("type"));
-		set(o, "template_type", r.s("type"));
+		// a template added without a type (the statistics editor's) is the custom statistics template
+		String type = or(r.s("type"), or(str(o, "template_type"), "99000"));
+		set(o, "type", type);
+		set(o, "template_type", type);
 		set(o, "range", or(r.s("range"), "1"));
 		set(o, "template_range", or(r.s("range"), "1"));
 		copy(r, o, "release_flag url_label url_address remark authenticator_id question");
@@ -524,6 +526,21 @@ final class TeamRoutes {
 
 	//------------------------------------------------------------------------------ answers and reports
 
+	/**
+	 * The backend's periodic report run for one template: its team's owner gets a weekly (3002) or
+	 * monthly (3003) report notice, counting the template's answers of this week or month.
+	 */
+	boolean periodicReport(String templateId, boolean weekly) {
+		Rec m = s.get("template", templateId), t = m == null ? null : s.get("team", str(m.o, "team_id"));
+		if (t == null) return false;
+		LocalDate today = LocalDate.now(), from = weekly ? today.with(DayOfWeek.MONDAY) : today.withDayOfMonth(1);
+		int count = s.list("answer", a -> eq(a, "template_id", m.id) && !LocalDate.parse(str(a.o, "date")).isBefore(from)).size();
+		message(s.new Req(new LinkedHashMap<>()), str(t.o, "owner_id"), "2", weekly ? "3002" : "3003",
+				str(m.o, "template_name") + (weekly ? "周报" : "月报") + "：共" + count + "条记录", t,
+				"template_id", m.id, "template_type", str(m.o, "template_type"));
+		return true;
+	}
+
 	/** Answers of the template asked about, filtered by user and by what the form sends. */
 	private List<Rec> answers(Req r, String user, boolean byDate) {
 		return s.list("answer", a -> inTeam(a, r.s("team_id")) && eqOr(a, "template_id", r.s("template_id"))
@@ -657,7 +674,7 @@ final class TeamRoutes {
 			set(a.o, "id", a.id);
 			set(m.o, "used_num", num(str(m.o, "used_num")) + 1);
 			if (first && t != null && !eq(m, "creator_id", r.uid())) {
-				message(r, str(m.o, "creator_id"), "2", "2001", r.name() + "提交了" + str(m.o, "template_name"), t,
+				message(r, str(m.o, "creator_id"), "2", "3001", r.name() + "提交了" + str(m.o, "template_name"), t,
 						"template_id", m.id, "template_type", str(m.o, "template_type"), "answer_id", a.id);
 			}
 			return ok();
@@ -697,7 +714,7 @@ final class TeamRoutes {
 			set(a.o, "last_time", r.now());
 			Rec t = s.get("team", str(a.o, "team_id"));
 			if (t != null && !eq(a, "user_id", r.uid())) {
-				message(r, str(a.o, "user_id"), "2", "2003", r.name() + "评论了你的记录", t,
+				message(r, str(a.o, "user_id"), "2", "3001", r.name() + "评论了你的记录", t,
 						"template_id", str(a.o, "template_id"), "template_type", str(a.o, "template_type"), "answer_id", a.id);
 			}
 			return ok("data", obj("comment_id", c.id, "create_time", r.now()));

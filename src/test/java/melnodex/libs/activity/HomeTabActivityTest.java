@@ -32,7 +32,6 @@ import melnodex.libs.fragment.HomeTabMessageFragment;
 import melnodex.libs.fragment.HomeTabMyselfFragment;
 import melnodex.libs.fragment.HomeTabWorkFragment;
 import melnodex.libs.fragment.JixinLastFragment;
-import melnodex.server.MelnodexServer;
 import melnodex.thridpart.utils.MD5HelperUtils;
 import melnodex.thridpart.utils.SharedUtils;
 
@@ -101,9 +100,8 @@ public class HomeTabActivityTest {
 		TestBackend.call("editNotesGroup", "userid", s[0], "synctoken", s[1], "name", "项目周会", "type", "1");
 		TestBackend.call("addcustomer", "userid", s[0], "synctoken", s[1], "name", "张三", "itype", "1");
 		// team features unlocked, and a team, which the message and work tabs ask the server for
-		TestBackend.call("check_bottom_code", "userid", s[0], "synctoken", s[1], "code", MelnodexServer.BOTTOM_CODE);
 		TestBackend.call("addteam_jx", "userid", s[0], "synctoken", s[1], "team_name", "销售一部", "user_name", "王小明");
-		HomeTabActivity home = TestBackend.logIn(phone, "abc123").get();
+		HomeTabActivity home = TestBackend.logInToTeams(phone, "abc123").get();
 
 		// notes: the recent groups, from the local database
 		assertTitleShows(home, "最近");
@@ -134,9 +132,8 @@ public class HomeTabActivityTest {
 		String phone = TestBackend.newPhone();
 		ActivityController<HomeTabActivity> controller = TestBackend.loginToHome(phone, "abc123");
 		HomeTabActivity home = controller.get();
-		// another device sets a new password, which ends this device's session
-		String[] s = TestBackend.session(phone, "abc123");
-		TestBackend.call("resetpass", "userid", s[0], "synctoken", s[1], "password", MD5HelperUtils.getInstance().md5("xyz789"));
+		// the same account signs in on another device, which ends this device's session
+		TestBackend.call("login", "username", phone, "password", MD5HelperUtils.getInstance().md5("abc123"));
 
 		// coming back to the app asks the server for the unread count and gets another synctoken
 		controller.pause().resume();

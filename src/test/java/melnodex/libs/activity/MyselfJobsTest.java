@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -263,35 +264,60 @@ public class MyselfJobsTest {
 			about.findViewById(R.id.tv_about_check).performClick();
 			assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog));
 			assertEquals("发现新版本 1.10", dialogText(R.id.tv_version_info));
+			// not forced: the update may be put off
+			assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_version_cancel).getVisibility());
 			assertEquals(View.GONE, about.findViewById(R.id.tv_about_upgrade).getVisibility());
 		} finally {
 			server.setLatestVersion("1.0");
 		}
 	}
 
-	/** Unlock: a wrong code is refused; the right one hides the Myself row and opens the Message tab. */
+	/**
+	 * Unlock: the team features are the backend's activation; a typed code is refused on Myself ›
+	 * 开通团队功能 and on the Work tab's code box. Opened by the backend, the next login shows them.
+	 */
 	@Test
-	public void unlockCodeOpensTeamTabs() {
+	public void typedUnlockCodeIsRefused() {
 		mHome.findViewById(R.id.uiv_user_check).performClick();
 		ShadowActivity.IntentForResult toCheck = last(mHome);
 		assertEquals(3, toCheck.intent.getIntExtra("team_type", 0));
 		Activity check = open(StructureTeamInputActivity.class, toCheck.intent);
-		type(check, R.id.et_model_input, "1234");
+		type(check, R.id.et_model_input, "8888");
 		check.findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(waitFor(() -> "验证码错误".equals(toast())));
 		assertFalse(check.isFinishing());
 
-		type(check, R.id.et_model_input, MelnodexServer.BOTTOM_CODE);
-		check.findViewById(R.id.tv_titlebar_right).performClick();
-		assertTrue(waitFor(check::isFinishing));
-		shadowOf(mHome).receiveResult(toCheck.intent, shadowOf(check).getResultCode(), null);
-		assertEquals("1", SharedUtils.getInstance().getString("app_bottombar", null));
+		ShadowToast.reset();
+		mHome.findViewById(R.id.htv_hometab_work).performClick();
+		assertTrue(waitFor(() -> mHome.findViewById(R.id.et_work_code) != null));
+		type(mHome, R.id.et_work_code, "8888");
+		mHome.findViewById(R.id.tv_work_send).performClick();
+		assertTrue(waitFor(() -> "验证码错误".equals(toast())));
+		assertFalse("1".equals(SharedUtils.getInstance().getString("app_bottombar", null)));
 
+		TestBackend.start().openTeamFeatures(mPhone);
+		HomeTabActivity home = myself(mPhone, "abc123");
+		assertEquals(View.GONE, home.findViewById(R.id.uiv_user_check).getVisibility());
+		home.findViewById(R.id.htv_hometab_message).performClick();
+		waitFor(() -> home.findViewById(R.id.fragment_sc_permission) != null);
+		assertEquals(View.GONE, home.findViewById(R.id.fragment_sc_permission).getVisibility());
+	}
+
+	/** ICS: the Myself row shows for a user whose account has ICS, opens its page, and hides for one without. */
+	@Test
+	public void icsRowShowsOnlyForIcsUsers() {
+		MelnodexServer server = TestBackend.start();
+		server.setUserIcs(mPhone, true);
 		mHome.findViewById(R.id.htv_hometab_myself).performClick();
-		assertEquals(View.GONE, mHome.findViewById(R.id.uiv_user_check).getVisibility());
-		mHome.findViewById(R.id.htv_hometab_message).performClick();
-		waitFor(() -> mHome.findViewById(R.id.fragment_sc_permission) != null);
-		assertEquals(View.GONE, mHome.findViewById(R.id.fragment_sc_permission).getVisibility());
+		assertTrue(waitFor(() -> mHome.findViewById(R.id.uiv_user_ics).getVisibility() == View.VISIBLE));
+		mHome.findViewById(R.id.uiv_user_ics).performClick();
+		Intent ics = next(mHome);
+		assertEquals("http://www.service.example/aw/cp?phone=" + mPhone, ics.getStringExtra("help_url"));
+		assertFalse(open(WebViewActivity.class, ics).isFinishing());
+
+		server.setUserIcs(mPhone, false);
+		mHome.findViewById(R.id.htv_hometab_myself).performClick();
+		assertTrue(waitFor(() -> mHome.findViewById(R.id.uiv_user_ics).getVisibility() == View.GONE));
 	}
 
 	/** Help pages open in the web view screen. */

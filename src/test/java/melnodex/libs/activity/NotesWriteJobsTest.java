@@ -235,13 +235,26 @@ public class NotesWriteJobsTest {
 		assertEquals("1", notesOf(group).get(1).getUpload_status());
 		create.findViewById(R.id.tv_titlebar_left).performClick();
 
-		// a file shared into the app lands in this group (the intent BatchProcessActivity sends)
+		// a file shared from another app: the system finds the app's launcher for it, which hands it
+		// through the home screen to the group picker; the user picks this group
 		File pdf = new File(FileUtils.getDownloadFile().getParentFile(), "季度报告.pdf");
 		java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 报告".getBytes("UTF-8"));
-		CGroupsInfo g = groupOf(group);
-		Intent toGroup = new Intent("melnodex.libs.activity.action.SujiNotesActivity").putExtra("input_type", 0)
-				.putExtra("group_server", g.getId()).putExtra("group_local", g.getLocal_id())
-				.putExtra("group_name", g.getName()).putExtra("group_share", false).putExtra("file_path", pdf.getAbsolutePath());
+		Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(pdf));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens started so far are done with
+		}
+		ActivityController<Activity> splash = TestBackend.open(share);
+		assertTrue(splash.get() instanceof MelnodexActivity);
+		splash.windowFocusChanged(true);
+		assertTrue(Notes9Support.open(TestBackend.nextStarted(15000)) instanceof HomeTabActivity);
+		BatchProcessActivity pick = Notes9Support.open(TestBackend.nextStarted(3000));
+		ListView groups = Notes9Support.listIn(pick.findViewById(R.id.pulltorefreshlistview));
+		assertTrue(TestBackend.waitWithClock(() -> Notes9Support.count(groups) > 0, 5000));
+		// the user's one group (unnamed, so shown as 新建记录)
+		assertEquals(1, Notes9Support.count(groups));
+		groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups).findViewById(R.id.ll_batch_layout).performClick();
+		Intent toGroup = TestBackend.nextStarted(3000);
+		assertEquals(group, toGroup.getStringExtra("group_local"));
 		ActivityController<SujiNotesActivity> open = TestBackend.open(toGroup);
 		open.windowFocusChanged(true);
 		assertTrue("the file note was not uploaded", TestBackend.waitWithClock(() -> uploaded(notesOf(group), 4), 15000));

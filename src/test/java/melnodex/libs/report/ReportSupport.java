@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import melnodex.TestBackend;
 import melnodex.app.R;
 import melnodex.libs.activity.HomeTabActivity;
 import melnodex.libs.team.TeamSupport;
-import melnodex.server.MelnodexServer;
 
 /**
  * Test support for the report jobs (issue 16): a team with an owner and a member, seeded on the
@@ -130,18 +128,11 @@ final class ReportSupport {
 	}
 
 	/**
-	 * phone's home screen as a user reaches it: the launcher, the login screen, the Work tab
-	 * unlocked with the check code (Myself → check code), then the Work tab's report sub-tab.
+	 * phone's home screen as a user reaches it: the launcher, the login screen (the team features
+	 * open), then the Work tab's report sub-tab.
 	 */
 	static HomeTabActivity reports(String phone) {
-		HomeTabActivity home = TestBackend.logIn(phone, PASSWORD).get();
-		home.findViewById(R.id.htv_hometab_myself).performClick();
-		TeamSupport.idle();
-		home.findViewById(R.id.uiv_user_check).performClick();
-		Activity check = TeamSupport.child(home);
-		((EditText) check.findViewById(R.id.et_model_input)).setText(MelnodexServer.BOTTOM_CODE);
-		check.findViewById(R.id.tv_titlebar_right).performClick();
-		TeamSupport.back(home, check);
+		HomeTabActivity home = TestBackend.logInToTeams(phone, PASSWORD).get();
 		TeamSupport.work(home);
 		home.findViewById(R.id.rl_bar_report).performClick();
 		TeamSupport.settle();

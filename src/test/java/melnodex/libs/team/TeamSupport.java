@@ -31,7 +31,6 @@ import java.util.Map;
 import melnodex.TestBackend;
 import melnodex.app.R;
 import melnodex.libs.activity.HomeTabActivity;
-import melnodex.server.MelnodexServer;
 
 /**
  * Test support for the team jobs: an account logged in with its team tabs unlocked (the Myself
@@ -48,22 +47,11 @@ public final class TeamSupport {
 	private TeamSupport() {
 	}
 
-	/** A new account (registered through the app), logged in, with the team tabs unlocked. */
+	/** A new account (registered through the app), logged in, with the team tabs open. */
 	public static HomeTabActivity newUser(String phone) {
 		sStarted.clear();
-		return unlock(TestBackend.loginToHome(phone, PASSWORD).get());
-	}
-
-	/** Unlocks the team tabs with the check code, from the Myself tab. */
-	private static HomeTabActivity unlock(HomeTabActivity home) {
-		home.findViewById(R.id.htv_hometab_myself).performClick();
-		idle();
-		home.findViewById(R.id.uiv_user_check).performClick();
-		Activity check = child(home);
-		((EditText) check.findViewById(R.id.et_model_input)).setText(MelnodexServer.BOTTOM_CODE);
-		check.findViewById(R.id.tv_titlebar_right).performClick();
-		back(home, check);
-		return home;
+		TestBackend.register(phone, PASSWORD);
+		return TestBackend.logInToTeams(phone, PASSWORD).get();
 	}
 
 	/**
@@ -84,10 +72,11 @@ public final class TeamSupport {
 		return TestBackend.logIn(phone, PASSWORD).get();
 	}
 
-	/** Switches to a new account (see logIn) with its team tabs unlocked. */
+	/** Switches to a new account (see logIn) with its team tabs open. */
 	public static HomeTabActivity newUser(HomeTabActivity home, String phone) {
 		TestBackend.register(phone, PASSWORD);
-		return unlock(logIn(home, phone));
+		TestBackend.start().openTeamFeatures(phone);
+		return logIn(home, phone);
 	}
 
 	/**

@@ -62,7 +62,8 @@ public class StatisticsModelJobsTest {
 
 	/**
 	 * Manage → add → new: the old editor; no name is refused, a repeated question is refused; name,
-	 * a question and its options are typed in the input screens → add_template (a draft).
+	 * a question and its options are typed in the input screens → add_template (a draft, a custom
+	 * statistics template). Published, its grant notice opens it for the member.
 	 */
 	@Test
 	public void writeTemplateWithDragListEditors() {
@@ -109,6 +110,20 @@ public class StatisticsModelJobsTest {
 		assertEquals("回访方式", questions.get(0).getQuestion());
 		assertEquals(Arrays.asList("上门", "电话"), questions.get(0).get_options());
 		assertEquals("客户满意度", questions.get(1).getQuestion());
+		assertEquals("99000", saved.getTemplate_type());
+
+		row(manager.findViewById(R.id.pulltorefreshlistview), "客户回访").findViewById(R.id.tv_model_status).performClick();
+		confirm();
+		// the member, on this device after the owner logs out
+		TestBackend.start().openTeamFeatures(team.memberPhone);
+		HomeTabActivity member = melnodex.libs.team.TeamSupport.logIn(home, team.memberPhone);
+		tap(member, R.id.htv_hometab_message);
+		tapRow(melnodex.libs.team.TeamSupport.tab(member, melnodex.libs.fragment.HomeTabMessageFragment.class)
+				.findViewById(R.id.pulltorefreshlistview), "团队消息");
+		android.app.Activity notices = next(member);
+		melnodex.libs.team.TeamSupport.tapInRow(list(notices.findViewById(R.id.pulltorefreshlistview)), "授权你使用客户回访",
+				R.id.ll_record_click);
+		assertEquals(StatisticsModelDetailActivity.class, next(notices).getClass());
 	}
 
 	/**

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import melnodex.TestBackend;
 import melnodex.app.R;
 import melnodex.libs.activity.HomeTabActivity;
+import melnodex.libs.fragment.HomeTabMessageFragment;
+import melnodex.libs.team.TeamSupport;
 import melnodex.libs.team.structure.StructureTeamInputActivity;
 
 /**
@@ -169,7 +171,49 @@ public class StatisticsRecordJobsTest {
 		assertEquals("0", reportValue(amount, R.id.rfv_my_report_this_week_num));
 	}
 
+	/** 消息 › 建档消息: a member's record is announced to the template's owner; the notice opens that record. */
+	@Test
+	public void recordNoticeOpensTheRecord() {
+		StatsTeam team = StatsTeam.shared();
+		String name = "回访登记" + System.nanoTime() % 1000;
+		answered(team, name, "拜访", "孙经理");
+		StatisticsRecordDetailActivity detail = openRecordNotice(work(team.ownerPhone), "提交了" + name);
+		assertEquals("孙经理", text(detail, R.id.tv_record_contacts));
+	}
+
+	/** The backend's weekly report run: its notice in the owner's 建档消息 opens that template's team report. */
+	@Test
+	public void weeklyReportNoticeOpensTheReport() {
+		StatsTeam team = StatsTeam.shared();
+		String name = "周会登记" + System.nanoTime() % 1000;
+		String id = answered(team, name, "会议", "");
+		assertTrue(TestBackend.start().sendPeriodicReport(id, true));
+		StatisticsTeamReportActivity report = openRecordNotice(work(team.ownerPhone), name + "周报：共1条记录");
+		assertTrue(texts(report.getWindow().getDecorView()).contains(report.getString(R.string.statistics_team_report_week)));
+		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) report.findViewById(R.id.statistics_wv_team_report))
+				.getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/" + team.teamId + "/" + id + "?type=week"));
+	}
+
 	// ------------------------------------------------------------------------------------------ helpers
+
+	/** The owner's published template (11000, named name), answered once by the member; its id. */
+	private static String answered(StatsTeam team, String name, String option, String contact) {
+		as(team.ownerPhone);
+		String id = team.addTemplate("11000", name, true);
+		as(team.memberPhone);
+		team.answer(id, "活动类型", option, contact);
+		return id;
+	}
+
+	/** The home screen's 消息 tab → 建档消息 → the notice showing title: the screen it opens. */
+	private static <T extends android.app.Activity> T openRecordNotice(HomeTabActivity home, String title) {
+		tap(home, R.id.htv_hometab_message);
+		tapRow(TeamSupport.tab(home, HomeTabMessageFragment.class).findViewById(R.id.pulltorefreshlistview), "建档消息");
+		android.app.Activity notices = next(home);
+		TeamSupport.tapInRow(list(notices.findViewById(R.id.pulltorefreshlistview)), title, R.id.ll_record_click);
+		return next(notices);
+	}
 
 	/** Work tab → statistics list → the template: its counts screen. */
 	private static StatisticsAmountDetailActivity amount(HomeTabActivity home, String template) {

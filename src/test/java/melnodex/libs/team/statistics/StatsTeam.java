@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,8 +22,6 @@ import melnodex.libs.activity.HomeTabActivity;
 import melnodex.libs.dialog.RequestLoadDialog;
 import melnodex.libs.loader.NotesOneKeyTask;
 import melnodex.libs.loader.NotesUploadUtils;
-import melnodex.libs.team.structure.StructureTeamInputActivity;
-import melnodex.server.MelnodexServer;
 import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.notes.INotesCallback;
 import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
@@ -138,19 +135,10 @@ final class StatsTeam {
 
 	/**
 	 * This account's Work tab as a user reaches it: the app launched and logged in on its login
-	 * screen, the Work tab unlocked with the code (Myself → check code), then opened.
+	 * screen (the team features open), then the Work tab opened.
 	 */
 	static HomeTabActivity work(String phone) {
-		HomeTabActivity home = TestBackend.logIn(phone, PASSWORD).get();
-		home.findViewById(R.id.htv_hometab_myself).performClick();
-		TestBackend.waitFor(() -> true, 100);
-		home.findViewById(R.id.uiv_user_check).performClick();
-		ShadowActivity.IntentForResult check = shadowOf(home).getNextStartedActivityForResult();
-		Activity input = Robolectric.buildActivity(StructureTeamInputActivity.class, new Intent(check.intent)).setup().get();
-		((EditText) input.findViewById(R.id.et_model_input)).setText(MelnodexServer.BOTTOM_CODE);
-		input.findViewById(R.id.tv_titlebar_right).performClick();
-		assertTrue("the Work tab code was refused", TestBackend.waitFor(input::isFinishing, 5000));
-		shadowOf(home).receiveResult(check.intent, Activity.RESULT_OK, null);
+		HomeTabActivity home = TestBackend.logInToTeams(phone, PASSWORD).get();
 		home.findViewById(R.id.htv_hometab_work).performClick();
 		TestBackend.waitWithClock(() -> false, 800);
 		while (shadowOf(home).getNextStartedActivity() != null) {
