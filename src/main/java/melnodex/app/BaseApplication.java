@@ -32,6 +32,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
 
 	public static final String 			HOSTURL_BASE = "http://203.0.113.10:8008/ws/jx/";
 	private static BaseApplication 		instance;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	
 	public static Application getContext() {
 		return instance;
@@ -56,6 +57,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
 		
 		TalkingDataUtils.getInstance().setForegound(false);
 		// APP崩溃后重新启动
+		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
@@ -73,7 +75,12 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
 			PendingIntent restartIntent = PendingIntent.getActivity(instance, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, restartIntent);
-			ActivityStackUtils.getInstance().finishAllActivity(instance, true);
+			ActivityStackUtils.getInstance().finishAllActivity(instance, false);
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
 	}
 	
