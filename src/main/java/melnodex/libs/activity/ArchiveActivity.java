@@ -38,8 +38,8 @@ public class ArchiveActivity extends BaseTitleBarActivity implements OnRefreshLi
     private static final int REQUESTCODE_SEARCH = 3;
 
     /**
-     * mIsFirst makes sure the initial query runs only once, on the first window focus, not on
-     * every focus change.
+     * mIsFirst makes sure the initial query runs on the first window focus, and again on a
+     * later focus only after it failed, not on every focus change.
      */
     private boolean mRequest, mIsFirst = true;
     private String mGroupID;
@@ -119,6 +119,10 @@ public class ArchiveActivity extends BaseTitleBarActivity implements OnRefreshLi
 
     @Override
     public void onResponseFailure(JiXinEntity error) {
+        this.mRefreshListView.refreshFinish(1);
+        // Pulling is off, so the next window focus retries the query.
+        this.mIsFirst = true;
+        showToastNewWork(error);
     }
 
     @Override
