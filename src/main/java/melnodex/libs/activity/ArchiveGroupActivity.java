@@ -341,6 +341,11 @@ public class ArchiveGroupActivity extends BaseTitleBarActivity implements PullTo
 
             @Override
             public void onResponseFailure(JiXinEntity entity) {
+                if (!isRefresh) {
+                    mRefreshListView.loadmoreFinish(1);
+                } else {
+                    mRefreshListView.refreshFinish(1);
+                }
             }
         };
 
