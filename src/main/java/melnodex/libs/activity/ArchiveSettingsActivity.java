@@ -77,9 +77,9 @@ public class ArchiveSettingsActivity extends BaseTitleBarActivity implements
     protected void onTitleBarClickLeft(final View view) {
         Intent intent = new Intent();
         intent.putExtra("settings_type", mSetsType);
-        // mCustomerInfo is set only by a successful query. Leaving before that arrives would
-        // dereference null.
-        intent.putExtra("archive_cstomername", mCustomerInfo.getName());
+        // mCustomerInfo is set only by a successful query. Leaving before that arrives sends no
+        // name.
+        if (mCustomerInfo != null) intent.putExtra("archive_cstomername", mCustomerInfo.getName());
         setResult(mResultCode, intent);
         finish();
     }
@@ -119,16 +119,19 @@ public class ArchiveSettingsActivity extends BaseTitleBarActivity implements
             intent_c.putExtra("archive_flags", 0x03);
             startActivity(intent_c);
         } else if (view.getId() == R.id.iv_archive_contacts) {
+            if (mIvJion.getTag() == null) return;
             showRequestDialog(R.string.dialog_request_send);
             // The switch tag holds the current state and is set by switchImageView. The request
             // asks for the opposite: "1" to join, "2" to leave.
             boolean isJoin = !(Boolean) mIvJion.getTag();
             CNotesManager.getInstance().customerIType(mCustomerID, isJoin ? "1" : "2", ArchiveSettingsActivity.this);
         } else if (view.getId() == R.id.iv_archive_stick) {
+            if (mIvStick.getTag() == null) return;
             showRequestDialog(R.string.dialog_request_send);
             boolean isCheck = !(Boolean) mIvStick.getTag();
             CNotesManager.getInstance().customerStick(mCustomerID, isCheck, ArchiveSettingsActivity.this);
         } else if (view.getId() == R.id.tv_settings_name) {
+            if (mCustomerInfo == null) return;
             Intent intent = new Intent("melnodex.libs.activity.action.ArchiveEditNameActivity");
             intent.putExtra("archive_cstomerid", mCustomerID);
             intent.putExtra("archive_cstomername", mCustomerInfo.getName());
