@@ -151,7 +151,12 @@ public class CameraActivity extends BaseViewStubActivity implements View.OnClick
 		// Opens the default camera only while no preview is running.
 		if (!mIsPreview) {
 			// 打开相机，默认打开第一个摄像头，可以传递参数打开第几个摄像头
-			mCamera = Camera.open();
+			try {
+				mCamera = Camera.open();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				mCamera = null;
+			}
 		}
 	}
 
