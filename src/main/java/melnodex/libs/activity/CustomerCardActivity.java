@@ -240,7 +240,7 @@ public class CustomerCardActivity extends BaseTitleBarActivity implements View.O
     private void ocr2customer(COcrImageEntity.OcrItemList ocrItemList) {
         Map<String, String> map = ocrItemList.ocr2map();
         // With no recognised fields, the dialog is closed and nothing is saved.
-        if (null == map || 0 == map.size()) {
+        if (null == map || 0 == map.size() || null == mCustomerInfo) {
             hideRequestDialog();
             return;
         }
@@ -323,8 +323,8 @@ public class CustomerCardActivity extends BaseTitleBarActivity implements View.O
         }, 100);
 
         // The OCR choice made in the select popup decides whether this picture is also recognised.
-        // This requires mSelectPopupWindow to have been created by a footer click.
-        if (mSelectPopupWindow.isOCR()) {
+        // Without a select popup created by a footer click, the picture is not recognised.
+        if (null != mSelectPopupWindow && mSelectPopupWindow.isOCR()) {
             ocr2cards(file);
         }
     }
