@@ -356,6 +356,9 @@ public class CustomerDetailActivity extends BaseTitleBarActivity implements
 
 		// 笔记
 		case R.id.tv_customer_note: {
+			if (mCustomerInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(
 					"melnodex.libs.activity.action.ArchiveGroupActivity");
 			intent.putExtra("archive_cstomerid", mCustomerID + "");
