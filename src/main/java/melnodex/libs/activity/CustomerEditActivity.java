@@ -196,6 +196,8 @@ public class CustomerEditActivity extends BaseTitleBarActivity implements INotes
 
     @Override
     public void onResponseFailure(JiXinEntity t) {
+        showToast(t.getMsg());
+        finish();
     }
 
     private CCustomerInfo ocr() {
