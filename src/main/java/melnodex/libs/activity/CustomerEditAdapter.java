@@ -76,9 +76,9 @@ public class CustomerEditAdapter {
 	}
 
 	/**
-	 * Family rows stop at the first row that has a name and birthday but no id number, and return
-	 * false; rows after it are never checked. Other sections return true if any row has an empty
-	 * name.
+	 * Family rows return true if any row has an empty name or birthday; a row with a name and
+	 * birthday but no id number is skipped and later rows are still checked. Other sections return
+	 * true if any row has an empty name.
 	 */
 	public boolean customer2empty(int type) {
 		List<CFamilyInfo> list = null;
@@ -90,7 +90,7 @@ public class CustomerEditAdapter {
 				if (StringUtils.getInstance().isEmpty(cFamilyInfo.getName()) || StringUtils.getInstance().isEmpty(cFamilyInfo.getBirthday())) {
 					return true;
 				} else if (StringUtils.getInstance().isEmpty(cFamilyInfo.getId_number())) {
-					return false;
+					continue;
 				}
 			}
 			return false;
