@@ -104,6 +104,8 @@ public class CustomerPolicysActivity extends BaseTitleBarActivity implements INo
 
 				@Override
 				public void onResponseFailure(JiXinEntity jiXinEntity) {
+					hideRequestDialog();
+					showToast(jiXinEntity.getMsg());
 				}
 			};
 			// mCustomerID must be a numeric string, or parseInt throws. The full customer record
