@@ -40,6 +40,7 @@ public class ForgetPasswordActivity extends BaseTitleBarActivity implements View
 
     private boolean mLoginFlag;
     private String mVerifyCode;
+    private String mVerifyPhone;
 
     private int mCountTime;
     private Handler mHandler = new Handler() {
@@ -98,7 +99,8 @@ public class ForgetPasswordActivity extends BaseTitleBarActivity implements View
     public void onClick(View v) {
         if (v.getId() == R.id.btn_forget_commit) {
             String code = mEtCode.getText().toString();
-            if (mVerifyCode == null || code.compareTo(mVerifyCode) != 0) {
+            if (mVerifyCode == null || code.compareTo(mVerifyCode) != 0
+                    || !mEtPhone.getText().toString().equals(mVerifyPhone)) {
                 TipOneDialog dialog = new TipOneDialog(this);
                 dialog.showText(R.string.dialog_title_tip, R.string.tip_verifycode_msg).show();
             } else {
@@ -122,6 +124,8 @@ public class ForgetPasswordActivity extends BaseTitleBarActivity implements View
                     showToast(R.string.tip_forgetexist_msg);
                 } else {
                     executeRequestVerifyCoodeTime();
+                    mVerifyCode = null;
+                    mVerifyPhone = account;
                     CNotesManager.getInstance().getCode(account, ForgetPasswordActivity.this);
                 }
             }
