@@ -139,6 +139,10 @@ public class GroupSettingsActivity extends BaseTitleBarActivity implements OnCli
 
 	@Override
 	public void onClick(View v) {
+		if (mGroupsInfo == null && (v.getId() == R.id.tv_settings_archive || v.getId() == R.id.tv_settings_share
+				|| v.getId() == R.id.tv_settings_share_1)) {
+			return; // 表头尚未查询到
+		}
 		if (v.getId() == R.id.tv_settings_archive) { // 是否归档
 			Intent intent = new Intent("melnodex.libs.activity.action.ArchiveActivity");
 			intent.putExtra("archive_request", true);
