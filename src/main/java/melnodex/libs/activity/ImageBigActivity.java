@@ -91,7 +91,7 @@ public class ImageBigActivity extends BaseActivity implements ViewPager.OnPageCh
 	/**
 	 * Picks the start page from the "album_file" extra when no explicit position was passed. Paths
 	 * are matched by substring, so the first item whose path contains the name wins. If nothing
-	 * matches, mPosition is returned unchanged.
+	 * matches, the first image is used.
 	 */
 	private int position(List<ImageItem> list) {
 		String photos = getIntent().getStringExtra("album_file");
@@ -109,7 +109,7 @@ public class ImageBigActivity extends BaseActivity implements ViewPager.OnPageCh
 				}
 				index++;
 			}
-			return mPosition;
+			return Math.max(mPosition, 0);
 		}
 		// With no "album_file" extra, the viewer opens on the first image.
 		return 0;
@@ -355,6 +355,8 @@ public class ImageBigActivity extends BaseActivity implements ViewPager.OnPageCh
 
 			@Override
 			public void onResponseFailure(JiXinEntity result) {
+				hideRequestDialog();
+				showToast(result.getMsg());
 			}
 		};
 		CNotesManager.getInstance().updateLocalNotes(localID, photos, picsize, callback);
