@@ -189,6 +189,29 @@ public class AppContext {
 		}
 		return mVersionName;
 	}
+
+	/**
+	 * Compares two version names part by part as numbers, so "1.10" is above "1.9"; a missing
+	 * part counts as 0.
+	 */
+	public int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length ? versionPart(x[i]) : 0;
+			long q = i < y.length ? versionPart(y[i]) : 0;
+			if (p != q) return p < q ? -1 : 1;
+		}
+		return 0;
+	}
+
+	private long versionPart(String s) {
+		String digits = s.trim().replaceFirst("\\D.*$", "");
+		try {
+			return digits.isEmpty() ? 0 : Long.parseLong(digits);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 	
 	/**
 	 * Despite the name, takes a dimension resource id and returns its pixel size, not a raw dp

@@ -154,7 +154,7 @@ public class MelnodexActivity extends BaseActivity implements BaseDialog.IDialog
     @Override
     public void onResponseSuccess(CCheckVersion response) {
         String version = AppContext.getInstance().versionName();
-        if (version != null && version.compareTo(response.getVersionname()) < 0) {
+        if (version != null && AppContext.getInstance().compareVersion(version, response.getVersionname()) < 0) {
             if ("1".equals(response.getAndroid_updated()))
                 new UpgradeDialog(this).addCallback(this).checkVersion(response).show();
             else {
@@ -204,7 +204,9 @@ public class MelnodexActivity extends BaseActivity implements BaseDialog.IDialog
                 }
 
                 @Override
-                public void onUserFailure(JiXinEntity exception) { }
+                public void onUserFailure(JiXinEntity exception) {
+                    onCheckToUpgradeDatabase(null);
+                }
             };
             CNotesManager.getInstance().queryUser(null, callback);
         }
@@ -226,7 +228,9 @@ public class MelnodexActivity extends BaseActivity implements BaseDialog.IDialog
                 }
 
                 @Override
-                public void onResponseFailure(JiXinEntity exception) { }
+                public void onResponseFailure(JiXinEntity exception) {
+                    onJumpApplication("melnodex.libs.activity.action.LoginActivity");
+                }
             };
             CNotesManager.getInstance().querySystime(callback);
         }
