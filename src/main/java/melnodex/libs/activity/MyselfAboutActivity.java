@@ -107,9 +107,9 @@ public class MyselfAboutActivity extends BaseTitleBarActivity implements View.On
     public void onResponseSuccess(CCheckVersion t) {
         hideRequestDialog();
         String version = AppContext.getInstance().versionName();
-        // Versions are compared as strings, by character, so "1.10" sorts below "1.9". A null
+        // Versions are compared part by part as numbers, so "1.10" sorts above "1.9". A null
         // local version counts as up to date.
-        if (version != null && version.compareTo(t.getVersionname()) < 0) {
+        if (version != null && AppContext.getInstance().compareVersion(version, t.getVersionname()) < 0) {
             mTvUpgrade.setVisibility(View.GONE);
             new UpgradeDialog(this).addCallback(this).checkVersion(t).show();
         } else {
