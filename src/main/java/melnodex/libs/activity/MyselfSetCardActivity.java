@@ -103,14 +103,17 @@ public class MyselfSetCardActivity extends BaseTitleBarActivity implements
 			break;
 			
 		case R.id.setcard_uiv_preview:
+			if(mGroupsInfo == null){
+				break;
+			}
 			ShareWXUtils.getInstance().setScrollBottom(true);
 			
 			INotesCallback<ShareHistoryEntity.ShareHistory> callback = new INotesCallback<ShareHistoryEntity.ShareHistory>() {
 				
 				@Override
 				public void onResponseSuccess(ShareHistoryEntity.ShareHistory t) {
-					// mGroupsInfo is read here and in the shareID call below without a null check,
-					// so the preview needs the group list to have loaded with at least one entry.
+					// mGroupsInfo is checked before the shareID call below, so the preview only
+					// runs once the group list has loaded with at least one entry.
 					ShareWXUtils.getInstance().init(mGroupsInfo.getLocal_id(),t);
 					
 					Intent intent = new Intent(
