@@ -121,9 +121,10 @@ public class SearchGroupActivity extends BaseTitleBarActivity
 
     @Override
     public void onRefresh(PullToRefreshListView refreshView) {
-        // A refresh resets to page 1 (offset 0) but does not clear mLoadNone.
+        // A refresh resets to page 1 (offset 0) and clears mLoadNone.
         mCurrentPage = 1;
         mRefreshOrLoad = true;
+        mLoadNone = false;
 
         loadSearchData(mSearchWords, mSearchType, (mCurrentPage - 1) * LIMIT);
         CNotesManager.getInstance().queryJixinSearchGroupCount(mSearchWords, SearchGroupActivity.this);
