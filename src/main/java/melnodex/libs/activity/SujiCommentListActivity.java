@@ -160,7 +160,10 @@ public class SujiCommentListActivity extends BaseTitleBarActivity
 			@Override
 			public void onResponseFailure(JiXinEntity e) {
 				if (isRefresh) mRefreshList.refreshFinish(1);
-				else mRefreshList.loadmoreFinish(1);
+				else {
+					mPageIndex--;
+					mRefreshList.loadmoreFinish(1);
+				}
 				showToastNewWork(e);
 			}
 		};
