@@ -445,7 +445,8 @@ public class SujiCreateActivity extends BaseTitleBarActivity implements
 				// Once the group has a name it must survive destroy, and the caller must reload.
 				mIsDeleteNotes = false;
 				mResultCode = RESULT_OK;
-				mTvCenter.setText(mGroupName);
+				mLocalGroupName = mGroupName;
+				mTvCenter.setText(mLocalGroupName);
 				NotesUploadUtils.getInstance().reset(mLocalGroupID,
 						serverGroupID, mGroupName);
 
