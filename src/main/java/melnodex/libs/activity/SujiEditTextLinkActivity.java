@@ -101,8 +101,8 @@ public class SujiEditTextLinkActivity extends BaseTitleBarActivity implements IN
     }
 
     /**
-     * Asks for the group's share record, builds its link from it and returns to the caller. The
-     * progress dialog is closed only on success; a failure leaves it showing and the screen open.
+     * Asks for the group's share record, builds its link from it and returns to the caller. On
+     * failure the progress dialog is closed and the screen stays open.
      */
     public void getGroupShareUrl(final CIncSyncGroups.CGroupsInfo mGroupsInfo) {
         showRequestDialog(R.string.jixin_default);
@@ -122,7 +122,9 @@ public class SujiEditTextLinkActivity extends BaseTitleBarActivity implements IN
                 finish();
             }
             @Override
-            public void onResponseFailure(JiXinEntity error) {}
+            public void onResponseFailure(JiXinEntity error) {
+                hideRequestDialog();
+            }
         };
         // Keyed by the group's server id, so the group passed in must carry one.
         mShareNotesUtils.shareID(new ShareHistoryEntity.ShareRequest(mGroupsInfo.getId(), "2", null), callback);
@@ -201,7 +203,9 @@ public class SujiEditTextLinkActivity extends BaseTitleBarActivity implements IN
                     }
                 }
                 @Override
-                public void onResponseFailure(JiXinEntity error) {}
+                public void onResponseFailure(JiXinEntity error) {
+                    onResponseSuccess(null);
+                }
             };
             new NotesLinkTask(this).executeLinkTask(mLinkPath, callback);
         }
