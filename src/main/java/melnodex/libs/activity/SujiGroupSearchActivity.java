@@ -128,7 +128,9 @@ public class SujiGroupSearchActivity extends BaseViewStubActivity implements Vie
                 finish();
             }
             @Override
-            public void onResponseFailure(JiXinEntity error) {}
+            public void onResponseFailure(JiXinEntity error) {
+                hideRequestDialog();
+            }
         };
         mShareNotesUtils.shareID(new ShareHistoryEntity.ShareRequest(mGroupsInfo.getId(), "2", null), callback);
     }
@@ -181,8 +183,9 @@ public class SujiGroupSearchActivity extends BaseViewStubActivity implements Vie
 
     @Override
     public void onResponseSuccess(List<CIncSyncGroups.CGroupsInfo> cGroupsInfos) {
-        // An empty result returns early, so the previous matches stay listed.
+        // An empty result clears the list and returns early.
         if (cGroupsInfos == null || cGroupsInfos.size() == 0) {
+            mAdapter.updateAdapter(true, null);
             return;
         }
         // only groups that already exist on the server can be shared
