@@ -86,10 +86,13 @@ public class SujiInsertAudioActivity extends BaseTitleBarActivity implements Rec
                         RecordManager.getInstance().cancel(true);
                         break;
                     case FLAG_RECORD_STOPRECORD://播放录音
+                        // mAudioFile is set only by onRecordUpdateAudio; if it has not arrived yet
+                        // when this is tapped, the tap is ignored.
+                        if(mAudioFile == null){
+                            break;
+                        }
                         mFlag = FLAG_RECORD_PLAYING;
                         mIvRecord.setImageResource(R.drawable.icon_insertaudio_pause);
-                        // mAudioFile is set only by onRecordUpdateAudio; if it has not arrived yet
-                        // when this is tapped, this line throws.
                         mPlayerUtils.play(mAudioFile.getAbsolutePath());
                         break;
                     case FLAG_RECORD_PLAYING://暂停播放录音
@@ -105,10 +108,16 @@ public class SujiInsertAudioActivity extends BaseTitleBarActivity implements Rec
                 }
                 break;
             case R.id.insert_audio_iv_rerecord://重新录音
+                if(mFlag == FLAG_RECORD_RECORDING){
+                    RecordManager.getInstance().cancel(false);
+                }else if(mFlag == FLAG_RECORD_PLAYING || mFlag == FLAG_RECORD_PAUSEPLAY){
+                    mPlayerUtils.stop();
+                }
                 mFlag = FLAG_RECORD_DEFAULT;
                 mIvRecord.setImageResource(R.drawable.icon_insertaudio_recordstart);
                 if(mAudioFile != null) {
                     FileUtils.deleteFile(mAudioFile);
+                    mAudioFile = null;
                 }
                 // Resets the time label to 00:00.
                 onRecordUpdateVoice(0);
