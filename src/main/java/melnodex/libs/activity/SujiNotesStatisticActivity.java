@@ -93,7 +93,7 @@ public class SujiNotesStatisticActivity extends BaseTitleBarActivity implements 
 
                 @Override
                 public void onQueryGroupFailure(JiXinEntity entity) {
-
+                    hideRequestDialog();
                 }
             };
             CNotesManager.getInstance().queryGroup(mLocalGroupId, mCallback);
