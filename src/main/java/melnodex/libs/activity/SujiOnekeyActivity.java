@@ -86,7 +86,7 @@ public class SujiOnekeyActivity extends BaseTitleBarActivity implements NotesOne
                 new NotesOneKeyTask().onekey2group(this);
             }else{
                 // When the sync data arrives, onResponseSuccess starts the notes task; a null
-                // result or a failure leaves mIsRunTask true, and back stays blocked.
+                // result or a failure clears mIsRunTask, so back works again.
                 CNotesManager.getInstance().querySyncData(mLocalGroupID, true, this);
             }
         }
@@ -96,12 +96,14 @@ public class SujiOnekeyActivity extends BaseTitleBarActivity implements NotesOne
     public void onResponseSuccess(CIncSyncGroups.CGroupsInfo cGroupsInfo) {
         if(cGroupsInfo != null){
             new NotesOneKeyTask().onekey2notes(cGroupsInfo, this);
+        }else{
+            mIsRunTask = false;
         }
     }
 
     @Override
     public void onResponseFailure(JiXinEntity entity) {
-
+        mIsRunTask = false;
     }
 
     @Override
