@@ -3,6 +3,7 @@ package melnodex.libs.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
@@ -48,7 +49,7 @@ public class UrlLinkActivity extends BaseTitleBarActivity
         //step.2 加载帮助页面
         mUrlPath = getIntent().getStringExtra("help_url");
         // 加上公司的服务器的地址判断，加上自己的 token 放
-        if (mUrlPath.startsWith("http://api.host-one.example") || mUrlPath.startsWith("http://www.host-two.example") || mUrlPath.startsWith("http://notes.host-one.example"))
+        if (isTrustedUrl(mUrlPath))
         {
             Map<String, String> extraHeader = new HashMap<String, String>();
             extraHeader.put("gtoken", CNoteHttpPost.getInstance().getUserID());
@@ -59,6 +60,14 @@ public class UrlLinkActivity extends BaseTitleBarActivity
 
 
         mWebView.addJavascriptInterface(new JavaScriptinterface(), "android_js_url");
+    }
+
+    private static boolean isTrustedUrl(String url)
+    {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "http".equalsIgnoreCase(uri.getScheme()) && host != null
+                && (host.equalsIgnoreCase("api.host-one.example") || host.equalsIgnoreCase("www.host-two.example") || host.equalsIgnoreCase("notes.host-one.example"));
     }
 
     //WebView的属性
@@ -172,7 +181,7 @@ public class UrlLinkActivity extends BaseTitleBarActivity
     private class CWebViewClient extends WebViewClient {
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http://api.host-one.example") || url.startsWith("http://www.host-two.example") || url.startsWith("http://notes.host-one.example"))
+            if (isTrustedUrl(url))
             {
                 Map<String, String> extraHeader = new HashMap<String, String>();
                 extraHeader.put("gtoken", CNoteHttpPost.getInstance().getUserID());
