@@ -156,7 +156,7 @@ public class UserHeaderActivity extends BaseTitleBarActivity implements PictureS
 
             @Override
             public void onResponseFailure(JiXinEntity entity) {
-
+                mCustomerInfo = new CCustomerInfo();
             }
         };
 
