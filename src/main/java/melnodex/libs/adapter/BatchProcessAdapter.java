@@ -137,7 +137,7 @@ public class BatchProcessAdapter extends BaseAdapter{
 				cGroupsInfo.getLocal_update_time()));
 		// 显示最后内容
 		String last_text = cGroupsInfo.getLastText();
-		// Only types 3 to 6 set the summary; any other type keeps the text from the recycled row.
+		// Only types 3 to 6 set the summary; any other type clears it.
 		if ("5".equals(cGroupsInfo.getLastType())) {
 			holder.mTvText.setText(mContext.getString(R.string.notes_custom_name, last_text));
 		} else if ("4".equals(cGroupsInfo.getLastType())) {
@@ -146,6 +146,8 @@ public class BatchProcessAdapter extends BaseAdapter{
 			holder.mTvText.setText(last_text);
 		} else if ("6".equals(cGroupsInfo.getLastType())) {
 			holder.mTvText.setText(last_text);
+		} else {
+			holder.mTvText.setText("");
 		}
 		// 客户
 		CCustomerInfo cCustomerInfo = cGroupsInfo.getCustomerInfo();
