@@ -128,8 +128,8 @@ public class SujiCommentAdapter extends BaseAdapter {
 	
 	/**
 	 * A refresh also drops the cached notes, so they are fetched again for the new page. An empty
-	 * page returns before notifyDataSetChanged, so after a refresh with no data the list is not
-	 * redrawn until the next change.
+	 * page still calls notifyDataSetChanged before returning, so a refresh with no data clears the
+	 * rows on screen.
 	 */
 	public void updateAdapter(Boolean isRefresh, List<CCommentInfo> cComments){
 		if(isRefresh){
@@ -138,10 +138,12 @@ public class SujiCommentAdapter extends BaseAdapter {
 		}
 		
 		if(cComments == null || cComments.size() == 0){
+			notifyDataSetChanged();
 			return;
 		}
 		
 		mList.addAll(cComments);
+		notifyDataSetChanged();
 		
 		// Builds a string like ",a,b" and then removes the first comma, giving "a,b". Comments
 		// without a record id are left out. If none have one, the query gets an empty string.
