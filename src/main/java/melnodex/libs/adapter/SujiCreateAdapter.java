@@ -1178,13 +1178,15 @@ public class SujiCreateAdapter extends BaseAdapter{
 				}
 			});
 			
-			// A row whose upload status is "3" gets no slide handler; since setOnTouchListener is
-			// not cleared in this case, a recycled view may keep the handler it had before.
+			// A row whose upload status is "3" gets no slide handler; any handler a recycled view
+			// had before is cleared.
 			if (!"3".equals(former.getUpload_status())) {
 				CBlendCallback mSlide = new CBlendCallback(mContext, rl_touch, positon);
 				mSlide.addNotesInfo(former).addListView(mRefreshListView);
 				mSlide.addCallback(mCreateCallback).addMaxSize(mMaxWidth, mMaxWidth);
 				content.setOnTouchListener(mSlide);
+			} else {
+				content.setOnTouchListener(null);
 			}
 		}
 	}
