@@ -10,10 +10,9 @@ import java.util.Calendar;
 
 public class CalendarDialog extends DatePickerDialog {
     /**
-     * Static field: the newest callback set on any instance receives every date, including picks
-     * from older dialogs.
+     * Callback of this dialog only; it receives the dates picked in this dialog.
      */
-    private static ICalendarCallback mCallback;
+    private ICalendarCallback mCallback;
 
     public CalendarDialog(Context context) {
         this(context, Calendar.getInstance());
@@ -42,17 +41,22 @@ public class CalendarDialog extends DatePickerDialog {
      * @param dayOfMonth
      */
     public CalendarDialog(Context context, int year, int monthOfYear, int dayOfMonth) {
+        this(context, new CalendarDialog[1], year, monthOfYear, dayOfMonth);
+    }
+
+    private CalendarDialog(Context context, final CalendarDialog[] self, int year, int monthOfYear, int dayOfMonth) {
         super(context, THEME_HOLO_LIGHT, new OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                if (mCallback != null) {
+                if (self[0] != null && self[0].mCallback != null) {
                     // DatePicker months count from zero, so one is added; e.g. year 2020, month 0,
                     // day 5 gives "2020-01-05".
-                    mCallback.onCalendarDate(String.format("%04d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth));
+                    self[0].mCallback.onCalendarDate(String.format("%04d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth));
                 }
             }
         }, year, monthOfYear, dayOfMonth);
+        self[0] = this;
     }
 
     /**
