@@ -32,6 +32,9 @@ public class StructureJoinDialogFragment extends DialogFragment implements View.
 		void onCodeSend(String inviteCode);
 	}
 
+	public StructureJoinDialogFragment() {
+	}
+
 	public StructureJoinDialogFragment(Context context) {
 		mContext = context;
 	}
@@ -43,6 +46,9 @@ public class StructureJoinDialogFragment extends DialogFragment implements View.
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		Dialog dialog = new Dialog(mContext, R.style.DialogStyle);
 		dialog.setContentView(R.layout.dialog_join_team);
 		mEtCode = (EditText) dialog.findViewById(R.id.et_join_code);
