@@ -38,7 +38,7 @@ public class TipOneDialog extends BaseDialog implements View.OnClickListener {
 
 		findViewById(R.id.btn_tip_commit).setOnClickListener(this);
 
-		mTvTitle.setText(mResTitle);
+		mTvTitle.setText(mResTitle != 0 ? getContext().getText(mResTitle) : null);
 		mTvContent.setText(mResContent);
 	}
 
@@ -59,7 +59,7 @@ public class TipOneDialog extends BaseDialog implements View.OnClickListener {
 		mResTitle = resTitle;
 		mResContent = resContent;
 		if (mTvTitle != null && mTvContent != null) {
-			mTvTitle.setText(mResTitle);
+			mTvTitle.setText(mResTitle != 0 ? getContext().getText(mResTitle) : null);
 			mTvContent.setText(mResContent);
 		}
 		return this;
