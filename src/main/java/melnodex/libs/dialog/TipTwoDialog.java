@@ -50,7 +50,7 @@ public class TipTwoDialog extends BaseDialog implements View.OnClickListener {
 		findViewById(R.id.btn_tip_commit).setOnClickListener(this);
 		findViewById(R.id.btn_tip_cancel).setOnClickListener(this);
 
-		mTvTitle.setText(mResTitle);
+		mTvTitle.setText(mResTitle != 0 ? mContext.getText(mResTitle) : null);
 		mTvContent.setText(mResContent);
 	}
 
@@ -76,7 +76,7 @@ public class TipTwoDialog extends BaseDialog implements View.OnClickListener {
 		mResTitle = resTitle;
 		mResContent = mContext.getString(resContent);
 		if (mTvTitle != null && mTvContent != null) {
-			mTvTitle.setText(mResTitle);
+			mTvTitle.setText(mResTitle != 0 ? mContext.getText(mResTitle) : null);
 			mTvContent.setText(mResContent);
 		}
 		return this;
@@ -94,7 +94,7 @@ public class TipTwoDialog extends BaseDialog implements View.OnClickListener {
 		mResTitle = resTitle;
 		mResContent = mContext.getString(resContentID, value);
 		if (mTvTitle != null && mTvContent != null) {
-			mTvTitle.setText(mResTitle);
+			mTvTitle.setText(mResTitle != 0 ? mContext.getText(mResTitle) : null);
 			mTvContent.setText(mResContent);
 		}
 		return this;
