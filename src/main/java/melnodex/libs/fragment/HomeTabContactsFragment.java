@@ -89,7 +89,7 @@ public class HomeTabContactsFragment extends BaseTCFragment implements SideBarVi
     
     @Override
     public void onAutoRefresh(boolean isManual) {
-        // The loading view is only hidden on success; the empty failure callback leaves it shown.
+        // The loading view is hidden on success and on failure.
         showLoadingView(true);
         INotesCallback<List<CCustomerInfo>> rCallBack = new INotesCallback<List<CCustomerInfo>>() {
             @Override
@@ -100,7 +100,8 @@ public class HomeTabContactsFragment extends BaseTCFragment implements SideBarVi
     
             @Override
             public void onResponseFailure(JiXinEntity response) {
-
+                showLoadingView(false);
+                mAct.showToast(response.getMsg());
             }
         };
         // The callback uses mListAdapter, so this must run after initViews has created it.
