@@ -82,8 +82,8 @@ public class JixinArchiveFragment extends BaseTCFragment implements PullToRefres
             mRefreshListView.loadmoreFinish(2);
         } else {
             int offset = mCurrentPage * LIMIT;
-            // The page counter advances before the response arrives, and a failed request does not
-            // roll it back.
+            // The page counter advances before the response arrives, and a failed request rolls it
+            // back.
             mCurrentPage++;
             executeLoadArchive(offset, false, true);
         }
@@ -139,7 +139,12 @@ public class JixinArchiveFragment extends BaseTCFragment implements PullToRefres
 
             @Override
             public void onResponseFailure(JiXinEntity jiXinEntity) {
-
+                if (!isRefresh) {
+                    mCurrentPage = offset / LIMIT;
+                    mRefreshListView.loadmoreFinish(1);
+                } else {
+                    mRefreshListView.refreshFinish(1);
+                }
             }
         });
     }
