@@ -389,6 +389,12 @@ public class JixinLastFragment extends BaseTCFragment implements IJixinLastCallb
 
 					@Override
 					public void onResponseFailure(JiXinEntity baseEntity) {
+						// 结束刷新或加载状态
+						if (!isRefresh) {
+							mRefreshListView.loadmoreFinish(1);
+						} else {
+							mRefreshListView.refreshFinish(1);
+						}
 					}
 				});
 	}
