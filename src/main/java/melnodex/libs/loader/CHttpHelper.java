@@ -42,8 +42,8 @@ public class CHttpHelper {
             @Override
             protected void onPostExecute(File file) {
                 if (callback != null){
-                    // The file may be null if creation failed, or partial if the transfer threw,
-                    // because download swallows exceptions.
+                    // The file is null if creation failed or the transfer threw, because download
+                    // returns null on any exception.
                     callback.onHttpDownLoad(file);
                 }
             }
@@ -71,8 +71,8 @@ public class CHttpHelper {
         try {
             URL url = new URL(httpUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            // The file is created before the input stream opens, so a failed request can leave an
-            // empty file behind that is still returned.
+            // The file is created before the input stream opens; if the request fails it is
+            // deleted and null is returned.
             file = FileUtils.createNewFile(FileUtils.getCacheFile(), picName);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             InputStream inputStream = urlConnection.getInputStream();
@@ -89,6 +89,10 @@ public class CHttpHelper {
             urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
         LogUtils.i("http download time: " + (System.currentTimeMillis() - time) + "ms");
         return file;
