@@ -119,8 +119,8 @@ public class COssHelper {
             File file = FileUtils.createNewFile(FileUtils.getCacheFile(), fileName);
             byte[] buffer = new byte[2048];
             int length;
-            // A write failure in this inner block is swallowed, so the call falls through to the
-            // failure message with a partly written file left in place.
+            // A write failure in this inner block deletes the partly written file, so the call falls
+            // through to the failure message and a later load downloads it again.
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                 while (true) {
@@ -136,6 +136,7 @@ public class COssHelper {
                 // getObj().
                 return new Message<>(true, "download file success", file.getAbsolutePath());
             } catch (Exception e) {
+                file.delete();
             }
         } catch (ClientException e) {
             e.printStackTrace();
@@ -183,6 +184,7 @@ public class COssHelper {
                 bos.close();
                 return new Message<>(true, "download file success", file.getAbsolutePath());
             } catch (Exception e) {
+                file.delete();
             }
         } catch (ClientException e) {
             e.printStackTrace();
@@ -201,8 +203,18 @@ public class COssHelper {
      * @return
      */
     public File copyFile(File file) {
-        // The copy keeps the source file name, so copying a file that is already in the cache
-        // targets the same file it reads from.
+        // The copy keeps the source file name, so a file that is already in the cache is
+        // returned as is rather than copied onto itself.
+        File sameFile = new File(FileUtils.getCacheFile(), file.getName());
+        boolean inCache;
+        try {
+            inCache = sameFile.getCanonicalPath().equals(file.getCanonicalPath());
+        } catch (IOException e) {
+            inCache = sameFile.getAbsolutePath().equals(file.getAbsolutePath());
+        }
+        if (inCache) {
+            return file;
+        }
         File endFile = FileUtils.createNewFile(FileUtils.getCacheFile(), file.getName());
         try {
             InputStream inputStream = new FileInputStream(file);
