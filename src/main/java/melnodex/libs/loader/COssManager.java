@@ -360,11 +360,14 @@ public class COssManager {
      */
     public File createFileImage(String imageUrl) {
         File file;
-        // A path that already contains the cache directory is used as-is, without the containment
-        // check applied to OSS keys.
+        // A path that already contains the cache directory is used as-is once it resolves inside
+        // the cache directory.
         if (imageUrl.contains(FileUtils.getCacheFile().getAbsolutePath())) {
             // 如存储在缓存文件夹路径下
             file = new File(imageUrl);
+            if (!isWithin(FileUtils.getCacheFile(), file)) {
+                return null;
+            }
         } else {
             // 否则在缓存文件夹下按OSS路径中的文件名创建文件
             String fileName = imageUrl.replace(IMAGE_FLODER, "");
@@ -445,6 +448,19 @@ public class COssManager {
             String basePath = base.getCanonicalPath();
             String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
             return new File(base, name).getCanonicalPath().startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Same containment rule, for a file given by its own path.
+     */
+    private static boolean isWithin(File base, File file) {
+        try {
+            String basePath = base.getCanonicalPath();
+            String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+            return file.getCanonicalPath().startsWith(prefix);
         } catch (IOException e) {
             return false;
         }
