@@ -148,6 +148,7 @@ public class ImageLoader {
 		Bitmap bitmap = null;
 		InputStream in = null;
 		FileOutputStream out = null;
+		File outFile = null;
 		try {
 			URL u;
 			try {
@@ -163,7 +164,7 @@ public class ImageLoader {
 			// Any status other than 200 gives a null bitmap and writes no file.
 			if (conn.getResponseCode() == 200) {
 				in = conn.getInputStream();
-				File outFile = new File(FileUtils.getCacheFile(), fileName);
+				outFile = new File(FileUtils.getCacheFile(), fileName);
 				out = new FileOutputStream(outFile);
 				byte[] buffer = new byte[1024];
 				int len;
@@ -176,6 +177,8 @@ public class ImageLoader {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			if (outFile != null)
+				outFile.delete();
 		} finally {
 			try {
 				if (in != null)
