@@ -46,10 +46,14 @@ public class NotesOneKeyTask
 				groups2deliver(linkedList, total, callback);
 			}
 
-			// A failure here produces no callback, so listeners never receive a finish event.
+			// A failure here is reported to listeners as a groups failure.
 			@Override
 			public void onResponseFailure(JiXinEntity entity)
 			{
+				if (callback != null)
+				{
+					callback.oneKeyGroupsFailure(entity == null ? "" : entity.getMsg());
+				}
 			}
 		};
 		CNotesManager.getInstance().group2locallist(cb_group);
@@ -209,6 +213,10 @@ public class NotesOneKeyTask
 			@Override
 			public void onResponseFailure(JiXinEntity entity)
 			{
+				if (callback != null)
+				{
+					callback.oneKeyGroupsFailure(entity == null ? "" : entity.getMsg());
+				}
 			}
 		};
 		CNotesManager.getInstance().group2localnotes(local_group_id, cb_notes);
