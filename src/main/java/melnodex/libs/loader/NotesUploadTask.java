@@ -454,7 +454,7 @@ public class NotesUploadTask {
                 // fails, queued notes stay queued.
                 if (mTaskCallback != null)
                     mTaskCallback.onNotesTaskUpdate(cNotesUpdate.getNotesInfo());
-                if (mListUpload.size() == 0) {
+                if (!isOneUpload || mListUpload.size() == 0) {
                     return;
                 }
                 // Each replay runs with mStatus already SUCCESS, so none of them is re-queued
@@ -494,7 +494,7 @@ public class NotesUploadTask {
 
         // Queued notes depend on the first upload's group, so they are all marked failed with the
         // same message and are not sent.
-        if (mListUpload.size() == 0)
+        if (!isOneUpload || mListUpload.size() == 0)
             return;
         for (CIncSyncNotes.CNotesInfo item : mListUpload) {
             item.setUpload_status("2");
