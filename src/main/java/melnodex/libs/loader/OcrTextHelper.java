@@ -78,10 +78,12 @@ public class OcrTextHelper {
 			
 			@Override
 			public void onResponseFailure(JiXinEntity entity) {
+				if(callback!=null) {
+					callback.onResponseFailure(entity);
+				}
 			}
 		};
-		// If this update fails, the caller's callback is never invoked, because the failure
-		// handler below is empty.
+		// If this update fails, the failure is passed on to the caller's callback.
 		CNotesManager.getInstance().updateLocalNotes(localNotesID, ocrText, cb_notes);
 	}
 	
@@ -143,10 +145,13 @@ public class OcrTextHelper {
 				CNotesManager.getInstance().ocr2commonpic(entity, cb_ocr);
 			}
 
-			// A failed createLocalNotes is not reported: no callback fires and recognition never
+			// A failed createLocalNotes is reported through onOcrHelperFailure, and recognition never
 			// starts.
 			@Override
 			public void onResponseFailure(JiXinEntity entity) {
+				if(callback!=null) {
+					callback.onOcrHelperFailure(ocrNotes, entity);
+				}
 			}
 		};
 		CNotesManager.getInstance().createLocalNotes(picNotes, ocrNotes, cb_notes);
