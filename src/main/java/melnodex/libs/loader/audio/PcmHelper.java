@@ -253,6 +253,7 @@ public class PcmHelper {
 					mPlayer.write(bits, 0, bits.length);
 				}
 				mPlayer.flush();
+				mIsPlaying = false;
 				audioRecorderBehavior = 4;
 			} catch (Exception e) {
 				audioRecorderBehavior = 2;
