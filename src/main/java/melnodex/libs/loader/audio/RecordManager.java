@@ -141,17 +141,18 @@ public class RecordManager implements RecordTimer.IRecordCallback {
 	}
 
 	/**
-	 * Segment limit reached: hand the current file to the listener first, then restart the backend
-	 * so recording goes on into a fresh file.
+	 * Segment limit reached: stop the backend, hand the finished file to the listener, then restart
+	 * the backend so recording goes on into a fresh file.
 	 */
 	@Override
 	public void onRecordUpload(int seconds) {
-		executeCallbackToUpload(seconds);
 		if (mIsPcmRecord) {
 			PcmHelper.getInstance().cancel();
+			executeCallbackToUpload(seconds);
 			PcmHelper.getInstance().record(null);
 		} else {
 			RecordHelper.getInstance().cancel();
+			executeCallbackToUpload(seconds);
 			RecordHelper.getInstance().record();
 		}
 	}
