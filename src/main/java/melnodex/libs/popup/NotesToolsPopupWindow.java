@@ -328,7 +328,7 @@ public class NotesToolsPopupWindow extends BasePopupWindow implements PopupWindo
         if (mPopupWindow != null && !mPopupWindow.isShowing()) {
             // Above: the bottom lands mRectangles9 below the view top. Below: the top lands
             // mRectangles9 above the view bottom.
-            mPopupWindow.showAtLocation(mViewContent, Gravity.NO_GRAVITY, 0, (y_view + (isShowOnTop ? (mRectangles9 - locations[1]) : (mTouchView.getHeight() - mRectangles9))));
+            mPopupWindow.showAtLocation(mTouchView, Gravity.NO_GRAVITY, 0, (y_view + (isShowOnTop ? (mRectangles9 - locations[1]) : (mTouchView.getHeight() - mRectangles9))));
             
         }
     }
