@@ -42,13 +42,17 @@ public class CRemindEditText extends EditText implements TextWatcher {
 		// Tags are words that start with "#" and have at least one more character, e.g. "#work".
 		String [] result = StringUtils.getInstance().split(e.toString(), " ");
 		
+		for (OnClickableSpan old : e.getSpans(0, e.length(), OnClickableSpan.class)) {
+			e.removeSpan(old);
+		}
+		
 		if (result != null) {
 			for (String span: result) {
 				if (span.startsWith("#") && (span.length() > 1)) {
 					// indexOf finds the first match, so a repeated tag gets a span only at its
 					// first position.
 					int index = e.toString().indexOf(span);
-					// Spans are added on every edit and never removed.
+					// Spans are cleared and added again on every edit.
 					e.setSpan(new OnClickableSpan(), index, span.length() + index, 0);
 				}
 			}
