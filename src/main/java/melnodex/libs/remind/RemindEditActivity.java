@@ -206,7 +206,9 @@ SoftKeyBoardHelper.SoftKeyBoardCallback
 	}
 	@Override
 	public void onResponseFailure(JiXinEntity errorMsg)
-	{}
+	{
+		onJumpActivityToBack(RESULT_CANCELED,0);
+	}
 	//显示提醒标题和附件
 	private void showViewRemindTitleAndFile()
 	{
@@ -622,7 +624,10 @@ SoftKeyBoardHelper.SoftKeyBoardCallback
 					}
 					@Override
 					public void onResponseFailure(JiXinEntity errorMsg)
-					{}
+					{
+						hideRequestDialog();//隐藏请求框
+						showToast(errorMsg.getMsg());
+					}
 				};
 				CNotesManager.getInstance().editRemind(mRemindInfo, callback);
 			}
