@@ -215,6 +215,8 @@ public class ReportAnswerAssetsAdapter extends BaseExpandableListAdapter {
         if (!StringUtils.getInstance().isEmpty(item.getUser_name())) {
             holder.mTvOwner.setText(mContext.getString(R.string.report_answer_owner,
                     item.getUser_name()));
+        } else {
+            holder.mTvOwner.setText("");
         }
 
         // The divider is hidden under the last option of each group.
@@ -245,6 +247,7 @@ public class ReportAnswerAssetsAdapter extends BaseExpandableListAdapter {
                                     final CWorkJson.CWorkQuestion.OptionsItem item, final int groupPosition, final int childPosition) {
 
         String type = item.getType();
+        holder.mRlLayout.setOnClickListener(null);
         if ("1".equals(type)) { //文字
 
         } else if ("2".equals(type)) { //勾选
