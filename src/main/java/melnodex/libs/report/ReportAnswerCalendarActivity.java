@@ -157,7 +157,8 @@ public class ReportAnswerCalendarActivity extends BaseTitleBarActivity implement
 
             @Override
             public void onResponseFailure(JiXinEntity entity) {
-
+                hideRequestDialog();
+                showToast(entity.getMsg());
             }
         };
 
