@@ -261,6 +261,7 @@ public class ReportAnswerWorkAdapter extends BaseExpandableListAdapter {
 
 		} else if ("3".equals(type)) {// 3单选
 			setContentText(holder, item, false, groupPosition, childPosition);
+			holder.mTvContent.setOnClickListener(null);
 			excuteViewShow(holder, false, false);
 		
 		} else if ("4".equals(type)) {// 4多选（有拍照功能）
