@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,6 +74,7 @@ public class ReportDefinedActivity extends BaseTitleBarActivity implements
 	private ImageView mIvOuttimeArrow;
 	private LinearLayout mLlOuttime;
 	private boolean mShowOuttime;
+	private boolean mEditOuttime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -484,6 +486,7 @@ public class ReportDefinedActivity extends BaseTitleBarActivity implements
 	}
 
 	private void editProjectContent(CWorkJson.CWorkQuestion cWorkQuestion, int position) {
+		mEditOuttime = mOuttimeAdapter.list().contains(cWorkQuestion);
 		Intent intent = new Intent("melnodex.libs.report.ACTION.ReportProjectActivity");
 		intent.putExtra("extra_position", position);
 		intent.putExtra("extra_name", cWorkQuestion.getQuestion());
@@ -549,22 +552,17 @@ public class ReportDefinedActivity extends BaseTitleBarActivity implements
 				extra_data.setPic(pics.split(","));
 			}
 			cWorkQuestion.setExtra_data(extra_data);
-			boolean used_flag = false;
-			// Finds the original question by name to recover its used_flag. It marks the edit as
-			// changed when the start or end time differs from what was loaded. If several
-			// questions share the name, the last match decides. With no match, used_flag stays
-			// false and the result goes to the main list.
+			// Finds the original question by name. It marks the edit as changed when the start or
+			// end time differs from what was loaded; an unset time counts as empty. If several
+			// questions share the name, the last match decides.
 			List<CWorkJson.CWorkQuestion> cWorkQuestionList = mWorkModel.getQuestions();
 			for (int i = 0; i < cWorkQuestionList.size(); i++) {
 				CWorkJson.CWorkQuestion wQuestion = cWorkQuestionList.get(i);
 				if (wQuestion.getQuestion().equals(question_name)) {
-					String str = wQuestion.getExtra_data().getUsed_flag();
-					if (!StringUtils.getInstance().isEmpty(str) && "1".equals(str)) {
-						used_flag = true;
-					} else {
-						used_flag = false;
-					}
-					if (wQuestion.getExtra_data().getTime().equals(str_time) && wQuestion.getExtra_data().getEnd_time().equals(str_endtime)) {
+					CWorkJson.CWorkQuestionData wData = wQuestion.getExtra_data();
+					String old_time = null == wData || null == wData.getTime() ? "" : wData.getTime();
+					String old_endtime = null == wData || null == wData.getEnd_time() ? "" : wData.getEnd_time();
+					if (TextUtils.equals(old_time, str_time) && TextUtils.equals(old_endtime, str_endtime)) {
 						cWorkQuestion.setChanged(false);
 					} else {
 						cWorkQuestion.setChanged(true);
@@ -575,7 +573,7 @@ public class ReportDefinedActivity extends BaseTitleBarActivity implements
 
 			// The position refers to the list of whichever adapter the row came from. The result
 			// must go back to the same adapter, or the wrong row is overwritten.
-			if(used_flag){
+			if(mEditOuttime){
 				mOuttimeAdapter.updateAdapter(cWorkQuestion, position);
 			}else {
 				mDefinedAdapter.updateAdapter(cWorkQuestion, position);
