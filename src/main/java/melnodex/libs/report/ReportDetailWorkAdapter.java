@@ -105,9 +105,11 @@ public class ReportDetailWorkAdapter extends BaseExpandableListAdapter {
 					public int compare(CWorkJson.CWorkQuestion question1,
 									   CWorkJson.CWorkQuestion question2) {
 						// Compares time strings, so an entry accepted via end_time alone, with no
-						// time, reaches compareTo with a possibly empty or null time.
-						return question1.getExtra_data()
-								.getTime().compareTo(question2.getExtra_data().getTime());
+						// time, is compared as an empty time.
+						String time1 = question1.getExtra_data().getTime();
+						String time2 = question2.getExtra_data().getTime();
+						return (time1 == null ? "" : time1)
+								.compareTo(time2 == null ? "" : time2);
 					}
 				});
 		sorList.addAll(mHigh);
@@ -355,6 +357,8 @@ public class ReportDetailWorkAdapter extends BaseExpandableListAdapter {
 		// Each option type sets its text style and scan or check icons. Type 5 is a link that
 		// forwards to mListner. Unknown types leave the recycled row's previous content in place.
 		String type = item.getType();
+		holder.mTvContent.setOnClickListener(null);
+		holder.mTvContent.setClickable(false);
 		if ("1".equals(type)) {
 			setContentText(holder, item, false);
 			excuteViewShow(holder, false, true);
@@ -370,8 +374,7 @@ public class ReportDetailWorkAdapter extends BaseExpandableListAdapter {
 		} else if ("5".equals(type)) {
 			setContentText(holder, item, true);
 			excuteViewShow(holder, false, false);
-			// The listener is only set for type 5, so a recycled row of another type may still
-			// hold a link click handler from a previous bind.
+			// The listener is only set for type 5; it is cleared above on every bind.
 			holder.mTvContent.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
