@@ -114,12 +114,14 @@ public class ReportProjectSelectAdapter extends BaseAdapter {
 			}
 		}
 		// The comparator reads getTime on every dated item. An item kept only by its end time, or
-		// by the final else branch, can have an empty or null time. An empty time sorts first, and
-		// a null time throws.
+		// by the final else branch, can have an empty or null time. An empty or null time sorts
+		// first.
 		Collections.sort(hasDateList, new Comparator<CWorkJson.CWorkQuestion>() {
 			@Override
 			public int compare(CWorkJson.CWorkQuestion lhs, CWorkJson.CWorkQuestion rhs) {
-				return lhs.getExtra_data().getTime().compareTo(rhs.getExtra_data().getTime()); 
+				String lt = lhs.getExtra_data().getTime();
+				String rt = rhs.getExtra_data().getTime();
+				return (lt == null ? "" : lt).compareTo(rt == null ? "" : rt); 
 			}
 		});
 		sortList.addAll(hasDateList);
@@ -226,7 +228,7 @@ public class ReportProjectSelectAdapter extends BaseAdapter {
 		
 		//图片
 		String [] pics = mExtraData.getPic();
-		if(pics == null){
+		if(pics == null || pics.length == 0){
 			holder.mCivPics.setVisibility(View.GONE);
 		}else{
 			holder.mCivPics.setVisibility(View.VISIBLE);
