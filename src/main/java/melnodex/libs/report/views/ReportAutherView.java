@@ -88,9 +88,9 @@ public class ReportAutherView extends RelativeLayout implements View.OnClickList
             mTvIsAuth.setText(R.string.report_answer_unauth);
             mTvIsAuth.setBackground(getResources().getDrawable(R.drawable.bg_edittext_corner_15_solid));
             // The review button appears only while the report is unreviewed and the current user
-            // is the named reviewer. The noAuther check comes first, but a model with a reviewer
-            // name and a null reviewer id still throws here.
-            if (!noAuther && cWorkModel.getAuthenticator_id().equals(CNoteHttpPost.getInstance().getUserID())) {
+            // is the named reviewer. The noAuther check comes first, and a model with a reviewer
+            // name but a null reviewer id hides the button.
+            if (!noAuther && cWorkModel.getAuthenticator_id() != null && cWorkModel.getAuthenticator_id().equals(CNoteHttpPost.getInstance().getUserID())) {
                 mIvToAuth.setVisibility(VISIBLE);
             } else {
                 mIvToAuth.setVisibility(GONE);
