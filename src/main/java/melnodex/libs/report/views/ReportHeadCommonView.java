@@ -72,9 +72,9 @@ public class ReportHeadCommonView extends LinearLayout
 	}
 
 	/**
-	 * Fills the author, type and visibility-range rows from the model. This method only ever hides
-	 * views and never sets them back to VISIBLE, so a reused instance keeps any rows hidden by an
-	 * earlier call.
+	 * Fills the author, type and visibility-range rows from the model. Apart from the remark block,
+	 * which is shown again when a remark is present, this method only hides views and never sets
+	 * them back to VISIBLE, so a reused instance keeps any other rows hidden by an earlier call.
 	 */
 	public void showView2RecordAnswer(CWorkModel cWorkModel)
 	{
@@ -219,6 +219,7 @@ public class ReportHeadCommonView extends LinearLayout
 		}
 		else
 		{
+			mLlRemark.setVisibility(View.VISIBLE);
 			mTvRemark.setText(remark);
 		}
 	}
