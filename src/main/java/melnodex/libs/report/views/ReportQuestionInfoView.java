@@ -301,9 +301,9 @@ public class ReportQuestionInfoView extends LinearLayout implements View.OnClick
 			if(StringUtils.getInstance().isEmpty(userNum))
 				hasNumLimit = false;
 			
-			// An empty list hides the whole row, and nothing here makes it visible again, so a
-			// reused view stays hidden after a later non-empty update.
+			// An empty list hides the whole row, and a later non-empty update shows it again.
 			if(planSize>0){
+				mRlMembersPlan.setVisibility(View.VISIBLE);
 				mTvMemberNumPlan.setVisibility(View.VISIBLE);
 				if(hasNumLimit){
 					// With a limit the count reads like "3/10"; without one it is just "3".
@@ -316,6 +316,7 @@ public class ReportQuestionInfoView extends LinearLayout implements View.OnClick
 			}
 			
 			if(signSize>0){
+				mRlmembersSign.setVisibility(View.VISIBLE);
 				mTvMemberNumSign.setVisibility(View.VISIBLE);
 				if(hasNumLimit){
 					mTvMemberNumSign.setText(signSize+"/"+userNum);
