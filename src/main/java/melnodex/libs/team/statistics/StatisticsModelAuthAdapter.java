@@ -45,10 +45,9 @@ public class StatisticsModelAuthAdapter extends BaseAdapter {
         Collections.sort(mList, new Comparator<CStructureInfo.CStructureMember>() {
             @Override
             public int compare(CStructureInfo.CStructureMember lhs, CStructureInfo.CStructureMember rhs) {
-                // When both flags are empty this returns -1 both ways, so the comparator is not
-                // symmetric, and the sort may throw IllegalArgumentException on large lists.
+                // Empty flags sort first; two empty flags compare as equal.
                 if (StringUtils.getInstance().isEmpty(lhs.getFlag())) {
-                    return -1;
+                    return StringUtils.getInstance().isEmpty(rhs.getFlag()) ? 0 : -1;
                 } else if (StringUtils.getInstance().isEmpty(rhs.getFlag())) {
                     return 1;
                 } else {
@@ -88,7 +87,7 @@ public class StatisticsModelAuthAdapter extends BaseAdapter {
             @Override
             public int compare(CStructureInfo.CStructureMember lhs, CStructureInfo.CStructureMember rhs) {
                 if (StringUtils.getInstance().isEmpty(lhs.getFlag())) {
-                    return -1;
+                    return StringUtils.getInstance().isEmpty(rhs.getFlag()) ? 0 : -1;
                 } else if (StringUtils.getInstance().isEmpty(rhs.getFlag())) {
                     return 1;
                 } else {
