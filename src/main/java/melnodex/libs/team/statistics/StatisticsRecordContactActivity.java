@@ -22,12 +22,17 @@ public class StatisticsRecordContactActivity extends BaseTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics_recordcontact);
         
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        mFragmentContacts = new HomeTabContactsFragment();
-        transaction.add(R.id.ll_fragment, mFragmentContacts);
-        // Allowing state loss lets the commit go through even if the activity state was already
-        // saved.
-        transaction.commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            mFragmentContacts = (HomeTabContactsFragment) getSupportFragmentManager().findFragmentById(R.id.ll_fragment);
+        }
+        if (mFragmentContacts == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            mFragmentContacts = new HomeTabContactsFragment();
+            transaction.add(R.id.ll_fragment, mFragmentContacts);
+            // Allowing state loss lets the commit go through even if the activity state was already
+            // saved.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
