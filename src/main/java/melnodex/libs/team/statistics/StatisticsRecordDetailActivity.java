@@ -245,7 +245,9 @@ SoftKeyBoardHelper.SoftKeyBoardCallback, SelectLabelsPopupWindown.ISelectLabelsC
                     mPageIndex = isPrev ? mPageIndex + 1 : mPageIndex - 1;
                 }
                 showToast(error.getMsg());
-                showViewRecordDetail(null);
+                if (!isPage) {
+                    showViewRecordDetail(null);
+                }
             }
         };
         // The first argument is true only for the initial lookup by answer id and false for page
