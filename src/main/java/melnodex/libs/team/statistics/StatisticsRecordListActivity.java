@@ -210,6 +210,7 @@ public class StatisticsRecordListActivity extends BaseTitleBarActivity
             	if (isRefresh) {
             		mRefreshList.refreshFinish(1);
                 } else {
+                    mPageIndex--;
                     mRefreshList.loadmoreFinish(1);
                 }
                 showToastNewWork(error);
