@@ -134,8 +134,10 @@ public class StructureHomepageActivity extends BaseTitleBarActivity implements V
 
     @Override
     protected void onTitleBarClickRight(View view) {
-        // mMember is set only by a successful load, so tapping save before then hits a null
-        // member.
+        // mMember is set only by a successful load, so tapping save before then does nothing.
+        if (mMember == null){
+            return;
+        }
         CStructureInfo.CStructureMember member = new CStructureInfo.CStructureMember(mMember.getUser_id(),
                 mMember.getUser_name());
         // An empty path clears both fields; a path with no title sends the path as the title too.
