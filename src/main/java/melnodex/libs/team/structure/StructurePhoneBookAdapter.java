@@ -30,8 +30,7 @@ public class StructurePhoneBookAdapter extends BaseAdapter implements INotesCall
 	private List<CCustomerInfo> mList;
 	private Map<String, CCustomerInfo> mTotal;
 	/**
-	 * Letter to the first row drawn with it; filled lazily in getView, so a letter is only indexed
-	 * once its first row has been drawn.
+	 * Letter to the first row with it; filled whenever the list is replaced.
 	 */
 	private Map<String, Integer> mLetter;
 	private View.OnClickListener mClickListener;
@@ -59,6 +58,9 @@ public class StructurePhoneBookAdapter extends BaseAdapter implements INotesCall
 		// nothing.
 		list = (list == null) ? mList : list;
 		mList.addAll(list);
+		for (int i = mList.size() - 1; i >= 0; i--) {
+			mLetter.put(sortLetter(i), i);
+		}
 		this.notifyDataSetChanged();
 	}
 
