@@ -123,6 +123,9 @@ public class StructureTeamMainActivity extends BaseTitleBarActivity //
 	protected void onTitleBarClickRight(View v) {
 		// Needs mStructureInfo, which stays null until the member load succeeds; leaders go to
 		// management, others get the sub-team popup.
+		if (null == mStructureInfo) {
+			return;
+		}
 		if (mStructureInfo.isLeader()) {
 			Intent intent = new Intent("melnodex.libs.team.structure.action.StructureTeamManageActivity");
 			intent.putExtra("team_id", mStructureInfo.get_id());
@@ -147,7 +150,7 @@ public class StructureTeamMainActivity extends BaseTitleBarActivity //
 		if (v.getId() == R.id.tv_team_request) {
 			Intent intent = new Intent("melnodex.libs.team.structure.action.StructureTeamInviteActivity");
 			intent.putExtra("team_id", mTeamID);
-			intent.putExtra("team_name", mStructureInfo.getTeam_name());
+			intent.putExtra("team_name", null == mStructureInfo ? mTvCenter.getText().toString() : mStructureInfo.getTeam_name());
 			intent.putExtra("team_action", "invite");
 			this.startActivity(intent);
 		}
