@@ -99,6 +99,8 @@ public class StructureTeamScanActivity extends BaseActivity
 			} else {
 				mCaptureView.postDelayed(this, 50);
 			}
+		} else if (requestCode == REQUESTCODE_COMMIT) {
+			mCaptureView.postDelayed(this, 50);
 		}
 	}
 }
