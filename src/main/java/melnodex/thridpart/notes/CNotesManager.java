@@ -1648,7 +1648,9 @@ public class CNotesManager {
 
 				@Override
 				public void onResponseFailure(JiXinEntity entity) {
-
+					if (callback != null) {
+						callback.onLoginFailure(entity);
+					}
 				}
 			};
 
@@ -1670,7 +1672,9 @@ public class CNotesManager {
 
 			@Override
 			public void onResponseFailure(JiXinEntity entity) {
-
+				if (callback != null) {
+					callback.onLoginFailure(entity);
+				}
 			}
 		};
 
