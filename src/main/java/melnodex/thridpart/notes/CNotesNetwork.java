@@ -2281,10 +2281,15 @@ public class CNotesNetwork {
 
 						onSendBoardcastToLogin(response.getSynctoken());
 
-						// This method never checks the success field. Any reply that arrives,
-						// including a "0", is reported as success once the token has been checked.
-						if (tcallback != null) {
-							tcallback.onResponseSuccess(null);
+						// A "0" success code is routed to the failure path once the token has
+						// been checked, as in the rest of the class.
+						if ("0".equals(response.getSuccess())) {
+							onRequestFailure(new JiXinEntity(response
+									.getSuccess(), response.getMsg()));
+						} else {
+							if (tcallback != null) {
+								tcallback.onResponseSuccess(null);
+							}
 						}
 					}
 
