@@ -152,8 +152,7 @@ public class CWorkJson {
         }
 
         /**
-         * The url argument is accepted but not stored on the item, so the new option's url stays
-         * null.
+         * The url argument is stored on the new item; the shorter overloads pass null.
          */
         public void addOptions(String type, String option, String url) {
             if (this.options == null) {
@@ -162,6 +161,7 @@ public class CWorkJson {
             OptionsItem optionsItem = new OptionsItem();
             optionsItem.setType(type);
             optionsItem.setOption(option);
+            optionsItem.setUrl(url);
             this.options.add(optionsItem);
         }
 
