@@ -3588,7 +3588,8 @@ public class IDBSqliteImpl implements IDBSqliteDao {
             String[] whereArgs2 = {String.valueOf(cNotesCurr.getLocal_group_id()), String.valueOf(cNotesCurr.getIdx())};
             // Gets the first note in the same group with a larger idx. It is null when there is
             // none, and DateUtils.idx uses it with the current note to place the new row.
-            cursor = db.query("table_notes_8", null, whereClause2, whereArgs2, null, null, null, "1");
+            cursor.close();
+            cursor = db.query("table_notes_8", null, whereClause2, whereArgs2, null, null, "idx ASC", "1");
             if (cursor.moveToFirst()) {
                 cNotesNext = convertCursorToNotes(cursor);
             }
