@@ -211,8 +211,11 @@ public class PolicysUtils {
 		String repeat = cPolicysInfo.getRepeat_period();
 		addRrule(repeat, values, cPolicysInfo.getExpiration_time());
         Uri newEvent = mContext.getContentResolver().insert(Uri.parse(mEventUrl), values);
-        // insert may return null, which throws here. The id is the last path segment, for example
+        // insert may return null, which gives -1. The id is the last path segment, for example
         // 42 from .../events/42.
+        if (newEvent == null) {
+        	return -1;
+        }
         long id = Long.parseLong(newEvent.getLastPathSegment());
         String remind = cPolicysInfo.getRemind();
         // remind is a comma list of codes 1 to 3, for example "1,3" adds 900 and 9540 minute
