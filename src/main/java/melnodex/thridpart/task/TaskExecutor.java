@@ -33,8 +33,10 @@ public class TaskExecutor {
 	public void addTask(ITask<?> task) {
 		// A task already queued is not added twice, but another runnable is still submitted; the
 		// extra run finds an empty queue and does nothing.
-		if (!this.mTaskQueue.contains(task)) {
-			this.mTaskQueue.offer(task);
+		synchronized (this) {
+			if (!this.mTaskQueue.contains(task)) {
+				this.mTaskQueue.offer(task);
+			}
 		}
 		Future<?> fu = this.pool.submit(this.taskRun);
 		// The future belongs to the runnable, so cancelling it may interrupt whichever task that
@@ -42,22 +44,22 @@ public class TaskExecutor {
 		task.setFuture(fu);
 	}
 
-	public ITask<?> getTask() {
+	public synchronized ITask<?> getTask() {
 		return this.mTaskQueue.poll();
 	}
 
 	/**
 	 * Only queued tasks are dropped; the pool is not shut down and running tasks continue.
 	 */
-	public void destroy() {
+	public synchronized void destroy() {
 		this.mTaskQueue.clear();
 	}
 
-	public void taskClear() {
+	public synchronized void taskClear() {
 		this.mTaskQueue.clear();
 	}
 
-	public int taskCount() {
+	public synchronized int taskCount() {
 		return this.mTaskQueue.size();
 	}
 
