@@ -292,6 +292,7 @@ public class BitmapUtils {
             newOpts.inJustDecodeBounds = false;
 
             bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+            in.close();
             LogUtils.i("bitmap size: " + bitmap.getWidth() + "," + bitmap.getHeight());
         } catch(Exception e){
             bitmap = null;
