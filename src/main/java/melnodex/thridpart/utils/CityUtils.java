@@ -47,10 +47,14 @@ public class CityUtils {
                 try {
                     // Runs in the background. Until it finishes, mList may be empty or partly
                     // filled, and the lookups below see whatever it holds so far.
-                    mList.clear();
+                    synchronized (mList) {
+                        mList.clear();
+                    }
                     String mJson = loadJson(context, "city_data.json");
                     CCityInfo entity = new Gson().fromJson(mJson, CCityEntity.class).getList();
-                    mList.addAll(entity.allList());
+                    synchronized (mList) {
+                        mList.addAll(entity.allList());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,6 +95,7 @@ public class CityUtils {
         TaskExecutorCallback<Void> htgCallback = new TaskExecutorCallback<Void>() {
             @Override
             public Void doInBackground() {
+                synchronized (mList) {
                 for (CCityInfo.CCityItem city : mList) {
                     String[] pinyins = PinyinUtils.getInstance().pinyin(city.getCity_name());
                     city.setFillPinyin(pinyins[0]);
@@ -106,6 +111,7 @@ public class CityUtils {
                 }
 
                 Collections.sort(mList, comparator);
+                }
 
                 return null;
             }
@@ -164,9 +170,11 @@ public class CityUtils {
             return null;
         }
 
-        for (CCityInfo.CCityItem city : mList) {
-            if (ccode.equals(String.valueOf(city.getId()))) {
-                return city.getCity_name();
+        synchronized (mList) {
+            for (CCityInfo.CCityItem city : mList) {
+                if (ccode.equals(String.valueOf(city.getId()))) {
+                    return city.getCity_name();
+                }
             }
         }
 
@@ -182,10 +190,12 @@ public class CityUtils {
             return null;
         }
 
-        for (CCityInfo.CCityItem city : mList) {
-            String ccname = city.getCity_name();
-            if (ccname.contains(cname) || cname.contains(ccname)) {
-                return String.valueOf(city.getId());
+        synchronized (mList) {
+            for (CCityInfo.CCityItem city : mList) {
+                String ccname = city.getCity_name();
+                if (ccname.contains(cname) || cname.contains(ccname)) {
+                    return String.valueOf(city.getId());
+                }
             }
         }
 
