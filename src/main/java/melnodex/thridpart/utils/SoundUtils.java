@@ -32,5 +32,6 @@ public class SoundUtils {
 
     public void unload(int resid) {
         mSoundPool.unload(mSparses.get(resid, 0));
+        mSparses.delete(resid);
     }
 }
