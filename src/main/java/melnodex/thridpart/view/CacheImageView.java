@@ -205,12 +205,15 @@ public class CacheImageView extends ImageView {
 	}
 
 	/**
-	 * Scales both axes by view width over bitmap width to keep the aspect ratio; it relies on the
-	 * view already being laid out, since a width of zero gives a zero scale.
+	 * Scales both axes by view width over bitmap width to keep the aspect ratio; before the view
+	 * is laid out its width is zero, so the bitmap is returned unscaled.
 	 */
 	private Bitmap zoomBitmap(Bitmap bitmap) {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
+		if (getWidth() <= 0) {
+			return bitmap;
+		}
 		Matrix matrix = new Matrix();
 		float scaleWidth = ((float) getWidth() / w);
 		matrix.postScale(scaleWidth, scaleWidth);
