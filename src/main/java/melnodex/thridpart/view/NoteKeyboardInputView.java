@@ -234,7 +234,8 @@ public class NoteKeyboardInputView extends LinearLayout implements
 					@Override
 					public void run() {
 						mEtInput.requestFocus();
-						mEtInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+						mEtInput.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 						mEtInput.setCursorVisible(true);
 						mEtInput.setSingleLine(false);
 						mEtInput.setHorizontallyScrolling(false);
@@ -589,6 +590,22 @@ public class NoteKeyboardInputView extends LinearLayout implements
 			mRecordFloatView = null;
 			mIvAudio.setImageResource(R.drawable.keyboard_luyin_normal);
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (null != mCameraFloatView) {
+			mCameraFloatView.close();
+			mCameraFloatView = null;
+			mIvSupai.setSelected(false);
+			mCameraSuPai.removeAllViews();
+			mCameraSuPai.setVisibility(View.GONE);
+		}
+		if (null != mOrientationEvent) {
+			mOrientationEvent.disable();
+			mOrientationEvent = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private int rotation() {
