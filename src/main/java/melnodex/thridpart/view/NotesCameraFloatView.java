@@ -628,13 +628,19 @@ public class NotesCameraFloatView extends RelativeLayout implements
 					mFlash = false;
 					mIvFlash.setImageResource(R.drawable.icon_keyboard_floatflash_off);
 				}
-				// The flash change is pushed to the camera right away, so an open camera is
-				// required.
-				Camera.Parameters parameters = mCamera.getParameters();
-				parameters
-						.setFlashMode(mFlash ? Camera.Parameters.FLASH_MODE_ON
-								: Camera.Parameters.FLASH_MODE_OFF);
-				mCamera.setParameters(parameters);
+				// The flash change is pushed to the camera right away when one is open; with no
+				// open camera only the icon and mFlash change.
+				if (mCamera != null) {
+					try {
+						Camera.Parameters parameters = mCamera.getParameters();
+						parameters
+								.setFlashMode(mFlash ? Camera.Parameters.FLASH_MODE_ON
+										: Camera.Parameters.FLASH_MODE_OFF);
+						mCamera.setParameters(parameters);
+					} catch (Exception e) {
+						LogUtils.e(e.toString());
+					}
+				}
 				break;
 			case R.id.iv_float_showgrid:
 
@@ -799,7 +805,7 @@ public class NotesCameraFloatView extends RelativeLayout implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		if (this.mIvCamera.isEnabled()) {
+		if (this.mIvCamera.isEnabled() && mCamera != null) {
 
 			Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
 
