@@ -18,10 +18,12 @@ public class ReportFormView extends RelativeLayout {
     private TextView mTvCenterData;
 
     /**
-     * This constructor inflates nothing, so the text fields stay null and the setters would throw.
+     * This constructor has no XML attributes, so the title and centre text take their defaults.
      */
     public ReportFormView(Context context) {
         super(context);
+
+        obtainStyledAttributes(context, null);
     }
 
     public ReportFormView(Context context, AttributeSet attrs) {
