@@ -156,8 +156,9 @@ public class UrlImageView extends ImageView{
                         if (response.getBitmap() != null){
                             updateBitmap(response.getBitmap());
                         }else {
-                            // A response without a bitmap is shown as the error image.
-                            updateBitmap(BitmapFactory.decodeResource(getResources(),mErrorResIds));
+                            // A response without a bitmap means the image is still loading, so the
+                            // default image is shown.
+                            updateBitmap(BitmapFactory.decodeResource(getResources(),mDefResIds));
                         }
                     }
                 },maxWidth,maxHeight);
@@ -215,6 +216,10 @@ public class UrlImageView extends ImageView{
     private Bitmap zoomBitmap(Bitmap bitmap){
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
+
+        if (this.getWidth() <= 0){
+            return bitmap;
+        }
 
         Matrix matrix = new Matrix();
         // Scales both axes by the width ratio, so the aspect is kept and the height follows.
