@@ -32,6 +32,7 @@ public class WatchBindActivity extends BaseTitleBarActivity implements TextWatch
     private Button mBtnNext;            // 下一步
 
     private String mVerifyCode;         // 验证码
+    private String mVerifyPhone;        // 验证码对应的手机号
     private WatchUserEntity mWatchUser; // 手表用户的实例化
 
     // 验证码加载
@@ -122,13 +123,16 @@ public class WatchBindActivity extends BaseTitleBarActivity implements TextWatch
                 mEtCode.setText("");
                 mTimeCount = 60;
                 mHandler.sendEmptyMessageDelayed(TIME_CODE, 1);
+                mVerifyCode = null;
+                mVerifyPhone = phone;
                 CNotesManager.getInstance().getCode(phone, this);
             }
         }
         else if (v.getId() == R.id.btn_watch_next)
         {
             String code = mEtCode.getText().toString();
-            if ((code == null) || (mVerifyCode == null) || (code.compareTo(mVerifyCode) != 0))
+            if ((code == null) || (mVerifyCode == null) || (code.compareTo(mVerifyCode) != 0)
+                    || !mEtPhone.getText().toString().equals(mVerifyPhone))
             {
                 new TipOneDialog(this).showText(R.string.dialog_title_tip, R.string.tip_verifycode_msg).show();
                 return ;
