@@ -230,6 +230,8 @@ public class JixinLastAdapter extends BaseAdapter {
                 mHolder.mTvText.setText(last_text);
             } else if ("11".equals(info.getLastType())) {
                 mHolder.mTvText.setText(last_text);
+            } else {
+                mHolder.mTvText.setText("");
             }
         }
 
