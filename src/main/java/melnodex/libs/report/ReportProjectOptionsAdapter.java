@@ -165,6 +165,7 @@ public class ReportProjectOptionsAdapter extends BaseAdapter {
 			});
 		} else if ("3".equals(type)) {
 			setContentText(holder, item, false);
+			holder.mTvContent.setOnClickListener(null);
 			excuteViewShow(holder, false, false);
 		} else if ("4".equals(type)) {
 			// 多选,带扫描按钮
