@@ -78,13 +78,12 @@ public class CityUtils {
     public void list(final ICityCallback callback) {
         final Comparator<CCityInfo.CCityItem> comparator = new Comparator<CCityInfo.CCityItem>() {
 
-					// "#" sorts after every letter. Two "#" items compare as 1 in both directions,
-					// which breaks the comparator contract.
+					// "#" sorts after every letter; two "#" items compare as equal.
 					@Override
 					public int compare(CCityInfo.CCityItem lhs,
 							CCityInfo.CCityItem rhs) {
 						    if (rhs.getSortLetters().equals("#")) {
-						        return -1;
+						        return lhs.getSortLetters().equals("#") ? 0 : -1;
 						    } else if (lhs.getSortLetters().equals("#")) {
 						        return 1;
 						    } else {
