@@ -2,6 +2,7 @@ package melnodex.libs.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,20 @@ public class MelnodexActivityTest {
 		assertNotNull("the splash opened no screen", next);
 		ActivityController<?> login = TestBackend.open(next);
 		assertTrue(login.get() instanceof LoginActivity);
+	}
+
+	/** The server's "1.0.0" is the app's own 1.0, compared part by part: no update is offered and the login screen opens. */
+	@Test
+	public void launchOffersNoUpdateForTheSameVersion() {
+		MelnodexServer server = TestBackend.start();
+		server.setLatestVersion("1.0.0");
+		try {
+			Intent next = TestBackend.launch();
+			assertNotNull("the splash offered an update of the same version", next);
+			assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+		} finally {
+			server.setLatestVersion("1.0");
+		}
 	}
 
 	/** A forced update of the server's newer version: no cancel; its update downloads the offered package and opens the installer. */
