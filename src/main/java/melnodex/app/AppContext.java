@@ -214,10 +214,9 @@ public class AppContext {
 	}
 	
 	/**
-	 * Despite the name, takes a dimension resource id and returns its pixel size, not a raw dp
-	 * value.
+	 * Takes a dimension resource id and returns its pixel size.
 	 */
-	public int dp2px(int resid){
+	public int dimenPx(int resid){
 		return mContext.getResources().getDimensionPixelSize(resid);
 	}
 	

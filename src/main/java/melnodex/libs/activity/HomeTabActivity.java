@@ -169,7 +169,7 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
         // The bubble sits five 1dp units above the bottom and one fifth of the screen width in
         // from the right. For example, on a 1080px-wide display the right margin is 216px, which
         // lines it up with the five equal-width tabs.
-        pLayoutParams.bottomMargin = AppContext.getInstance().dp2px(R.dimen.textsize_dp_1) * 5;
+        pLayoutParams.bottomMargin = AppContext.getInstance().dimenPx(R.dimen.textsize_dp_1) * 5;
         pLayoutParams.rightMargin = AppContext.getInstance().getDisplayWidth() / 5;
         mTvMember.setLayoutParams(pLayoutParams);
     }

@@ -157,7 +157,7 @@ public class MyselfSetCardNewActivity extends BaseTitleBarActivity implements Vi
 
             // 16 : 7
 
-            final int dp = AppContext.getInstance().dp2px(R.dimen.textsize_dp_1);
+            final int dp = AppContext.getInstance().dimenPx(R.dimen.textsize_dp_1);
             measureSize(mRlAdd, AppContext.getInstance().getDisplayWidth());
             // The preview is 188 dp wide with 16:7 height, about 82 dp; showCropImage must run
             // after these calls so it loads the image at the new size.
@@ -430,7 +430,7 @@ public class MyselfSetCardNewActivity extends BaseTitleBarActivity implements Vi
 
             ShareHistoryEntity.CardList cardList = mList.get(position);
             // Thumbnails use a fixed 114 x 50 dp box, the same size as the default-card image.
-            final int dp = AppContext.getInstance().dp2px(R.dimen.textsize_dp_1);
+            final int dp = AppContext.getInstance().dimenPx(R.dimen.textsize_dp_1);
             measureSize(holder.mCivPic, 114 * dp, 50 * dp);
             holder.mCivPic.setImageUrl(cardList.getVisiting_card(), 114 * dp, 50 * dp, R.drawable.default_icon_load);
             // The divider is hidden on the last item only.

@@ -53,7 +53,7 @@ public class BitmapUtils {
      * 构造函数，初始化变量信息
      */
     private BitmapUtils() {
-        mSize1DP = AppContext.getInstance().dp2px(R.dimen.textsize_dp_1);
+        mSize1DP = AppContext.getInstance().dimenPx(R.dimen.textsize_dp_1);
     }
 
     /**

@@ -325,9 +325,9 @@ public class NotesCameraFloatView extends RelativeLayout implements
 		/** 系统状态栏高度 */
 		int height_status = activity.statusHeight();
 		/** 标题栏高度 */
-		int height_titlebar = AppContext.getInstance().dp2px(R.dimen.textsize_dp_50);
+		int height_titlebar = AppContext.getInstance().dimenPx(R.dimen.textsize_dp_50);
 		/** 底部文本输入框高度 */
-		int height_input = AppContext.getInstance().dp2px(R.dimen.textsize_dp_45);
+		int height_input = AppContext.getInstance().dimenPx(R.dimen.textsize_dp_45);
 		/** 获取软键盘的高度 */
 		int height_keyboard = SharedUtils.getInstance().getInt(
 				"app_software", 0);
