@@ -24,13 +24,12 @@ public class StructureTeamHlvAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<CStructureInfo> mList;
 	private CStructureInfo mTeamRoot;
-	private int mHeight50DP;
+	private int mItemHeight;
 
 	public StructureTeamHlvAdapter(Context context) {
 		mContext = context;
 		mList = new ArrayList<CStructureInfo>();
-		// Named for 50dp but reads the 45dp dimension; used as the item height.
-		mHeight50DP = context.getResources().getDimensionPixelSize(R.dimen.textsize_dp_45);
+		mItemHeight = context.getResources().getDimensionPixelSize(R.dimen.textsize_dp_45);
 	}
 
 	/**
@@ -107,7 +106,7 @@ public class StructureTeamHlvAdapter extends BaseAdapter {
 		}
 
 		holder.mTvName.setText(mList.get(position).getTeam_name());
-		LayoutUtils.getInstance().layout(holder.mTvName, mHeight50DP);
+		LayoutUtils.getInstance().layout(holder.mTvName, mItemHeight);
 		return convertView;
 	}
 
