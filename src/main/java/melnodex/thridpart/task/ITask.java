@@ -11,9 +11,9 @@ import java.util.concurrent.Future;
  */
 public abstract class ITask<T> {
 	/**
-	 * Used only as the lock object guarding cancelFlat.
+	 * Guards cancelFlat.
 	 */
-	private byte b[] = { 1 };
+	private byte lock[] = { 1 };
 	private boolean cancelFlat;
 	private ITaskCallBack<T> cb;
 	private Future<?> future;
@@ -79,13 +79,13 @@ public abstract class ITask<T> {
 	}
 
 	public boolean isCancelFlat() {
-		synchronized (this.b) {
+		synchronized (this.lock) {
 			return this.cancelFlat;
 		}
 	}
 
 	public void setCancelFlat(boolean cancelFlat) {
-		synchronized (this.b) {
+		synchronized (this.lock) {
 			this.cancelFlat = cancelFlat;
 		}
 	}
