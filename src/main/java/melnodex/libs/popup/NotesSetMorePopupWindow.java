@@ -201,7 +201,7 @@ public class NotesSetMorePopupWindow implements OnClickListener {
 			@Override
 			public void onQueryGroupSuccess(CIncSyncGroups.CGroupsInfo groupsInfo) {
 				// Query failures are ignored here, so a failed lookup gives no feedback.
-				if (isEmpty(groupsInfo)) {// 没有云端笔记标记,不能引用
+				if (isNotSynced(groupsInfo)) {// 没有云端笔记标记,不能引用
 					((BaseActivity) mContext).showToast(R.string.group_share_notquote);
 				} else if (mOnClickListener != null) {
 					mOnClickListener.onClick(v);
@@ -235,7 +235,7 @@ public class NotesSetMorePopupWindow implements OnClickListener {
 		IGroupCallback<CGroupsInfo> actionCallback = new IGroupCallback<CGroupsInfo>() {
 			@Override
 			public void onQueryGroupSuccess(CIncSyncGroups.CGroupsInfo groupsInfo) {
-				if (isEmpty(groupsInfo)) {// 没有云端笔记标记，先分享一下？
+				if (isNotSynced(groupsInfo)) {// 没有云端笔记标记，先分享一下？
 					((BaseActivity) mContext).showToast(R.string.group_share_notshare);
 				} else {
 					// 预览分享
@@ -297,7 +297,7 @@ public class NotesSetMorePopupWindow implements OnClickListener {
 		IGroupCallback<CGroupsInfo> actionCallback = new IGroupCallback<CGroupsInfo>() {
 			@Override
 			public void onQueryGroupSuccess(CIncSyncGroups.CGroupsInfo groupsInfo) {
-				if (isEmpty(groupsInfo)) {// 没有云端笔记标记，先分享一下？
+				if (isNotSynced(groupsInfo)) {// 没有云端笔记标记，先分享一下？
 					((BaseActivity) mContext).showToast(R.string.group_share_notarchive);
 				} else if (mOnClickListener != null) {
 					// The server-side group id travels to the listener on the view's tag.
@@ -356,7 +356,7 @@ public class NotesSetMorePopupWindow implements OnClickListener {
 		CNotesManager.getInstance().queryNotesLock(mLocalGroupID, lockCallback);
 	}
 
-	private boolean isEmpty(CGroupsInfo groupsInfo) {
+	private boolean isNotSynced(CGroupsInfo groupsInfo) {
 		// True when the group cannot be acted on remotely: no info, upload status "2", an edit
 		// count other than "0", or an empty id. Quote, preview, comment and archive all gate on
 		// it.
