@@ -207,9 +207,8 @@ public class JixinSearchAdapter extends BaseAdapter {
 		holder.mTvLine.setVisibility(position + 1 == getCount() 
 				? View.GONE : View.VISIBLE);
 		
-		// When isNotesNumber accepts the count, this layout shows the local update time instead of
-		// a count.
-		if(StringUtils.getInstance().isNotesNumber(groupsInfo.getNotes_number())){
+		// With no count, or a count of 0, this layout shows the local update time instead.
+		if(StringUtils.getInstance().isNotesNumberEmpty(groupsInfo.getNotes_number())){
 			holder.mTvNumber.setText(groupsInfo.getLocal_update_time());
 		}else{
 			Resources resources = mContext.getResources(); 
@@ -280,7 +279,7 @@ public class JixinSearchAdapter extends BaseAdapter {
 					groupsInfo.getCustomerInfo());
 		}
 		
-		if(StringUtils.getInstance().isNotesNumber(groupsInfo.getNotes_number())){
+		if(StringUtils.getInstance().isNotesNumberEmpty(groupsInfo.getNotes_number())){
 			holder.mTvNumber.setText(R.string.group_more_infodef);
 		}else{
 			Resources resources = mContext.getResources(); 

@@ -244,7 +244,7 @@ public class StringUtils {
         return false;
     }
 
-    public boolean isNotesNumber(String number) {
+    public boolean isNotesNumberEmpty(String number) {
         if (isEmpty(number) || "0".equals(number)) {
             return true;
         }
