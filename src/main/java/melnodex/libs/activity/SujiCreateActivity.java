@@ -1253,15 +1253,15 @@ public class SujiCreateActivity extends BaseTitleBarActivity implements
 		} else if (requestCode == REQUESTCODE_ALBUMGRID && resultCode == RESULT_OK) {
 			// The picker returns album_update false when a selection should be used. The shared
 			// selection is cleared after use, so it does not carry over to the next pick.
-			boolean isFinish = data.getBooleanExtra("album_update", true);
-			if (!isFinish) {
+			boolean update = data.getBooleanExtra("album_update", true);
+			if (!update) {
 				List<ImageItem> choose = AlbumMgrUtils.getInstance().convert();
 				onKeyBoardInputAlbum(choose);
 				AlbumMgrUtils.getInstance().choose().clear();
 			}
 		} else if (requestCode == REQUESTCODE_ALBUMPAGER && resultCode == RESULT_OK) {
-			boolean isFinish = data.getBooleanExtra("album_update", true);
-			if (!isFinish) {
+			boolean update = data.getBooleanExtra("album_update", true);
+			if (!update) {
 				List<ImageItem> choose = AlbumMgrUtils.getInstance().convert();
 				onKeyBoardInputAlbum(choose);
 				AlbumMgrUtils.getInstance().choose().clear();
@@ -1333,9 +1333,9 @@ public class SujiCreateActivity extends BaseTitleBarActivity implements
 				createLocalNotes(notesInfo, true, false);
 			}
 		} else if (requestCode == REQUESTCODE_INSERTPIC && resultCode == RESULT_OK) {
-			boolean isFinish = data.getBooleanExtra("album_update",
+			boolean update = data.getBooleanExtra("album_update",
 					true);
-			if (isFinish) {
+			if (update) {
 				AlbumMgrUtils.getInstance().choose().clear();
 			} else {
 				List<ImageItem> choose = AlbumMgrUtils.getInstance().convert();
