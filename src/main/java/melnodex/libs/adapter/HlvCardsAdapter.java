@@ -54,7 +54,7 @@ public class HlvCardsAdapter extends HListViewAdapter<String> {
 		if (convertView == null) {
 			mHolder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.layout_jixinlast_item_image, null);
-			mHolder.mViewLine = (View) convertView.findViewById(R.id.tv_item_line);
+			mHolder.mViewLine = convertView.findViewById(R.id.tv_item_line);
 			mHolder.mCivImage = (CacheImageView) convertView.findViewById(R.id.civ_item_image);
 			// set tag
 			convertView.setTag(mHolder);

@@ -338,7 +338,7 @@ public class MyselfJobsTest {
 		ShadowActivity.IntentForResult started = last(parent);
 		String name = parent.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name;
 		try {
-			T child = (T) Robolectric.buildActivity((Class<T>) Class.forName(name), new Intent(started.intent)).setup().get();
+			T child = Robolectric.buildActivity((Class<T>) Class.forName(name), new Intent(started.intent)).setup().get();
 			sRequests.put(child, started.intent);
 			return child;
 		} catch (ClassNotFoundException e) {

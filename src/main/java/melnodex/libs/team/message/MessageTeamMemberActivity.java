@@ -137,7 +137,7 @@ public class MessageTeamMemberActivity extends BaseTitleBarActivity implements
         // target id is used so the screen still fills in.
         try {
             // 成员
-            member = (CStructureInfo.CStructureMember) mode.getMember().get(0);
+            member = mode.getMember().get(0);
         }
         catch (Exception e) {
             member = new CStructureInfo.CStructureMember(mInmanID, "");
