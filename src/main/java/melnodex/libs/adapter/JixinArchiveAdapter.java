@@ -65,8 +65,7 @@ public class JixinArchiveAdapter extends CommonAdapter<CIncSyncGroups.CGroupsInf
 	public String minArchiveTime() {
 		// Throws when the list is empty. It returns the archive time of the last item, which is
 		// the oldest one only if the list is sorted newest first.
-		String time = this.mList.get(mList.size() - 1).getArchive_time();
-		return time;
+		return this.mList.get(mList.size() - 1).getArchive_time();
 	}
 
 	@Override

@@ -418,8 +418,7 @@ public class SujiCreateAdapter extends BaseAdapter{
 		for(CNotesInfo f : mChoose.values()) {
 			sbs.append(",").append(f.getId());
 		}
-		String ids = sbs.toString().replaceFirst(",", "");
-		return ids;
+		return sbs.toString().replaceFirst(",", "");
 	}
 	
 	public List<CNotesInfo> getChooseNotes() {

@@ -347,8 +347,7 @@ public class COssManager {
 
         // No separator is placed between user ID and timestamp, so the name looks like
         // "customer_notes_image/421700000000000.png", with the two values joined directly.
-        String filePath = IMAGE_FLODER + userID + System.currentTimeMillis() + "." + fileType;
-        return filePath;
+        return IMAGE_FLODER + userID + System.currentTimeMillis() + "." + fileType;
     }
 
     /**

@@ -37,8 +37,7 @@ public class DateUtils {
      */
     public String createDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(new Date(System.currentTimeMillis()));
-        return dateString;
+        return formatter.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -48,8 +47,7 @@ public class DateUtils {
      */
     public String createDate(long milliseconds) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(new Date(milliseconds));
-        return dateString;
+        return formatter.format(new Date(milliseconds));
     }
 
     /**
@@ -436,8 +434,7 @@ public class DateUtils {
 
     public String ymdhms() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String dateString = formatter.format(new Date(System.currentTimeMillis()));
-        return dateString;
+        return formatter.format(new Date(System.currentTimeMillis()));
     }
 
     /**

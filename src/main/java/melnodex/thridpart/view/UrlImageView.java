@@ -226,9 +226,7 @@ public class UrlImageView extends ImageView{
         float scaleWidth = ((float) this.getWidth() / w);
         matrix.postScale(scaleWidth,scaleWidth);
 
-        final Bitmap bitmaps = Bitmap.createBitmap(bitmap,0,0,w,h,matrix,true);
-
-        return bitmaps;
+        return Bitmap.createBitmap(bitmap,0,0,w,h,matrix,true);
     }
 
     /**

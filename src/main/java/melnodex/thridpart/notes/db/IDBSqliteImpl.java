@@ -1272,8 +1272,7 @@ public class IDBSqliteImpl implements IDBSqliteDao {
         long edit_numbers = edit_cursor.getLong(0);
         edit_cursor.close();
 
-        String edit_number = String.valueOf(edit_numbers);
-        return edit_number;
+        return String.valueOf(edit_numbers);
     }
     /**
      * Returns null for an empty id. For an id with no row, it returns an object whose fields are
