@@ -284,13 +284,13 @@ public class CustomerEditActivity extends BaseTitleBarActivity implements INotes
                 break;
 
             case R.id.rl_customer_address:
-                // The last argument selects the section: 1 address, 2 phone, 3 email, 4 family.
-                // Email and family reuse the address type array.
-                mEditAdapter.updateAdapter("1", R.array.custom_address, 1);
+                // The last argument selects the section. Email and family reuse the address type
+                // array.
+                mEditAdapter.updateAdapter("1", R.array.custom_address, CustomerEditAdapter.TYPE_ADDR);
                 break;
 
             case R.id.rl_customer_phone:
-                mEditAdapter.updateAdapter("1", R.array.custom_phones, 2);
+                mEditAdapter.updateAdapter("1", R.array.custom_phones, CustomerEditAdapter.TYPE_PHONE);
                 break;
 
             case R.id.rl_customer_remind:
@@ -298,11 +298,11 @@ public class CustomerEditActivity extends BaseTitleBarActivity implements INotes
                 break;
 
             case R.id.rl_customer_family:
-                mEditAdapter.updateAdapter("1", R.array.custom_address, 4);
+                mEditAdapter.updateAdapter("1", R.array.custom_address, CustomerEditAdapter.TYPE_FAMILY);
                 break;
 
             case R.id.rl_customer_email:
-                mEditAdapter.updateAdapter("1", R.array.custom_address, 3);
+                mEditAdapter.updateAdapter("1", R.array.custom_address, CustomerEditAdapter.TYPE_EMAIL);
                 break;
 
         }
@@ -430,11 +430,11 @@ public class CustomerEditActivity extends BaseTitleBarActivity implements INotes
     private boolean isEmptyExtra() {
         // Checks run in a fixed order and stop at the first incomplete section, so only one toast
         // appears: address, phone, policies (archive only), family, then email.
-        if (mEditAdapter.customer2empty(1)) {
+        if (mEditAdapter.customer2empty(CustomerEditAdapter.TYPE_ADDR)) {
             showToast(R.string.notes_customer_emptyaddr);
             return true;
         }
-        if (mEditAdapter.customer2empty(2)) {
+        if (mEditAdapter.customer2empty(CustomerEditAdapter.TYPE_PHONE)) {
             showToast(R.string.notes_customer_emptyphone);
             return true;
         }
@@ -442,11 +442,11 @@ public class CustomerEditActivity extends BaseTitleBarActivity implements INotes
             showToast(R.string.notes_customer_inputdscrempty);
             return true;
         }
-        if (mEditAdapter.customer2empty(4)) {
+        if (mEditAdapter.customer2empty(CustomerEditAdapter.TYPE_FAMILY)) {
             showToast(R.string.notes_customer_emptyfamily);
             return true;
         }
-        if (mEditAdapter.customer2empty(3)) {
+        if (mEditAdapter.customer2empty(CustomerEditAdapter.TYPE_EMAIL)) {
             showToast(R.string.notes_customer_emptyemail);
             return true;
         }
@@ -457,9 +457,9 @@ public class CustomerEditActivity extends BaseTitleBarActivity implements INotes
             mCustomerInfo.setPolicys(mEditAdapter.customer2policys());
         }
         mCustomerInfo.setFamilys(mEditAdapter.customer2family());
-        mCustomerInfo.setAddress(mEditAdapter.customer2info(1));
-        mCustomerInfo.setPhones(mEditAdapter.customer2info(2));
-        mCustomerInfo.setEmails(mEditAdapter.customer2info(3));
+        mCustomerInfo.setAddress(mEditAdapter.customer2info(CustomerEditAdapter.TYPE_ADDR));
+        mCustomerInfo.setPhones(mEditAdapter.customer2info(CustomerEditAdapter.TYPE_PHONE));
+        mCustomerInfo.setEmails(mEditAdapter.customer2info(CustomerEditAdapter.TYPE_EMAIL));
 
         return false;
     }

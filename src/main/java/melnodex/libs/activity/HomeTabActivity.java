@@ -344,9 +344,8 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
         // if the activity is recreated.
         fragmentTransaction.commitAllowingStateLoss();
         mHomeTabViews[0].showClick(true);
-        // The title bar mode number is not the tab index: jixin 1, contacts 2, message 3, myself
-        // 4, work 6.
-        mHomeTabTitlebar.showTitleBar(1);
+        // The title bar mode is not the tab index.
+        mHomeTabTitlebar.showTitleBar(HomeTabTitlebar.TYPE_JIXIN);
     }
 
     private void showFragmentContacts() {
@@ -364,7 +363,7 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
         mFragmentCurrent = mFragmentContacts;
         fragmentTransaction.commitAllowingStateLoss();
         mHomeTabViews[1].showClick(true);
-        mHomeTabTitlebar.showTitleBar(2);
+        mHomeTabTitlebar.showTitleBar(HomeTabTitlebar.TYPE_CONTACTS);
     }
 
     private void showFragmentMessage() {
@@ -382,7 +381,7 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
         mFragmentCurrent = mFragmentMessage;
         fragmentTransaction.commitAllowingStateLoss();
         mHomeTabViews[2].showClick(true);
-        mHomeTabTitlebar.showTitleBar(3);
+        mHomeTabTitlebar.showTitleBar(HomeTabTitlebar.TYPE_MESSAGE);
     }
 
     private void showFragmentMySelf() {
@@ -400,7 +399,7 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
         mFragmentCurrent = mFragmentMyself;
         fragmentTransaction.commitAllowingStateLoss();
         mHomeTabViews[3].showClick(true);
-        mHomeTabTitlebar.showTitleBar(4);
+        mHomeTabTitlebar.showTitleBar(HomeTabTitlebar.TYPE_MYSELF);
     }
 
     private void showFragmentWork() {
@@ -418,7 +417,7 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
         mFragmentCurrent = mFragmentWork;
         fragmentTransaction.commitAllowingStateLoss();
         mHomeTabViews[4].showClick(true);
-        mHomeTabTitlebar.showTitleBar(6);
+        mHomeTabTitlebar.showTitleBar(HomeTabTitlebar.TYPE_WORK);
     }
 
     /**

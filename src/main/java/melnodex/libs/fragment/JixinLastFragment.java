@@ -506,13 +506,13 @@ public class JixinLastFragment extends BaseTCFragment implements IJixinLastCallb
 						// 列表移除
 						mJixinLastAdapter.updateAdapter(groupsInfo.getLocal_id());
 						// 提示
-						Toast.makeText(mAct, R.string.delete_action_success, 0).show();
+						Toast.makeText(mAct, R.string.delete_action_success, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onNotesDelFailure(JiXinEntity baseEntity) {
 						// 提示
-						Toast.makeText(mAct, R.string.delete_action_failure, 0).show();
+						Toast.makeText(mAct, R.string.delete_action_failure, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

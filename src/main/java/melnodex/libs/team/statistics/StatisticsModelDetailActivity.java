@@ -201,11 +201,11 @@ public class StatisticsModelDetailActivity extends BaseTitleBarActivity implemen
 	
 	private void template2detailview(CWorkModel t, String msg)
 	{
-		// A failed or empty fetch closes the screen with result 0, which equals RESULT_CANCELED.
+		// A failed or empty fetch closes the screen as cancelled.
 		if (t == null)
 		{
 			showToast(msg);
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return ;
 		}
