@@ -179,8 +179,8 @@ public class JumpActivityUtils {
     }
 
     /**
-     * Expects a code from mineType(String). Code 0 or any out-of-range index is caught and returns
-     * null.
+     * Expects a code from mineType(String) minus one, an index into MINE_TYPE. -1 (code 0) or any
+     * other out-of-range index is caught and returns null.
      */
     public String mineType(int type) {
         String mineType = null;
