@@ -120,10 +120,11 @@ public class AccountJobsTest {
 		assertEquals(phone, CNoteHttpPost.getInstance().getUserName());
 	}
 
-	/** Forgotten password: phone, code, new password twice; the new one logs in, the old one no longer does. */
+	/** Forgotten password: phone, code (not valid for another phone), new password twice; the new one logs in, the old one no longer does. */
 	@Test
 	public void forgottenPasswordIsReset() {
 		String phone = signUp("old123");
+		String other = signUp("other1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_login_forget).performClick();
 		ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, next(login));
@@ -132,8 +133,17 @@ public class AccountJobsTest {
 		// the code the SMS would carry
 		String sms = waitField(forget, "mVerifyCode");
 		type(forget, R.id.et_forget_code, sms);
+
+		// that code does not reset another registered phone typed in afterwards
+		type(forget, R.id.et_forget_account, other);
+		forget.findViewById(R.id.btn_forget_commit).performClick();
+		assertEquals("验证码错误，请重新输入", dialogText(R.id.tv_tip_content));
+		assertEquals(null, next(forget));
+
+		type(forget, R.id.et_forget_account, phone);
 		forget.findViewById(R.id.btn_forget_commit).performClick();
 		Intent toPsw = waitNext(forget);
+		assertEquals(phone, toPsw.getStringExtra("verify_phone"));
 		RegistPasswordActivity psw = open(RegistPasswordActivity.class, toPsw);
 		type(psw, R.id.et_psw_input1, "new456");
 		type(psw, R.id.et_psw_input2, "new456");

@@ -298,7 +298,7 @@ public class CustomerJobsTest {
 
 	/**
 	 * Contacts tab › a contact › detail › edit: labels, a phone, an e-mail and a family member
-	 * (refused without a birthday) are saved; the detail then shows them.
+	 * (refused while any member lacks a birthday) are saved; the detail then shows them.
 	 */
 	@Test
 	public void customerDetailEditsTheContact() {
@@ -336,6 +336,16 @@ public class CustomerJobsTest {
 		assertFalse(edit.isFinishing());
 		pickDate(((ListView) edit.findViewById(R.id.clv_customer_family)).getChildAt(0)
 				.findViewById(R.id.tv_customer_value1), 2015, 5, 1);
+		// a second member without a birthday is refused too, though the first has no id number
+		edit.findViewById(R.id.rl_customer_family).performClick();
+		row(edit, R.id.clv_customer_family, 1, R.id.et_customer_value1).setText("小明");
+		ShadowToast.reset();
+		edit.findViewById(R.id.tv_titlebar_right).performClick();
+		assertEquals("请填写家庭成员的姓名和生日", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		((ListView) edit.findViewById(R.id.clv_customer_family)).getChildAt(1)
+				.findViewById(R.id.iv_customer_del).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		edit.findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(wait(edit::isFinishing));
 
