@@ -144,17 +144,30 @@ public class ReportJobsTest {
 		assertEquals(200, stored(picture));
 	}
 
-	/** Editing a template from its report screen keeps its visibility range (it was re-saved as 2). */
+	/**
+	 * Editing a template from its report screen keeps its visibility range (it was re-saved as 2);
+	 * a project renamed in the out-of-time list stays there, the main list's project untouched.
+	 */
 	@Test
 	public void editTemplateKeepsItsRange() {
 		ReportSupport t = ReportSupport.team("销售二部");
-		String id = t.template(t.ownerPhone, "12000", "周会", "", "1", "例会|1:参加,1:请假");
+		String id = t.template(t.ownerPhone, "12000", "周会", "", "1", "例会|1:参加,1:请假",
+				"春游|1:参加,1:请假|time=1700000000,used_flag=1");
 		HomeTabActivity home = ReportSupport.reports(t.ownerPhone);
 		tapInRow(ReportSupport.reportList(home), "周会", R.id.rl_record_parent);
 		Activity schedule = child(home);
 		schedule.findViewById(R.id.tv_titlebar_right).performClick();
 		Activity defined = child(schedule);
 		assertTrue(ReportSupport.shown(defined), ReportSupport.shown(defined).contains("可见范围, 仅主管可见"));
+		defined.findViewById(R.id.ll_report_outtime).performClick();
+		ListView outtime = list(defined, R.id.clv_report_list_outtime);
+		tapInRow(outtime, "春游", R.id.tv_report_name);
+		Activity project = child(defined);
+		((EditText) project.findViewById(R.id.et_project_name)).setText("秋游");
+		project.findViewById(R.id.tv_titlebar_right).performClick();
+		back(defined, project);
+		assertTrue(rows(outtime).toString(), rows(outtime).get(0).endsWith(" 秋游"));
+		assertEquals(Arrays.asList("例会"), rows(list(defined, R.id.clv_report_list)));
 		((EditText) defined.findViewById(R.id.et_report_title)).setText("周例会");
 		defined.findViewById(R.id.tv_titlebar_right).performClick();
 		confirm();

@@ -156,6 +156,21 @@ public class IDBSqliteImplTest {
 		assertEquals("edited elsewhere", notes.get(0).getNotes());
 	}
 
+	/** Text added after a note (the OCR result) gets an idx between that note and the next one by idx, not by storage order. */
+	@Test
+	public void textAddedAfterANoteLandsBeforeTheNextNoteByIdx() {
+		sync("{systime:'100',groups:{insert:[{id:'g1',type:'1'}]},customer_notes:{insert:["
+				+ note("n1", "g1", "one", "1") + "," + note("n3", "g1", "three", "3") + "," + note("n2", "g1", "two", "2") + "]}}");
+
+		CNotesInfo added = mDao.updateLocalNotes(mDao.queryNotes("n1", false).getLocal_id(), "read text")[1];
+		assertEquals("1.5", added.getIdx());
+		// the group's notes, newest first: three, two, the added text, one
+		List<CNotesInfo> notes = mDao.queryGroupNotes(onlyGroup().getLocal_id(), null, null);
+		assertEquals(4, notes.size());
+		assertEquals("two", notes.get(1).getNotes());
+		assertEquals(added.getLocal_id(), notes.get(2).getLocal_id());
+	}
+
 	private void sync(String json) {
 		mDao.incSyncData(new CIncSyncData(new Gson().fromJson(json, IncSyncDataEntity.class)));
 	}
