@@ -41,7 +41,7 @@ import melnodex.thridpart.utils.SharedUtils;
 import melnodex.thridpart.volley.JiXinEntity;
 
 /**
- * Account jobs (issue 7) against the replacement backend, from the login screen on: each next
+ * Account jobs against the replacement backend, from the login screen on: each next
  * screen is built from the Intent the previous one started.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ import melnodex.thridpart.notes.CNotesManager;
 import melnodex.thridpart.volley.JiXinEntity;
 
 /**
- * The customer jobs (issue 10) against the replacement backend, from the home screen's tabs.
+ * The customer jobs against the replacement backend, from the home screen's tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
@@ -166,7 +166,7 @@ public class CustomerJobsTest {
 	/** The picker's search archives the customer it finds (it does not open the customer's detail). */
 	@Test
 	public void archivePickerSearchArchivesTheFoundCustomer() {
-		Notes9Support.login();
+		NotesSupport.login();
 		CCustomerInfo wang = addCustomer("王五");
 		CGroupsInfo group = uploadedGroup("回访记录");
 		ArchiveActivity archive = open(relate(group));
@@ -181,7 +181,7 @@ public class CustomerJobsTest {
 		assertTrue(wait(search::isFinishing));
 		giveBack(archive, toSearch, search);
 		assertTrue(archive.isFinishing());
-		assertEquals(wang.getId(), Notes9Support.group(group.getLocal_id()).getCustomer_id());
+		assertEquals(wang.getId(), NotesSupport.group(group.getLocal_id()).getCustomer_id());
 	}
 
 
@@ -265,7 +265,7 @@ public class CustomerJobsTest {
 	 */
 	@Test
 	public void cardFormIsPrefilledAndSaved() {
-		Notes9Support.login();
+		NotesSupport.login();
 		Intent card = new Intent("melnodex.libs.activity.action.CustomerEditActivity");
 		card.putExtra("archive_cstomerid", -2);
 		card.putExtra("ocr_name", "周八");
@@ -364,7 +364,7 @@ public class CustomerJobsTest {
 	 */
 	@Test
 	public void customerPoliciesAreAddedAndListed() {
-		Notes9Support.login();
+		NotesSupport.login();
 		CCustomerInfo zhang = addCustomer("张三");
 		ActivityController<CustomerDetailActivity> detail = controller(detailIntent(zhang.getId()));
 		assertTrue(wait(() -> "张三".equals(text(detail.get(), R.id.tv_customer_name))));
@@ -401,7 +401,7 @@ public class CustomerJobsTest {
 	/** Detail › remark and cards: a remark and a card photo are saved (the photo to the object store); the detail shows both. */
 	@Test
 	public void customerRemarkAndCardAreSaved() throws Exception {
-		Notes9Support.login();
+		NotesSupport.login();
 		CCustomerInfo zhang = addCustomer("张三");
 		ActivityController<CustomerDetailActivity> detail = controller(detailIntent(zhang.getId()));
 		assertEquals(View.GONE, detail.get().findViewById(R.id.rl_customer_card).getVisibility());
@@ -483,7 +483,7 @@ public class CustomerJobsTest {
 	/** Detail › link: another customer is chosen and linked, then unlinked from its row. */
 	@Test
 	public void customersAreLinkedAndUnlinked() {
-		Notes9Support.login();
+		NotesSupport.login();
 		CCustomerInfo zhang = addCustomer("张三");
 		addCustomer("李四");
 		ActivityController<CustomerDetailActivity> detail = controller(detailIntent(zhang.getId()));
@@ -540,7 +540,7 @@ public class CustomerJobsTest {
 	/** Edit › avatar: a photo is cropped and saved as the customer's picture (object store + editcustomer). */
 	@Test
 	public void customerAvatarIsCroppedAndSaved() throws Exception {
-		Notes9Support.login();
+		NotesSupport.login();
 		CCustomerInfo zhang = addCustomer("张三");
 		CustomerEditActivity edit = open(new Intent("melnodex.libs.activity.action.CustomerEditActivity")
 				.putExtra("archive_cstomerid", Integer.parseInt(zhang.getId())));
@@ -567,7 +567,7 @@ public class CustomerJobsTest {
 	 */
 	@Test
 	public void archivePickerPicksFromContactsThenFromRecent() {
-		Notes9Support.login();
+		NotesSupport.login();
 		addCustomer("李四");
 		CCustomerInfo wang = addCustomer("王五");
 		CGroupsInfo first = uploadedGroup("初次拜访");
@@ -583,7 +583,7 @@ public class CustomerJobsTest {
 		assertTrue(wait(all::isFinishing));
 		giveBack(archive, toAll, all);
 		assertTrue(archive.isFinishing());
-		assertEquals(wang.getId(), Notes9Support.group(first.getLocal_id()).getCustomer_id());
+		assertEquals(wang.getId(), NotesSupport.group(first.getLocal_id()).getCustomer_id());
 
 		CGroupsInfo second = uploadedGroup("二次拜访");
 		ArchiveActivity again = open(relate(second));
@@ -592,7 +592,7 @@ public class CustomerJobsTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_archive_linebottom).getVisibility());
 		recent.getAdapter().getView(1, null, recent).findViewById(R.id.rl_archive_click).performClick();
 		assertTrue(wait(again::isFinishing));
-		assertEquals(wang.getId(), Notes9Support.group(second.getLocal_id()).getCustomer_id());
+		assertEquals(wang.getId(), NotesSupport.group(second.getLocal_id()).getCustomer_id());
 	}
 
 
@@ -602,7 +602,7 @@ public class CustomerJobsTest {
 	 */
 	@Test
 	public void pickerWithoutRequestAddsTheNewCustomer() {
-		Notes9Support.login();
+		NotesSupport.login();
 		ArchiveActivity archive = open(new Intent("melnodex.libs.activity.action.ArchiveActivity")
 				.putExtra("archive_request", false));
 		archive.findViewById(R.id.tv_archive_object).performClick();
@@ -815,7 +815,7 @@ public class CustomerJobsTest {
 			}
 		});
 		assertTrue(wait(() -> done[0] || done[1]) && done[0]);
-		return Notes9Support.group(group[0].getLocal_id());
+		return NotesSupport.group(group[0].getLocal_id());
 	}
 
 	/** Archives the group to the customer through the app's archive call (as the picker does). */

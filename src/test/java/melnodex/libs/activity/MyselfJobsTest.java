@@ -62,7 +62,7 @@ import melnodex.thridpart.view.UserItemView;
 import melnodex.thridpart.volley.JiXinEntity;
 
 /**
- * Myself jobs (issue 11) against the replacement backend, from the home screen's Myself tab: each
+ * Myself jobs against the replacement backend, from the home screen's Myself tab: each
  * next screen is built from the Intent the previous one started, and results go back as the
  * screens set them.
  */

@@ -49,7 +49,7 @@ import melnodex.thridpart.view.HorizontalListView;
 import melnodex.thridpart.volley.JiXinEntity;
 
 /**
- * Writing a group of notes (issue 8), from the notes tab of the home screen against the
+ * Writing a group of notes, from the notes tab of the home screen against the
  * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -246,12 +246,12 @@ public class NotesWriteJobsTest {
 		ActivityController<Activity> splash = TestBackend.open(share);
 		assertTrue(splash.get() instanceof MelnodexActivity);
 		splash.windowFocusChanged(true);
-		assertTrue(Notes9Support.open(TestBackend.nextStarted(15000)) instanceof HomeTabActivity);
-		BatchProcessActivity pick = Notes9Support.open(TestBackend.nextStarted(3000));
-		ListView groups = Notes9Support.listIn(pick.findViewById(R.id.pulltorefreshlistview));
-		assertTrue(TestBackend.waitWithClock(() -> Notes9Support.count(groups) > 0, 5000));
+		assertTrue(NotesSupport.open(TestBackend.nextStarted(15000)) instanceof HomeTabActivity);
+		BatchProcessActivity pick = NotesSupport.open(TestBackend.nextStarted(3000));
+		ListView groups = NotesSupport.listIn(pick.findViewById(R.id.pulltorefreshlistview));
+		assertTrue(TestBackend.waitWithClock(() -> NotesSupport.count(groups) > 0, 5000));
 		// the user's one group (unnamed, so shown as 新建记录)
-		assertEquals(1, Notes9Support.count(groups));
+		assertEquals(1, NotesSupport.count(groups));
 		groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups).findViewById(R.id.ll_batch_layout).performClick();
 		Intent toGroup = TestBackend.nextStarted(3000);
 		assertEquals(group, toGroup.getStringExtra("group_local"));

@@ -33,7 +33,7 @@ import melnodex.server.MelnodexServer;
 import melnodex.thridpart.utils.SharedUtils;
 
 /**
- * Pay jobs (issue 18) from the Myself tab's pay row against the replacement backend. Billing stays
+ * Pay jobs from the Myself tab's pay row against the replacement backend. Billing stays
  * unpaid: the Alipay stand-in answers "not paid" and checkcharge answers unpaid unless the test
  * itself marks the order paid on the server.
  */

@@ -62,7 +62,7 @@ import melnodex.thridpart.view.wheel.WheelView;
 import melnodex.thridpart.volley.JiXinEntity;
 
 /**
- * The reminder jobs (issue 13) against the replacement backend: a fresh account logs in up to the
+ * The reminder jobs against the replacement backend: a fresh account logs in up to the
  * home screen, the list opens with the Intent the home screen's bell starts, and each next screen
  * is built from the Intent the screen before it started (the edit screen as the list opens it for a
  * tapped row).

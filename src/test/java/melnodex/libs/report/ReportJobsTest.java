@@ -48,7 +48,7 @@ import melnodex.libs.remind.RemindJobsTest;
 import melnodex.thridpart.notes.bean.CRemindInfo;
 
 /**
- * Team report jobs (issue 16) from the launcher: the Work tab's report sub-tab, the message tab's
+ * Team report jobs from the launcher: the Work tab's report sub-tab, the message tab's
  * notices and join requests, against the replacement server, with a team owner and a member.
  */
 @RunWith(RobolectricTestRunner.class)

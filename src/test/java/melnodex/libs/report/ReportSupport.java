@@ -20,7 +20,7 @@ import melnodex.libs.activity.HomeTabActivity;
 import melnodex.libs.team.TeamSupport;
 
 /**
- * Test support for the report jobs (issue 16): a team with an owner and a member, seeded on the
+ * Test support for the report jobs: a team with an owner and a member, seeded on the
  * replacement server "from another device" before the app logs in (the owner creates it, the member
  * asks to join, the owner lets them in); an account's Work tab reached from the launcher; the
  * rows of the report screens' expandable lists.

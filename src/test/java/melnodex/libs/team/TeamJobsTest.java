@@ -47,7 +47,7 @@ import melnodex.thridpart.utils.SharedUtils;
 import melnodex.thridpart.view.UserItemView;
 
 /**
- * Team jobs (issue 14) from the home screen's Work tab, unlocked with the check code, against the
+ * Team jobs from the home screen's Work tab, with the team features opened on the backend, against the
  * replacement server; each next screen is built from the Intent the previous one started.
  */
 @RunWith(RobolectricTestRunner.class)

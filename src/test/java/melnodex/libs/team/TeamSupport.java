@@ -33,8 +33,8 @@ import melnodex.app.R;
 import melnodex.libs.activity.HomeTabActivity;
 
 /**
- * Test support for the team jobs: an account logged in with its team tabs unlocked (the Myself
- * tab's check code), the screens a screen starts built from its Intents, and results handed back
+ * Test support for the team jobs: an account logged in with its team tabs unlocked (the backend
+ * opened its team features), the screens a screen starts built from its Intents, and results handed back
  * as Android does.
  */
 public final class TeamSupport {

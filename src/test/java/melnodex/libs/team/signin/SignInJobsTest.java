@@ -50,7 +50,7 @@ import melnodex.thridpart.utils.SharedUtils;
 import melnodex.thridpart.view.UserItemView;
 
 /**
- * Sign-in jobs (issue 17) from the Myself tab's sign-in row against the replacement backend: each
+ * Sign-in jobs from the Myself tab's sign-in row against the replacement backend: each
  * next screen is built from the Intent the previous one started, results go back as Android hands
  * them.
  */

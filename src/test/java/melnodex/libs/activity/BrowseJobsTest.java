@@ -1,12 +1,12 @@
 package melnodex.libs.activity;
 
-import static melnodex.libs.activity.Notes9Support.count;
-import static melnodex.libs.activity.Notes9Support.listIn;
-import static melnodex.libs.activity.Notes9Support.open;
-import static melnodex.libs.activity.Notes9Support.openNext;
-import static melnodex.libs.activity.Notes9Support.rows;
-import static melnodex.libs.activity.Notes9Support.uploadedGroup;
-import static melnodex.libs.activity.Notes9Support.waitFor;
+import static melnodex.libs.activity.NotesSupport.count;
+import static melnodex.libs.activity.NotesSupport.listIn;
+import static melnodex.libs.activity.NotesSupport.open;
+import static melnodex.libs.activity.NotesSupport.openNext;
+import static melnodex.libs.activity.NotesSupport.rows;
+import static melnodex.libs.activity.NotesSupport.uploadedGroup;
+import static melnodex.libs.activity.NotesSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +35,11 @@ import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
 import melnodex.thridpart.notes.bean.CIncSyncNotes.CNotesInfo;
 
 /**
- * The notes-browse jobs (issue 9) against the replacement backend: search, batch move/copy,
+ * The notes-browse jobs against the replacement backend: search, batch move/copy,
  * group delete, one-key upload, statistics, pictures, action tags, group settings, comments.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Browse9JobsTest {
+public class BrowseJobsTest {
 
 	/** Before the first Application starts: it points the object store (COssManager) at melnodex.host. */
 	@BeforeClass
@@ -49,39 +49,39 @@ public class Browse9JobsTest {
 
 	@Before
 	public void setUp() {
-		Notes9Support.login();
+		NotesSupport.login();
 	}
 
 	/** The notes tab lists recent groups 10 a page; a row's menu hides or shows the archived ones. */
 	@Test
 	public void notesTabListsTenGroupsAPageAndHidesArchivedOnes() {
 		CGroupsInfo archived = uploadedGroup("王总的记录", "第一次见面");
-		Notes9Support.archive(archived, "王总");
+		NotesSupport.archive(archived, "王总");
 		// the list pages by update time (to the second) and notes are dated up to a second back:
 		// the archived group is two seconds older than the rest
 		TestBackend.waitFor(() -> false, 2100);
 		CGroupsInfo open = uploadedGroup("周会", "周一开会");
 		for (int i = 1; i <= 9; i++) {
-			Notes9Support.localGroup("草稿" + i, "笔记" + i);
+			NotesSupport.localGroup("草稿" + i, "笔记" + i);
 		}
 		HomeTabActivity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class));
 		View refresh = home.findViewById(R.id.pulltorefreshlistview);
 		ListView list = listIn(refresh);
 		assertTrue(waitFor(() -> count(list) == 10));
-		Notes9Support.pullUp(refresh);
+		NotesSupport.pullUp(refresh);
 		assertTrue(waitFor(() -> count(list) == 11));
 		assertTrue(rows(list).get(10).containsAll(java.util.Arrays.asList("王总的记录", "王总")));
 
-		Notes9Support.rowWith(list, "周会").findViewById(R.id.iv_item_more).performClick();
-		ListView menu = (ListView) Notes9Support.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
-		Notes9Support.tapItem(menu, "不显示已归档");
+		NotesSupport.rowWith(list, "周会").findViewById(R.id.iv_item_more).performClick();
+		ListView menu = (ListView) NotesSupport.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
+		NotesSupport.tapItem(menu, "不显示已归档");
 		assertTrue(waitFor(() -> count(list) == 10));
 		assertFalse(rows(list).toString().contains("王总的记录"));
-		Notes9Support.rowWith(list, "周会").findViewById(R.id.iv_item_more).performClick();
-		menu = (ListView) Notes9Support.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
-		Notes9Support.tapItem(menu, "显示已归档");
+		NotesSupport.rowWith(list, "周会").findViewById(R.id.iv_item_more).performClick();
+		menu = (ListView) NotesSupport.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
+		NotesSupport.tapItem(menu, "显示已归档");
 		assertTrue(waitFor(() -> count(list) == 10));
-		Notes9Support.pullUp(refresh);
+		NotesSupport.pullUp(refresh);
 		assertTrue(waitFor(() -> count(list) == 11));
 	}
 
@@ -89,14 +89,14 @@ public class Browse9JobsTest {
 	@Test
 	public void deletingAGroupTakesTwoStepsAndIsRefusedWhileANoteIsLocked() {
 		CGroupsInfo locked = uploadedGroup("合同草稿", "L:报价单");
-		SujiNotesActivity notes = Notes9Support.openGroup(locked);
-		Notes9Support.moreMenu(notes).findViewById(R.id.tv_create_delete).performClick();
+		SujiNotesActivity notes = NotesSupport.openGroup(locked);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_delete).performClick();
 		assertTrue(waitFor(() -> "有锁定的内容，不能删除".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(Notes9Support.group(locked.getLocal_id()) != null);
+		assertTrue(NotesSupport.group(locked.getLocal_id()) != null);
 
 		CGroupsInfo group = uploadedGroup("旧会议", "作废");
-		SujiNotesActivity notes2 = Notes9Support.openGroup(group);
-		Notes9Support.moreMenu(notes2).findViewById(R.id.tv_create_delete).performClick();
+		SujiNotesActivity notes2 = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes2).findViewById(R.id.tv_create_delete).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof melnodex.libs.dialog.GroupDeleteDialog));
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("确定删除这个笔记本吗？", ((TextView) dialog.findViewById(R.id.tv_dialog_text)).getText().toString());
@@ -105,27 +105,27 @@ public class Browse9JobsTest {
 		dialog.findViewById(R.id.tv_dialog_right).performClick();
 		assertTrue(waitFor(notes2::isFinishing));
 		assertEquals(2, shadowOf(notes2).getResultIntent().getIntExtra("suji_delete", 0));
-		assertEquals(null, Notes9Support.group(group.getLocal_id()));
-		assertTrue(Notes9Support.notes(group.getLocal_id()).isEmpty());
+		assertEquals(null, NotesSupport.group(group.getLocal_id()));
+		assertTrue(NotesSupport.notes(group.getLocal_id()).isEmpty());
 	}
 
 	/** A row's upload icon on the notes tab uploads a local group and its notes (SujiOnekeyActivity). */
 	@Test
 	public void oneKeyUploadSendsALocalGroupAndItsNotes() {
-		CGroupsInfo local = Notes9Support.localGroup("离线记录", "地铁上记的", "回家补充");
+		CGroupsInfo local = NotesSupport.localGroup("离线记录", "地铁上记的", "回家补充");
 		HomeTabActivity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class));
 		ListView list = listIn(home.findViewById(R.id.pulltorefreshlistview));
 		assertTrue(waitFor(() -> count(list) == 1));
-		Notes9Support.rowWith(list, "未保存").findViewById(R.id.iv_item_upload).performClick();
-		ListView menu = (ListView) Notes9Support.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
-		Notes9Support.tapItem(menu, "上传这个笔记本");
+		NotesSupport.rowWith(list, "未保存").findViewById(R.id.iv_item_upload).performClick();
+		ListView menu = (ListView) NotesSupport.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
+		NotesSupport.tapItem(menu, "上传这个笔记本");
 		SujiOnekeyActivity onekey = openNext(home);
 		assertTrue(TestBackend.waitWithClock(onekey::isFinishing, 20000));
 		assertEquals("已上传 2 / 2", text(onekey, R.id.tv_onekey_progress));
-		CGroupsInfo sent = Notes9Support.group(local.getLocal_id());
+		CGroupsInfo sent = NotesSupport.group(local.getLocal_id());
 		assertFalse(sent.getId() == null || sent.getId().isEmpty());
 		assertEquals("0", sent.getEditNum());
-		for (CNotesInfo note : Notes9Support.notes(local.getLocal_id())) {
+		for (CNotesInfo note : NotesSupport.notes(local.getLocal_id())) {
 			assertFalse(note.getId() == null || note.getId().isEmpty());
 		}
 	}
@@ -133,10 +133,10 @@ public class Browse9JobsTest {
 	/** "More" › statistics counts the notes by type; a picture note without a file does not stop the count. */
 	@Test
 	public void statisticsCountNotesByType() {
-		CGroupsInfo group = Notes9Support.localGroup("杂项", "文字一", "文字二", "2:", "7:明天九点开会", "10:识别出的文字");
-		SujiNotesActivity notes = Notes9Support.openGroup(group);
-		Notes9Support.moreMenu(notes).findViewById(R.id.tv_create_statistic).performClick();
-		SujiNotesStatisticActivity stats = Notes9Support.open(TestBackend.nextStarted(5000));
+		CGroupsInfo group = NotesSupport.localGroup("杂项", "文字一", "文字二", "2:", "7:明天九点开会", "10:识别出的文字");
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_statistic).performClick();
+		SujiNotesStatisticActivity stats = NotesSupport.open(TestBackend.nextStarted(5000));
 		assertTrue(waitFor(() -> "5".equals(info(stats, R.id.notes_statistics_uiv_amount))));
 		assertEquals("2", info(stats, R.id.notes_statistics_uiv_txts));
 		assertTrue(info(stats, R.id.notes_statistics_uiv_pics).startsWith("1("));
@@ -149,11 +149,11 @@ public class Browse9JobsTest {
 	@Test
 	public void picturesAreShownFullSizeDeletedAndReplaced() throws Exception {
 		CGroupsInfo group = uploadedGroup("现场照片", "2:p1.jpg", "2:p2.jpg", "2:p3.jpg");
-		SujiNotesActivity notes = Notes9Support.openGroup(group);
-		Notes9Support.moreMenu(notes).findViewById(R.id.tv_create_statistic).performClick();
-		SujiNotesStatisticActivity stats = Notes9Support.open(TestBackend.nextStarted(5000));
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_statistic).performClick();
+		SujiNotesStatisticActivity stats = NotesSupport.open(TestBackend.nextStarted(5000));
 		stats.findViewById(R.id.notes_statistics_uiv_pics).performClick();
-		GroupImageActivity grid = Notes9Support.open(TestBackend.nextStarted(5000));
+		GroupImageActivity grid = NotesSupport.open(TestBackend.nextStarted(5000));
 		assertTrue(waitFor(() -> "共3张图片".equals(text(grid, R.id.tv_image_number))));
 		android.widget.GridView gv = (android.widget.GridView) grid.findViewById(R.id.gv_image_list);
 		gv.performItemClick(null, 1, 1);
@@ -167,11 +167,11 @@ public class Browse9JobsTest {
 		assertEquals(2, pictures(group).size());
 
 		big.findViewById(R.id.iv_imagebig_replace).performClick();
-		Notes9Support.latestPopup().getContentView().findViewById(R.id.tv_popup_camera).performClick();
+		NotesSupport.latestPopup().getContentView().findViewById(R.id.tv_popup_camera).performClick();
 		Intent camera = shadowOf(big).getNextStartedActivityForResult().intent;
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		Notes9Support.photo(new java.io.File(out.getPath()), 0xffcc3300);
+		NotesSupport.photo(new java.io.File(out.getPath()), 0xffcc3300);
 		String before = pictures(group).toString();
 		shadowOf(big).receiveResult(camera, android.app.Activity.RESULT_OK, null);
 		assertTrue(TestBackend.waitWithClock(() -> !pictures(group).toString().equals(before), 15000));
@@ -179,14 +179,14 @@ public class Browse9JobsTest {
 
 		big.findViewById(R.id.iv_imagebig_back).performClick();
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(big).getResultCode());
-		Notes9Support.giveBack(grid, big);
+		NotesSupport.giveBack(grid, big);
 		assertTrue(waitFor(() -> "共2张图片".equals(text(grid, R.id.tv_image_number))));
 	}
 
 	/** The photos of a group's picture notes, as the local database holds them. */
 	private static List<String> pictures(CGroupsInfo group) {
 		List<String> out = new java.util.ArrayList<String>();
-		for (CNotesInfo note : Notes9Support.notes(group.getLocal_id())) {
+		for (CNotesInfo note : NotesSupport.notes(group.getLocal_id())) {
 			if ("2".equals(note.getData_type())) {
 				out.add(note.getPhotos());
 			}
@@ -210,20 +210,20 @@ public class Browse9JobsTest {
 			((EditText) add.findViewById(R.id.et_tags_name)).setText(name);
 			add.findViewById(R.id.tv_titlebar_right).performClick();
 			assertTrue(waitFor(add::isFinishing));
-			Notes9Support.giveBack(tags, add);
+			NotesSupport.giveBack(tags, add);
 			assertTrue(waitFor(() -> names(list).contains(name)));
 		}
 
-		Notes9Support.rowWith(list, "拜访").findViewById(R.id.rl_item_click).performClick();
+		NotesSupport.rowWith(list, "拜访").findViewById(R.id.rl_item_click).performClick();
 		TagsEditActivity rename = openNext(tags);
 		assertEquals("拜访", ((EditText) rename.findViewById(R.id.et_tags_name)).getText().toString());
 		((EditText) rename.findViewById(R.id.et_tags_name)).setText("上门拜访");
 		rename.findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(waitFor(rename::isFinishing));
-		Notes9Support.giveBack(tags, rename);
+		NotesSupport.giveBack(tags, rename);
 		assertTrue(waitFor(() -> names(list).contains("上门拜访") && !names(list).contains("拜访")));
 
-		Notes9Support.rowWith(list, "电话").findViewById(R.id.iv_item_delete).performClick();
+		NotesSupport.rowWith(list, "电话").findViewById(R.id.iv_item_delete).performClick();
 		assertTrue(waitFor(() -> !names(list).contains("电话")));
 		List<String> before = names(list);
 		assertTrue(before.indexOf("上门拜访") < before.indexOf("签约"));
@@ -232,10 +232,10 @@ public class Browse9JobsTest {
 		TagsOrderActivity order = openNext(tags);
 		ListView orderList = listIn(order.findViewById(R.id.pulltorefreshlistview));
 		assertTrue(waitFor(() -> names(orderList).equals(before)));
-		Notes9Support.rowWith(orderList, "签约").findViewById(R.id.iv_item_up).performClick();
+		NotesSupport.rowWith(orderList, "签约").findViewById(R.id.iv_item_up).performClick();
 		order.findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(waitFor(order::isFinishing));
-		Notes9Support.giveBack(tags, order);
+		NotesSupport.giveBack(tags, order);
 		assertTrue(waitFor(() -> names(list).indexOf("签约") < names(list).indexOf("上门拜访")));
 	}
 
@@ -245,7 +245,7 @@ public class Browse9JobsTest {
 		addTag("回访");
 		HomeTabActivity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class));
 		home.findViewById(R.id.iv_jixinlast_action).performClick();
-		View popup = Notes9Support.latestPopup().getContentView();
+		View popup = NotesSupport.latestPopup().getContentView();
 		android.view.ViewGroup layout = (android.view.ViewGroup) popup.findViewById(R.id.rl_popup_layout);
 		assertTrue(waitFor(() -> layout.getChildCount() > 0));
 		TextView tag = null;
@@ -292,15 +292,15 @@ public class Browse9JobsTest {
 	public void groupSettingsShowTheGroupAndAddAnActionToIt() {
 		addTag("回访");
 		CGroupsInfo group = uploadedGroup("李总项目", "2:s1.jpg", "需求确认");
-		SujiNotesActivity notes = Notes9Support.openGroup(group);
-		Notes9Support.moreMenu(notes).findViewById(R.id.tv_create_settings).performClick();
-		GroupSettingsActivity settings = Notes9Support.openNext(notes);
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_settings).performClick();
+		GroupSettingsActivity settings = NotesSupport.openNext(notes);
 		assertTrue(waitFor(() -> "李总项目".equals(text(settings, R.id.tv_settings_name))));
 		assertEquals("未归档", text(settings, R.id.tv_settings_archive));
 		assertEquals("1", text(settings, R.id.tv_settings_picture));
 
 		settings.findViewById(R.id.tv_settings_action).performClick();
-		View popup = Notes9Support.latestPopup().getContentView();
+		View popup = NotesSupport.latestPopup().getContentView();
 		assertEquals(View.GONE, popup.findViewById(R.id.tv_popup_archive).getVisibility());
 		android.view.ViewGroup layout = (android.view.ViewGroup) popup.findViewById(R.id.rl_popup_layout);
 		assertTrue(waitFor(() -> layout.getChildCount() > 0));
@@ -311,9 +311,9 @@ public class Browse9JobsTest {
 		}
 		popup.findViewById(R.id.tv_popup_commit).performClick();
 		assertTrue(settings.isFinishing());
-		Notes9Support.giveBack(notes, settings);
+		NotesSupport.giveBack(notes, settings);
 		assertTrue(TestBackend.waitWithClock(() -> {
-			for (CNotesInfo note : Notes9Support.notes(group.getLocal_id())) {
+			for (CNotesInfo note : NotesSupport.notes(group.getLocal_id())) {
 				if ("5".equals(note.getData_type()) && "回访".equals(note.getNotes())) {
 					return true;
 				}
@@ -334,7 +334,7 @@ public class Browse9JobsTest {
 
 		// the owner comments on the link note from its page (UrlLinkActivity › 评论)
 		CNotesInfo link = null;
-		for (CNotesInfo note : Notes9Support.notes(group.getLocal_id())) {
+		for (CNotesInfo note : NotesSupport.notes(group.getLocal_id())) {
 			if ("11".equals(note.getData_type())) {
 				link = note;
 			}
@@ -351,25 +351,25 @@ public class Browse9JobsTest {
 		((EditText) add.findViewById(R.id.suji_comment_et_input)).setText("欢迎了解");
 		add.findViewById(R.id.suji_comment_btn_upload).performClick();
 		assertTrue(TestBackend.waitWithClock(add::isFinishing, 10000));
-		Notes9Support.giveBack(url, add);
+		NotesSupport.giveBack(url, add);
 		assertEquals("评论已发表", ShadowToast.getTextOfLatestToast());
 
-		Notes9Support.forgetStarted();
-		SujiNotesActivity notes = Notes9Support.openGroup(group);
-		Notes9Support.moreMenu(notes).findViewById(R.id.tv_create_comment).performClick();
-		SujiCommentListActivity comments = Notes9Support.open(TestBackend.nextStarted(10000));
+		NotesSupport.forgetStarted();
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_comment).performClick();
+		SujiCommentListActivity comments = NotesSupport.open(TestBackend.nextStarted(10000));
 		ListView list = listIn(comments.findViewById(R.id.comment_list_ptrlv_list));
 		assertTrue(waitFor(() -> count(list) == 2));
-		View reader = Notes9Support.rowWith(list, "写得真好");
-		assertEquals(View.GONE, Notes9Support.rowWith(list, "欢迎了解").findViewById(R.id.comment_rl_function).getVisibility());
+		View reader = NotesSupport.rowWith(list, "写得真好");
+		assertEquals(View.GONE, NotesSupport.rowWith(list, "欢迎了解").findViewById(R.id.comment_rl_function).getVisibility());
 
 		reader.findViewById(R.id.comment_iv_publish).performClick();
 		android.app.Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.comment_tv_dialog_right).performClick();
 		assertTrue(waitFor(() -> "评论已公开".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("取消公开", ((TextView) Notes9Support.rowWith(list, "写得真好").findViewById(R.id.comment_iv_publish)).getText().toString());
+		assertEquals("取消公开", ((TextView) NotesSupport.rowWith(list, "写得真好").findViewById(R.id.comment_iv_publish)).getText().toString());
 
-		Notes9Support.rowWith(list, "写得真好").findViewById(R.id.comment_btn_reply).performClick();
+		NotesSupport.rowWith(list, "写得真好").findViewById(R.id.comment_btn_reply).performClick();
 		android.app.Dialog reply = ShadowDialog.getLatestDialog();
 		reply.findViewById(R.id.tv_dialog_right).performClick();
 		assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
@@ -378,11 +378,11 @@ public class Browse9JobsTest {
 		assertTrue(TestBackend.waitWithClock(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(rows(list).toString().contains("谢谢支持"));
 
-		Notes9Support.rowWith(list, "写得真好").findViewById(R.id.comment_iv_delete).performClick();
+		NotesSupport.rowWith(list, "写得真好").findViewById(R.id.comment_iv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_statistics_right).performClick();
 		assertTrue(waitFor(() -> count(list) == 1));
 		comments.finish();
-		SujiCommentListActivity again = Notes9Support.open(new Intent("melnodex.libs.activity.action.SujiCommentListActivity")
+		SujiCommentListActivity again = NotesSupport.open(new Intent("melnodex.libs.activity.action.SujiCommentListActivity")
 				.putExtra("local_group_id", group.getLocal_id()));
 		ListView list2 = listIn(again.findViewById(R.id.comment_list_ptrlv_list));
 		assertTrue(waitFor(() -> count(list2) == 1 && rows(list2).toString().contains("欢迎了解")));
@@ -433,8 +433,8 @@ public class Browse9JobsTest {
 		move.findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(waitFor(move::isFinishing));
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, Notes9Support.notes(from.getLocal_id()).size());
-		assertTrue(texts(Notes9Support.notes(to.getLocal_id())).contains("第一条"));
+		assertEquals(1, NotesSupport.notes(from.getLocal_id()).size());
+		assertTrue(texts(NotesSupport.notes(to.getLocal_id())).contains("第一条"));
 
 		BatchProcessActivity copy = open(batch(1, from, noteID(from, "第二条")));
 		ListView list2 = listIn(copy.findViewById(R.id.pulltorefreshlistview));
@@ -442,21 +442,21 @@ public class Browse9JobsTest {
 		list2.getAdapter().getView(list2.getHeaderViewsCount(), null, list2).findViewById(R.id.ll_batch_layout).performClick();
 		copy.findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(waitFor(copy::isFinishing));
-		assertEquals(1, Notes9Support.notes(from.getLocal_id()).size());
-		assertEquals(3, Notes9Support.notes(to.getLocal_id()).size());
-		assertTrue(texts(Notes9Support.notes(to.getLocal_id())).contains("第二条"));
+		assertEquals(1, NotesSupport.notes(from.getLocal_id()).size());
+		assertEquals(3, NotesSupport.notes(to.getLocal_id()).size());
+		assertTrue(texts(NotesSupport.notes(to.getLocal_id())).contains("第二条"));
 	}
 
 	/** A note's long-press › 多选 chooses it: the batch bar marks it for slides, deletes another; nothing chosen is refused. */
 	@Test
 	public void batchBarMarksNotesForSlidesAndDeletesThem() {
 		CGroupsInfo group = uploadedGroup("周例会", "议程", "结论");
-		SujiNotesActivity notes = Notes9Support.openGroup(group);
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
 		NotesWriteJobsTest.longPress(notes, "议程");
 		NotesWriteJobsTest.tapTool(notes, "多选");
 		assertTrue(TestBackend.waitWithClock(() -> notes.findViewById(R.id.batchprocessview).isShown(), 5000));
 		notes.findViewById(R.id.ll_batch_ppt).performClick();
-		Notes9Support.latestPopup().getContentView().findViewById(R.id.popup_ppt_tv_star).performClick();
+		NotesSupport.latestPopup().getContentView().findViewById(R.id.popup_ppt_tv_star).performClick();
 		assertTrue(waitFor(() -> "1".equals(note(group, "议程").getIppt())));
 		assertFalse("1".equals(note(group, "结论").getIppt()));
 
@@ -468,8 +468,8 @@ public class Browse9JobsTest {
 		assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
 		tapNote(notes, "结论");
 		notes.findViewById(R.id.ll_batch_delete).performClick();
-		assertTrue(waitFor(() -> Notes9Support.notes(group.getLocal_id()).size() == 1));
-		assertEquals("议程", Notes9Support.notes(group.getLocal_id()).get(0).getNotes());
+		assertTrue(waitFor(() -> NotesSupport.notes(group.getLocal_id()).size() == 1));
+		assertEquals("议程", NotesSupport.notes(group.getLocal_id()).get(0).getNotes());
 	}
 
 	/** Taps the note row showing the text where it takes taps (in batch mode a tap chooses or unchooses it). */
@@ -484,7 +484,7 @@ public class Browse9JobsTest {
 	}
 
 	private static CNotesInfo note(CGroupsInfo group, String text) {
-		for (CNotesInfo note : Notes9Support.notes(group.getLocal_id())) {
+		for (CNotesInfo note : NotesSupport.notes(group.getLocal_id())) {
 			if (text.equals(note.getNotes())) {
 				return note;
 			}
@@ -502,7 +502,7 @@ public class Browse9JobsTest {
 	}
 
 	private static String noteID(CGroupsInfo group, String text) {
-		for (CNotesInfo note : Notes9Support.notes(group.getLocal_id())) {
+		for (CNotesInfo note : NotesSupport.notes(group.getLocal_id())) {
 			if (text.equals(note.getNotes())) {
 				return note.getId();
 			}

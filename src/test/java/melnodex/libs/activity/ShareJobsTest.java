@@ -1,11 +1,11 @@
 package melnodex.libs.activity;
 
-import static melnodex.libs.activity.Notes9Support.count;
-import static melnodex.libs.activity.Notes9Support.listIn;
-import static melnodex.libs.activity.Notes9Support.open;
-import static melnodex.libs.activity.Notes9Support.openNext;
-import static melnodex.libs.activity.Notes9Support.uploadedGroup;
-import static melnodex.libs.activity.Notes9Support.waitFor;
+import static melnodex.libs.activity.NotesSupport.count;
+import static melnodex.libs.activity.NotesSupport.listIn;
+import static melnodex.libs.activity.NotesSupport.open;
+import static melnodex.libs.activity.NotesSupport.openNext;
+import static melnodex.libs.activity.NotesSupport.uploadedGroup;
+import static melnodex.libs.activity.NotesSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +42,11 @@ import melnodex.thridpart.notes.bean.CIncSyncGroups.CGroupsInfo;
 import melnodex.thridpart.view.HorizontalListView;
 
 /**
- * The share jobs (issue 12) against the replacement backend: preview and share a group, share it
+ * The share jobs against the replacement backend: preview and share a group, share it
  * online (normal or private) and cancel, attach it to a mini program.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Share12JobsTest {
+public class ShareJobsTest {
 
 	/** Before the first Application starts: it points the object store (COssManager) at melnodex.host. */
 	@BeforeClass
@@ -56,7 +56,7 @@ public class Share12JobsTest {
 
 	@Before
 	public void setUp() {
-		Notes9Support.login();
+		NotesSupport.login();
 	}
 
 	/**
@@ -66,15 +66,15 @@ public class Share12JobsTest {
 	@Test
 	public void previewAndShareAGroup() throws Exception {
 		CGroupsInfo group = uploadedGroup("季度总结", "销售额增长");
-		SujiNotesActivity notes = Notes9Support.openGroup(group);
-		Notes9Support.moreMenu(notes).findViewById(R.id.tv_create_preview).performClick();
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_preview).performClick();
 		assertTrue(TestBackend.waitWithClock(() -> shadowOf(notes).peekNextStartedActivityForResult() != null, 10000));
 		SujiShareActivity share = openNext(notes);
 		String preview = shadowOf(web(share)).getLastLoadedUrl();
 		assertTrue(preview, preview.matches("http://share\\.sample-host\\.example/\\w+/sh/\\w+\\?viewtype=99"));
 
 		share.findViewById(R.id.uiv_share_model).performClick();
-		ViewGroup models = (ViewGroup) Notes9Support.latestPopup().getContentView().findViewById(R.id.cgv_share_model);
+		ViewGroup models = (ViewGroup) NotesSupport.latestPopup().getContentView().findViewById(R.id.cgv_share_model);
 		TestBackend.waitWithClock(() -> models.getChildCount() == 6, 3000);
 		for (int i = 0; i < models.getChildCount(); i++) {
 			if ("文章".equals(((TextView) models.getChildAt(i).findViewById(R.id.tv_model_name)).getText().toString())) {
@@ -85,7 +85,7 @@ public class Share12JobsTest {
 		assertTrue(shadowOf(web(share)).getLastLoadedUrl().endsWith("?viewtype=991"));
 
 		share.findViewById(R.id.uiv_read_destroy).performClick();
-		Notes9Support.latestPopup().getContentView().findViewById(R.id.tv_dialog_right).performClick();
+		NotesSupport.latestPopup().getContentView().findViewById(R.id.tv_dialog_right).performClick();
 		assertEquals("3小时", info(share, R.id.uiv_read_destroy));
 		share.findViewById(R.id.iv_personal_card_switch).performClick();
 
@@ -96,9 +96,9 @@ public class Share12JobsTest {
 		assertTrue(link, link.matches("http://share\\.sample-host\\.example/\\w+/sh/\\w+\\?viewtype=1"));
 		assertFalse(link.substring(0, link.indexOf('?')).equals(preview.substring(0, preview.indexOf('?'))));
 
-		Notes9Support.forgetStarted();
+		NotesSupport.forgetStarted();
 		tap(targets, R.string.share_watch_twocode);
-		TwoCodeActivity code = Notes9Support.open(TestBackend.nextStarted(5000));
+		TwoCodeActivity code = NotesSupport.open(TestBackend.nextStarted(5000));
 		assertEquals("季度总结", ((TextView) code.findViewById(R.id.tv_twocode_name)).getText().toString());
 		ImageView image = (ImageView) code.findViewById(R.id.iv_twocode_image);
 		assertTrue(TestBackend.waitWithClock(() -> image.getDrawable() != null, 10000));
@@ -116,47 +116,47 @@ public class Share12JobsTest {
 		ListView list = listIn(home.findViewById(R.id.pulltorefreshlistview));
 		assertTrue(waitFor(() -> count(list) == 1));
 
-		Notes9Support.rowWith(list, "客户资料").findViewById(R.id.iv_item_more).performClick();
-		ListView menu = (ListView) Notes9Support.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
-		Notes9Support.tapItem(menu, "分享");
-		View online = Notes9Support.latestPopup().getContentView();
+		NotesSupport.rowWith(list, "客户资料").findViewById(R.id.iv_item_more).performClick();
+		ListView menu = (ListView) NotesSupport.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
+		NotesSupport.tapItem(menu, "分享");
+		View online = NotesSupport.latestPopup().getContentView();
 		assertEquals("共享到在线", ((TextView) online.findViewById(R.id.tv_popup_title)).getText().toString());
 		assertEquals(View.GONE, online.findViewById(R.id.tv_popup_cancelshare).getVisibility());
 		online.findViewById(R.id.tv_popup_copylink).performClick();
-		assertTrue(waitFor(() -> "1".equals(Notes9Support.group(group.getLocal_id()).getShare())));
+		assertTrue(waitFor(() -> "1".equals(NotesSupport.group(group.getLocal_id()).getShare())));
 		// the row the list shows is read again (onJixinAdapterShare)
 		assertTrue(waitFor(() -> "1".equals(rowGroup(list, "客户资料").getShare())));
 		assertTrue(clipboard().matches("http://share\\.sample-host\\.example/\\w+/sh/\\w+\\?viewtype="));
 
-		Notes9Support.rowWith(list, "客户资料").findViewById(R.id.iv_item_more).performClick();
-		menu = (ListView) Notes9Support.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
-		Notes9Support.tapItem(menu, "私有共享");
-		View privately = Notes9Support.latestPopup().getContentView();
+		NotesSupport.rowWith(list, "客户资料").findViewById(R.id.iv_item_more).performClick();
+		menu = (ListView) NotesSupport.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
+		NotesSupport.tapItem(menu, "私有共享");
+		View privately = NotesSupport.latestPopup().getContentView();
 		assertEquals(View.GONE, privately.findViewById(R.id.tv_popup_timeline).getVisibility());
 		assertEquals(View.VISIBLE, privately.findViewById(R.id.tv_popup_cancelshare).getVisibility());
 		privately.findViewById(R.id.tv_popup_copylink).performClick();
 		assertTrue(waitFor(() -> clipboard().startsWith("https://open.weixin.qq.com/connect/oauth2/authorize")));
 
-		Notes9Support.rowWith(list, "客户资料").findViewById(R.id.iv_item_more).performClick();
-		menu = (ListView) Notes9Support.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
-		Notes9Support.tapItem(menu, "分享");
-		Notes9Support.latestPopup().getContentView().findViewById(R.id.tv_popup_cancelshare).performClick();
+		NotesSupport.rowWith(list, "客户资料").findViewById(R.id.iv_item_more).performClick();
+		menu = (ListView) NotesSupport.latestPopup().getContentView().findViewById(R.id.lv_popup_list);
+		NotesSupport.tapItem(menu, "分享");
+		NotesSupport.latestPopup().getContentView().findViewById(R.id.tv_popup_cancelshare).performClick();
 		assertTrue(waitFor(() -> "已取消共享".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(waitFor(() -> "0".equals(Notes9Support.group(group.getLocal_id()).getShare())));
+		assertTrue(waitFor(() -> "0".equals(NotesSupport.group(group.getLocal_id()).getShare())));
 	}
 
 	/** From the share page: the mini programs (getMiniAppsList) are offered and the group is attached to one. */
 	@Test
 	public void attachAGroupToAMiniProgram() {
 		CGroupsInfo group = uploadedGroup("产品手册", "功能说明");
-		SujiNotesActivity notes = Notes9Support.openGroup(group);
-		Notes9Support.moreMenu(notes).findViewById(R.id.tv_create_preview).performClick();
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_preview).performClick();
 		assertTrue(TestBackend.waitWithClock(() -> shadowOf(notes).peekNextStartedActivityForResult() != null, 10000));
 		SujiShareActivity share = openNext(notes);
 		tap((HorizontalListView) share.findViewById(R.id.hlv_share_list), R.string.share_watch_miniprogram);
-		assertTrue(waitFor(() -> Notes9Support.latestPopup() != null && Notes9Support.latestPopup().isShowing()
-				&& Notes9Support.latestPopup().getContentView().findViewById(R.id.clv_mini_program) != null));
-		ListView apps = (ListView) Notes9Support.latestPopup().getContentView().findViewById(R.id.clv_mini_program);
+		assertTrue(waitFor(() -> NotesSupport.latestPopup() != null && NotesSupport.latestPopup().isShowing()
+				&& NotesSupport.latestPopup().getContentView().findViewById(R.id.clv_mini_program) != null));
+		ListView apps = (ListView) NotesSupport.latestPopup().getContentView().findViewById(R.id.clv_mini_program);
 		assertTrue(apps.getAdapter().getCount() > 0);
 		apps.performItemClick(null, 0, 0);
 		assertTrue(waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));

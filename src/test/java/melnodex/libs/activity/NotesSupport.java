@@ -23,12 +23,12 @@ import melnodex.thridpart.utils.DateUtils;
 import melnodex.thridpart.volley.JiXinEntity;
 
 /**
- * Shared steps of the notes-browse (issue 9) and share (issue 12) tests: a logged-in account, groups
+ * Shared steps of the notes-browse and share tests: a logged-in account, groups
  * written and uploaded through the app's own calls, screens opened with the Intent their caller builds.
  */
-final class Notes9Support {
+final class NotesSupport {
 
-	private Notes9Support() {
+	private NotesSupport() {
 	}
 
 	/** Registers a fresh account and logs it in as LoginActivity does (LoginExecutor). */
