@@ -32,6 +32,8 @@ public class WebViewActivity extends BaseTitleBarActivity{
 	private WebView mWebView;
 	private String mUrlPath = "";
 	private String mHost;
+	/** The page loading or shown now, read by the JS bridge off the main thread. */
+	private volatile String mPageUrl;
 	private int mBtnType;
 	/**
 	 * Read in onChangedTitleBar; it only reaches the settings if the base class calls that hook
@@ -77,6 +79,7 @@ public class WebViewActivity extends BaseTitleBarActivity{
 			@Override  
 	         public void onPageStarted(WebView view, String url, Bitmap favicon){
 				super.onPageStarted(view, url, favicon);
+				mPageUrl = url;
 	            showRequestDialog(R.string.dialog_request_webview);
 	            }
 
@@ -201,7 +204,8 @@ public class WebViewActivity extends BaseTitleBarActivity{
 	public class JavaScriptinterface {
 		@JavascriptInterface
 		public  void onClickFile(String file_name,String file_size,String file_url) {
-			if(!StringUtils.getInstance().isEmpty(file_url)){
+			// Only a page on the starting page's host may open files through the bridge.
+			if(!StringUtils.getInstance().isEmpty(file_url) && isSameHost(mPageUrl)){
 				Intent intent = new Intent("melnodex.libs.activity.action.SujiNotesFileActivity");
 				intent.putExtra("file_name", file_name);
 				intent.putExtra("file_path", file_url);

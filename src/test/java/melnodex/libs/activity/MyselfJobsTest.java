@@ -328,6 +328,17 @@ public class MyselfJobsTest {
 		assertTrue(help.getStringExtra("help_url").startsWith("http://docs.example/app/syshelp/"));
 		WebViewActivity web = open(WebViewActivity.class, help);
 		assertFalse(web.isFinishing());
+
+		// a file link on a help page opens the file screen; a page on another host may not
+		android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.wv_help_jixin);
+		WebViewActivity.JavaScriptinterface bridge =
+				(WebViewActivity.JavaScriptinterface) shadowOf(view).getJavascriptInterface("android_js_web");
+		shadowOf(view).getWebViewClient().onPageStarted(view, help.getStringExtra("help_url"), null);
+		bridge.onClickFile("手册.pdf", "1K", "http://docs.example/app/手册.pdf");
+		assertEquals("melnodex.libs.activity.action.SujiNotesFileActivity", shadowOf(web).getNextStartedActivity().getAction());
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://elsewhere.example/page", null);
+		bridge.onClickFile("x.pdf", "1K", "http://elsewhere.example/x.pdf");
+		assertEquals(null, shadowOf(web).getNextStartedActivity());
 	}
 
 	// ------------------------------------------------------------------------------------------ helpers
