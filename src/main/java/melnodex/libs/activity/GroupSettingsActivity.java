@@ -198,10 +198,9 @@ public class GroupSettingsActivity extends BaseTitleBarActivity implements OnCli
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == REQUESTCODE_ARCHIVE && resultCode == RESULT_OK) { // 返回--归档界面
 			mResultCode = RESULT_OK;
-			// The code toggles, so it holds only a single change. From 0 it becomes 2, and any
-			// second change in the same visit resets it to 0. For example, archive then images
-			// gives 2 and then 0.
-			mSettingsType = (mSettingsType == 0) ? 2 : 0;
+			// The first change of a visit sets the code; a later archive or share change keeps it,
+			// so a picture change (4 or 7), whose caller reloads the notes, is not lost.
+			mSettingsType = (mSettingsType == 0) ? 2 : mSettingsType;
 			CNotesManager.getInstance().queryGroup(mLocalGroupID, this); // 查询表头--回调
 		} else if (requestCode == REQUESTCODE_ACTION && resultCode == RESULT_OK) { // 返回--指定行为保护标签
 			// This request is only started from the action popup callback, so mNotePopupWindow
@@ -210,9 +209,9 @@ public class GroupSettingsActivity extends BaseTitleBarActivity implements OnCli
 		} else if (requestCode == REQUESTCODE_ALLIMAGE && resultCode == RESULT_OK) { // 返回--图片改变
 			mResultCode = RESULT_OK;
 			int type = intent.getIntExtra("album_type", 0); // 1：新增图片 2:删除图片
-			// album_type 1 gives 4; 2, or a missing extra that reads as 0, gives 7. If a code is
-			// already set, it goes back to 0.
-			mSettingsType = (mSettingsType == 0) ? (type == 1 ? 4 : 7) : 0;
+			// album_type 1 gives 4; 2, or a missing extra that reads as 0, gives 7. It replaces an
+			// earlier code, since the caller must reload the notes either way.
+			mSettingsType = type == 1 ? 4 : 7;
 			CNotesManager.getInstance().queryGroup(mLocalGroupID, this);
 		} else if (requestCode == REQUESTCODE_TAGSLIST && resultCode == RESULT_OK) { // 返回--TAGS管理
 			// Reloads the popup's tags after the tags screen returns, which is only opened from
@@ -252,7 +251,7 @@ public class GroupSettingsActivity extends BaseTitleBarActivity implements OnCli
 
 			@Override
 			public void onQueryGroupSuccess(CGroupsInfo result) {
-				mSettingsType = (mSettingsType == 0) ? 5 : 0;
+				mSettingsType = (mSettingsType == 0) ? 5 : mSettingsType;
 				mResultCode = RESULT_OK;
 				// Only a share value of "1" counts as shared.
 				mIsShare = ("1".equals(result.getShare()));

@@ -94,9 +94,10 @@ public class NotesActionPopupWindow extends BasePopupWindow implements View.OnCl
 
     @Override
     public void onResponseDBSuccess(List<ActionTagsListEntity.CActionTagsList> list) {
-        // An empty or null list leaves the existing tag views and map as they are.
+        // The old tag views go with the map that makeAction cleared; an empty or null list shows
+        // no tags.
+        mLayoutTags.removeAllViews();
         if (list != null && list.size() != 0) {
-            mLayoutTags.removeAllViews();
 
             int layout_width = AppContext.getInstance().getDisplayWidth();
             // View ids start at 1 so they match the SparseArray keys and the 1-to-size loop in

@@ -322,6 +322,48 @@ public class BrowseJobsTest {
 		}, 10000));
 	}
 
+	/** Two changes in one settings visit (archive, then pictures) still tell the group screen to reload its notes. */
+	@Test
+	public void groupSettingsReportAPictureChangeAfterAnArchiveChange() {
+		CGroupsInfo group = uploadedGroup("李总项目", "需求确认");
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_settings).performClick();
+		GroupSettingsActivity settings = NotesSupport.openNext(notes);
+		assertTrue(waitFor(() -> "李总项目".equals(text(settings, R.id.tv_settings_name))));
+		settings.findViewById(R.id.tv_settings_archive).performClick();
+		Intent archive = shadowOf(settings).getNextStartedActivityForResult().intent;
+		shadowOf(settings).receiveResult(archive, android.app.Activity.RESULT_OK, new Intent());
+		settings.findViewById(R.id.tv_settings_picture).performClick();
+		Intent pictures = shadowOf(settings).getNextStartedActivityForResult().intent;
+		shadowOf(settings).receiveResult(pictures, android.app.Activity.RESULT_OK, new Intent().putExtra("album_type", 1));
+		settings.findViewById(R.id.tv_titlebar_left).performClick();
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		assertEquals(4, shadowOf(settings).getResultIntent().getIntExtra("group_settings", 0));
+	}
+
+	/** Settings › action › tags: a tag deleted there is gone from the action popup on return. */
+	@Test
+	public void aTagDeletedFromTheActionPopupLeavesIt() {
+		addTag("回访");
+		CGroupsInfo group = uploadedGroup("李总项目", "需求确认");
+		SujiNotesActivity notes = NotesSupport.openGroup(group);
+		NotesSupport.moreMenu(notes).findViewById(R.id.tv_create_settings).performClick();
+		GroupSettingsActivity settings = NotesSupport.openNext(notes);
+		settings.findViewById(R.id.tv_settings_action).performClick();
+		View popup = NotesSupport.latestPopup().getContentView();
+		android.view.ViewGroup layout = (android.view.ViewGroup) popup.findViewById(R.id.rl_popup_layout);
+		assertTrue(waitFor(() -> layout.getChildCount() == 1));
+		popup.findViewById(R.id.tv_popup_action).performClick();
+		TagsListActivity tags = openNext(settings);
+		ListView list = listIn(tags.findViewById(R.id.pulltorefreshlistview));
+		assertTrue(waitFor(() -> names(list).contains("回访")));
+		NotesSupport.rowWith(list, "回访").findViewById(R.id.iv_item_delete).performClick();
+		assertTrue(waitFor(() -> !names(list).contains("回访")));
+		tags.findViewById(R.id.tv_tagslist_save).performClick();
+		NotesSupport.giveBack(settings, tags);
+		assertTrue(waitFor(() -> layout.getChildCount() == 0));
+	}
+
 	/**
 	 * Comments on a shared group: a reader's comment is listed and can be published, replied to and
 	 * deleted (SujiCommentListActivity); the owner adds a comment to a link note from its page.
