@@ -19,7 +19,8 @@ import java.util.Set;
  * Stand-in for the device's calendar provider (authority com.android.calendar), which Robolectric
  * lacks: the app files customer policies as calendar events (PolicysUtils) during every sync.
  * Keeps each table (calendars, events, reminders) in memory; insert gives the row an _id and
- * answers its Uri, query lists the table, delete takes "_id = n" or "_id = ?".
+ * answers its Uri, query lists the table (or its rows whose column matches "column = ?"), delete
+ * takes "_id = n" or "_id = ?".
  */
 public class CalendarProviderStandIn extends ContentProvider {
 
@@ -50,7 +51,11 @@ public class CalendarProviderStandIn extends ContentProvider {
 			columns.addAll(row.keySet());
 		}
 		MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+		String where = selection == null ? null : selection.substring(0, selection.indexOf('=')).trim();
 		for (Map<String, Object> row : rows) {
+			if (where != null && !String.valueOf(row.get(where)).equals(args[0])) {
+				continue;
+			}
 			List<Object> values = new ArrayList<Object>();
 			for (String column : columns) {
 				values.add(row.get(column));

@@ -395,6 +395,26 @@ public class CustomerJobsTest {
 		LinearLayout listed = (LinearLayout) detail.get().findViewById(R.id.ll_customer_policys);
 		assertTrue(wait(() -> "重疾险".equals(text(listed.getChildAt(0), R.id.tv_policys_info))));
 		assertEquals("平安福\n2030-01-15", text(listed.getChildAt(0), R.id.tv_policys_name));
+
+		// the policy is an event of the app's calendar; emptying that calendar spares the others
+		Uri events = Uri.parse("content://com.android.calendar/events");
+		ContentValues own = new ContentValues();
+		own.put("calendar_id", "999");
+		own.put("title", "看牙");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(events, own);
+		assertEquals(2, titles(events).size());
+		melnodex.thridpart.notes.db.PolicysUtils.getInstance().delEvent();
+		assertEquals(Arrays.asList("看牙"), titles(events));
+	}
+
+	private static List<String> titles(Uri uri) {
+		List<String> out = new ArrayList<String>();
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+			while (c.moveToNext()) {
+				out.add(c.getString(c.getColumnIndex("title")));
+			}
+		}
+		return out;
 	}
 
 

@@ -272,8 +272,14 @@ public class PolicysUtils {
 	 * @see	delEvent(List)
 	 */
 	public void delEvent() {
+		// Only the calendar the app files its events in is emptied; with none found yet there is
+		// nothing to delete.
+		if (StringUtils.getInstance().isEmpty(mCalendarID)) {
+			return;
+		}
 		List<String> list = new ArrayList<String>();
-		Cursor cursor = mContext.getContentResolver().query(Uri.parse(mEventUrl), null, null, null, null);
+		Cursor cursor = mContext.getContentResolver().query(Uri.parse(mEventUrl), null,
+				Events.CALENDAR_ID + " = ?", new String[] {mCalendarID}, null);
 		while (cursor.moveToNext()) {
 			String string = cursor.getString(cursor.getColumnIndex(Events._ID));
 			list.add(string);
