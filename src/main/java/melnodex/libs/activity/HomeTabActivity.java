@@ -271,8 +271,8 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // Both receivers are registered in onCreate and must be unregistered here. Otherwise the
-        // activity leaks, and the receivers keep firing after it is destroyed.
+        // Both receivers and the two singleton callbacks are registered in onCreate and must be
+        // dropped here. Otherwise the activity leaks, and they keep firing after it is destroyed.
         super.onDestroy();
         if (mSyncTokenReceiver != null) {
             unregisterReceiver(mSyncTokenReceiver);
@@ -280,6 +280,8 @@ public class HomeTabActivity extends BaseViewStubActivity implements View.OnClic
         if (mNetworkReceiver != null) {
             unregisterReceiver(mNetworkReceiver);
         }
+        NotesAudioFloatUtils.getInstance().removeFloatGroup(this);
+        ALPushManager.getInstance().removeMessageCallback(this);
     }
 
     @Override

@@ -96,6 +96,13 @@ public class ALPushManager {
 		mMsgCallback = callback;
 	}
 
+	/** Drops the callback if it is still this one, so a newer screen's stays. */
+	public void removeMessageCallback(IMessageCallback callback) {
+		if (mMsgCallback == callback) {
+			mMsgCallback = null;
+		}
+	}
+
 	/**
 	 * Opening a notification finishes every tracked activity, then starts a new one: the home tab
 	 * if the app was running, otherwise the start page.

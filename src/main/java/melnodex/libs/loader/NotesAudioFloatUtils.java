@@ -113,6 +113,13 @@ public class NotesAudioFloatUtils {
 		mGroupCallback = callback;
 	}
 
+	/** Drops the callback if it is still this one, so a newer screen's stays. */
+	public void removeFloatGroup(IFloatGroupCallback callback) {
+		if (mGroupCallback == callback) {
+			mGroupCallback = null;
+		}
+	}
+
 	public void addLocalGroupID(String id) {
 		mLocalGroupID = id;
 	}

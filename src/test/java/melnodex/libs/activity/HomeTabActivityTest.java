@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -26,6 +27,7 @@ import java.util.List;
 import melnodex.ScreenText;
 import melnodex.TestBackend;
 import melnodex.app.R;
+import melnodex.libs.alpush.ALPushManager;
 import melnodex.libs.dialog.ExitAppDialog;
 import melnodex.libs.fragment.HomeTabContactsFragment;
 import melnodex.libs.fragment.HomeTabMessageFragment;
@@ -142,6 +144,22 @@ public class HomeTabActivityTest {
 		assertEquals(LoginActivity.class.getName(), TestBackend.open(next).get().getClass().getName());
 		assertTrue(home.isFinishing());
 		assertEquals("", SharedUtils.getInstance().getString("app_account", null));
+	}
+
+	/** Push messages reach the home screen that is open, and no longer one that was closed. */
+	@Test
+	public void pushReachesOnlyTheOpenHomeScreen() {
+		ActivityController<HomeTabActivity> first = TestBackend.loginToHome(TestBackend.newPhone(), "abc123");
+		ActivityController<HomeTabActivity> second = TestBackend.open(new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class));
+		first.pause().stop().destroy();
+		ALPushManager.getInstance().executeMessage(ALPushManager.NOTIFICATION_SYSTEM);
+		View bubble = second.get().findViewById(R.id.tv_hometab_member);
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+
+		second.pause().stop().destroy();
+		bubble.setVisibility(View.GONE);
+		ALPushManager.getInstance().executeMessage(ALPushManager.NOTIFICATION_SYSTEM);
+		assertEquals(View.GONE, bubble.getVisibility());
 	}
 
 	@Test
