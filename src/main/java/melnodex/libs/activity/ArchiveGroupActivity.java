@@ -276,9 +276,11 @@ public class ArchiveGroupActivity extends BaseTitleBarActivity implements PullTo
             mResultCode = RESULT_OK;
 
             String customerID = data.getStringExtra("archive_result");
-            // mNotePopupWindow is never assigned in this class, so this branch relies on it being
-            // set before the chooser returns.
-            mNotePopupWindow.addCustomerID(customerID);
+            // mNotePopupWindow is never assigned in this class; without a popup the choice has
+            // nowhere to go.
+            if (mNotePopupWindow != null) {
+                mNotePopupWindow.addCustomerID(customerID);
+            }
         } else if ((requestCode == REQUESTCODE_SETTINGS) && (resultCode == RESULT_OK)) {
             mResultCode = RESULT_OK;
             mSetsType = data.getIntExtra("settings_type", 0);
