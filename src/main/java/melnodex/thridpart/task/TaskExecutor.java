@@ -90,6 +90,9 @@ public class TaskExecutor {
 	public class TaskRunnable implements Runnable {
 		public void run() {
 			ITask<?> task = getTask();
+			// A cancelled task's own run may never start, so this run skips it and takes the next.
+			while (task != null && task.isCancelFlat())
+				task = getTask();
 			if (task != null)
 				task.callTask();
 		}
