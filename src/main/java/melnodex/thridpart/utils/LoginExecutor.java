@@ -85,7 +85,7 @@ public class LoginExecutor implements ILoginCallback<CLoginResult>, INotesCallba
 
     /**
      * Fetches the server time first and pages the sync against it. If the time request fails,
-     * nothing happens and the callback never fires.
+     * nothing is synced and the callback hears the finish, as after a failed page.
      */
     public void incSyncDataPage(final IExecutorCallback callback) {
         CNotesManager.getInstance().systime(new INotesCallback<String>() {
@@ -96,7 +96,9 @@ public class LoginExecutor implements ILoginCallback<CLoginResult>, INotesCallba
 
             @Override
             public void onResponseFailure(JiXinEntity entity) {
-
+                if (callback != null) {
+                    callback.onExecuteLoginFinish();
+                }
             }
         });
     }
