@@ -201,8 +201,9 @@ public class SujiInsertAudioActivity extends BaseTitleBarActivity implements Rec
 
     @Override
     protected void onDestroy() {
-        // Stops playback so it does not continue after the screen is gone.
+        // Stops playback so it does not continue after the screen is gone, then frees the player.
         mPlayerUtils.stop();
+        mPlayerUtils.release();
         super.onDestroy();
     }
 

@@ -209,6 +209,7 @@ public class NotesWriteJobsTest {
 		tapTool(create, "录音");
 		Intent recordIntent = TestBackend.nextStarted(3000);
 		assertNotNull(recordIntent);
+		java.util.Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		ActivityController<SujiInsertAudioActivity> rec = TestBackend.open(new Intent(recordIntent));
 		rec.windowFocusChanged(true);
 		rec.get().findViewById(R.id.insert_audio_iv_record).performClick();
@@ -218,6 +219,10 @@ public class NotesWriteJobsTest {
 		rec.get().findViewById(R.id.insert_audio_iv_record).performClick();
 		rec.get().findViewById(R.id.tv_titlebar_right).performClick();
 		returnTo(create, rec.get());
+		// the closed recording screen leaves no timer thread of its player behind
+		rec.pause().stop().destroy();
+		assertTrue(TestBackend.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !threads.contains(t)), 3000));
 		assertTrue("the audio note was not uploaded", TestBackend.waitWithClock(() -> uploaded(notesOf(group), 3), 15000));
 		List<CNotesInfo> notes = notesOf(group);
 		CNotesInfo audio = notes.get(1);

@@ -109,6 +109,18 @@ public class MediaPlayUtil {
 		}
 	}
 
+	/**
+	 * Ends the timer thread and frees the player; the util plays nothing afterwards.
+	 */
+	public void release() {
+		mTimer.cancel();
+		handler.removeMessages(0);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
+
 	public int getCurrentPosition() {
 		int i = 0;
 		if ((this.mMediaPlayer != null) && (this.mMediaPlayer.isPlaying())) {
