@@ -272,6 +272,7 @@ public class PullToRefreshListView extends FrameLayout {
 			mIsMultiTouch = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			boolean wasPulled = mPullDownY > 0 || mPullUpY < 0;
 			if (!mIsMultiTouch && !mIsDisallow) {
 				float dy = (ev.getY() - mLastY) / PULL_RATIO;
 				if (mPullDownY > 0 || (dy > 0 && mPullUpY == 0 && mState != STATE_LOADING && mListView.canPullDown())) {
@@ -287,6 +288,12 @@ public class PullToRefreshListView extends FrameLayout {
 				onPullStateChanged();
 				// 拉动中，列表不处理这次移动
 				ev.setAction(MotionEvent.ACTION_CANCEL);
+			} else if (wasPulled) {
+				// 一次移动就收回到 0：平移归位，"松开刷新(加载)"回到初始
+				onPullOffset();
+				if (mState == STATE_RELEASE_TO_REFRESH || mState == STATE_RELEASE_TO_LOAD) {
+					changeState(STATE_INIT);
+				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:

@@ -214,6 +214,22 @@ public class SignInJobsTest {
 		}
 	}
 
+	/** A pull dragged back up in one quick move puts the list back and starts no refresh. */
+	@Test
+	public void pullDraggedBackStartsNoRefresh() {
+		logIn(register());
+		SignInListActivity list = openList();
+		ViewGroup pull = (ViewGroup) list.findViewById(R.id.ptrlv_signin_list);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 800, 0));
+		assertEquals("释放立即刷新", text(pull, R.id.tv_refresh_state));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		assertEquals(0f, pull.getChildAt(1).getTranslationY(), 0f);
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10, 0));
+		assertEquals("下拉刷新", text(pull, R.id.tv_refresh_state));
+	}
+
 	// ------------------------------------------------------------------------------------------ helpers
 
 	private static String register() {
