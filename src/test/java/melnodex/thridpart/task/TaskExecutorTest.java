@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import melnodex.TestBackend;
+
 /**
  * TaskExecutor, which loads pictures and links off the main thread: a task cancelled while it
  * waits in the queue does not take the run of the task queued after it.
@@ -20,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 public class TaskExecutorTest {
 
 	@Test
-	public void aTaskCancelledInTheQueueLetsTheNextOneRun() throws Exception {
+	public void aTaskCancelledInTheQueueLetsTheNextOneRun() {
 		TaskExecutor executor = new TaskExecutor();
 		final CountDownLatch busy = new CountDownLatch(1);
 		final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
@@ -30,10 +32,7 @@ public class TaskExecutorTest {
 		executor.addTask(task("second", ran, null));
 		first.cancel();
 		busy.countDown();
-		long end = System.currentTimeMillis() + 5000;
-		while (ran.size() < 2 && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
+		TestBackend.waitFor(() -> ran.size() >= 2, 5000);
 		assertEquals(Arrays.asList("busy", "second"), ran);
 	}
 
